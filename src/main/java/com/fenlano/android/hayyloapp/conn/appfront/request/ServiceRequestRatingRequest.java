@@ -1,0 +1,7 @@
+package com.fenlano.android.hayyloapp.conn.appfront.request;
+
+/**
+ * Has no fields or methods.
+ */
+public class ServiceRequestRatingRequest {
+}
