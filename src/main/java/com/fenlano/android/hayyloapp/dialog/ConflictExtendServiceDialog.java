@@ -113,7 +113,7 @@ public class ConflictExtendServiceDialog extends BasePopupInternetDialogFragment
         txtName.setText(String.format(getString(R.string.conflict_extend_service_txt_content_header), form.getString(NAME_2, "")));
         // list shift
         if (form.containsKey(KEY_SHIFT_CONFLICT_LIST)) {
-            for (ServiceConflictResponse.ShiftConflictList shift : form.getParcelableArrayList(KEY_SHIFT_CONFLICT_LIST)) {
+            for (ServiceConflictResponse.ShiftConflictList shift : form.<ServiceConflictResponse.ShiftConflictList>getParcelableArrayList(KEY_SHIFT_CONFLICT_LIST)) {
                 adapter.addItem(new ConflictExtendServiceItem(shift));
             }
         }

@@ -179,6 +179,15 @@ public abstract class BaseFragment extends Fragment implements CommonDialogFragm
         return comfirmDialog(icon, title, message, cancelButton, confirmButton, exitButton, "CommonDialogFragment");
     }
 
+    /**
+     * For callers that pass a title and a detail line instead of an icon: the detail, when given,
+     * goes above the message. The tag is optional.
+     */
+    public DialogFragment comfirmDialog(String title, String detail, String message, String cancelButton, String confirmButton, String exitButton, String... tag) {
+        String text = TextUtils.isEmpty(detail) ? message : detail + "\n" + message;
+        return comfirmDialog((Integer) null, title, text, cancelButton, confirmButton, exitButton, tag.length > 0 ? tag[0] : "CommonDialogFragment");
+    }
+
 
     public void showProgressBar(boolean isShow) {
         if (isDestroyView)

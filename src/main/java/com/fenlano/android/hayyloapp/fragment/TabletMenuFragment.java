@@ -167,7 +167,7 @@ public final class TabletMenuFragment extends BaseFragment {
             menuArray.remove(getString(R.string.leftmenu_payments_details));
         }
 
-        String customerType = LoginHelper.getInstance().getUserCustomerType();
+        List<String> customerType = LoginHelper.getInstance().getUserCustomerType();
         // Residential customers lose settings and schedule even if schedule was picked as the
         // default above.
         if (customerType.contains(getString(R.string.customer_type_residential))) {

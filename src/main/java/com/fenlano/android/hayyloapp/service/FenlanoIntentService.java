@@ -151,7 +151,7 @@ public class FenlanoIntentService extends IntentService {
                     FenlanoIntentService.this.sendBroadcast(geofenceEnterLocationIntent);
                 } else {
                     // app is Background
-                    Map<String, Object> enteredList = AutoCheckingHelper.getInstance(FenlanoIntentService.this).loadEnteredClientMap();
+                    Map<String, ClientLocationData> enteredList = AutoCheckingHelper.getInstance(FenlanoIntentService.this).loadEnteredClientMap();
                     if (enteredList != null && enteredList.get(String.valueOf(id)) != null) {
                         ClientLocationData currentData = (ClientLocationData) enteredList.get(String.valueOf(id));
 

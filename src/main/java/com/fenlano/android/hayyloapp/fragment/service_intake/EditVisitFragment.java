@@ -571,9 +571,9 @@ public class EditVisitFragment extends BaseFragment implements FenlanoView.HasMe
 
         loadingDialog.show();
 
-        GsonRequest<MenuFormRequest, ResponseContainer> gsonRequest;
+        GsonRequest<ResponseContainer> gsonRequest;
 
-        gsonRequest = new GsonRequest<MenuFormRequest, ResponseContainer>(
+        gsonRequest = new GsonRequest<ResponseContainer>(
                 Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MENU_FORM),
                 ResponseContainer.class,

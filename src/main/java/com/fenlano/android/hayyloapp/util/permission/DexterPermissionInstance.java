@@ -100,7 +100,7 @@ public class DexterPermissionInstance {
         // reached with an empty list, because that counts as granted.
         permissionList = permissionList.substring(0, permissionList.length() - 2);
         final  PermissionContentDialog contentDialog = PermissionContentDialog.newInstance(R.layout.dialog_permission_setting_confirm, R.id.btnNext, true, getContext().getString(R.string.permission_setting_title));
-        contentDialog.setDynamicContent(new Pair<Integer, CharSequence>(R.id.txt_title, getContext().getString(R.string.permission_setting_content1, permissionList)));
+        contentDialog.setDynamicContent(new Pair<Integer, String>(R.id.txt_title, getContext().getString(R.string.permission_setting_content1, permissionList)));
         contentDialog.setCallBack(new PermissionContentDialog.CallBackPermission() {
             @Override
             public void onClickDone() {

@@ -61,6 +61,18 @@ public class ClientLocationData implements Parcelable {
         return clientID;
     }
 
+    public String getClientAvatar() {
+        return clientAvatar;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLon() {
+        return lon;
+    }
+
     /**
      * clientID is written first here. The Parcel constructor must read it first as well, followed
      * by the same order.

@@ -1,0 +1,18 @@
+package com.fenlano.android.hayyloapp.conn.appfront.request;
+
+/**
+ * Lists requests of one tab; requestID is the last request held, for loading more.
+ */
+public class RequestsListRequest extends AbstractRequest {
+
+    private String tabType;
+    private String requestID;
+
+    public void setTabType(final String tabType) {
+        this.tabType = tabType;
+    }
+
+    public void setRequestID(final String requestID) {
+        this.requestID = requestID;
+    }
+}
