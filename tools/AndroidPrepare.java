@@ -17,7 +17,8 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
- * Build step run by Maven in generate-sources (java tools/AndroidPrepare.java basedir framework-res.apk).
+ * Build step run by Maven in generate-sources
+ * (java tools/AndroidPrepare.java basedir framework-res.apk build-directory).
  * Maven never puts an AAR on a class path, so this unpacks each AAR's classes into target/classes
  * (test-only AARs into target/test-classes), links the app's resources with the libraries' through
  * Debian's aapt into R.java and a resource APK for Robolectric, and writes each library's R class
@@ -26,12 +27,14 @@ import java.util.zip.ZipInputStream;
 public class AndroidPrepare {
 
     /** Libraries whose resources override the ones they build on: listed first to aapt. */
+    private static final String DEFAULT_PORT = "18089";
+
     private static final List<String> RES_FIRST = List.of("material", "appcompat", "appcompat-resources");
 
     public static void main(String[] args) throws Exception {
         Path base = Path.of(args[0]);
         String frameworkRes = args[1];
-        Path target = base.resolve("target");
+        Path target = Path.of(args[2]);
         List<Path> mainAars = readList(target.resolve("aars-main.txt"));
         List<Path> testAars = readList(target.resolve("aars-test.txt"));
         testAars.removeAll(mainAars);
@@ -61,8 +64,13 @@ public class AndroidPrepare {
         Path apk = target.resolve("android/resources.ap_");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "-I", frameworkRes, "-J", genDir.toString(), "-F", apk.toString(),
-                "-S", base.resolve("src/main/res").toString()));
+                "-I", frameworkRes, "-J", genDir.toString(), "-F", apk.toString()));
+        if (args.length > 3 && !args[3].equals(DEFAULT_PORT)) {
+            cmd.add("-S");
+            cmd.add(serverAtPort(base, target, args[3]).toString());
+        }
+        cmd.add("-S");
+        cmd.add(base.resolve("src/main/res").toString());
         if (Files.isDirectory(base.resolve("src/main/assets"))) {
             cmd.add("-A");
             cmd.add(base.resolve("src/main/assets").toString());
@@ -86,6 +94,22 @@ public class AndroidPrepare {
                 writeLibraryR(genDir, e.getKey(), e.getValue(), values);
             }
         }
+    }
+
+    /**
+     * For a build whose tests run the stand-in server on another port (several builds at once): the
+     * app's strings that name the server, moved to that port, in a resource folder read before the app's.
+     */
+    private static Path serverAtPort(Path base, Path target, String port) throws IOException {
+        String strings = Files.readString(base.resolve("src/main/res/values/strings.xml"));
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+        Matcher m = Pattern.compile("<string name=\"[^\"]+\"[^>]*>[^<]*localhost:" + DEFAULT_PORT + "[^<]*</string>").matcher(strings);
+        while (m.find()) {
+            out.append("    ").append(m.group().replace("localhost:" + DEFAULT_PORT, "localhost:" + port)).append('\n');
+        }
+        Path dir = Files.createDirectories(target.resolve("android/server-port-res/values"));
+        Files.writeString(dir.resolve("strings.xml"), out.append("</resources>\n").toString());
+        return dir.getParent();
     }
 
     private static int rank(String name) {

@@ -43,6 +43,12 @@ public class Store {
         return new Store(seed);
     }
 
+    /** Rewrites an address in every stored text (the seed names the server at its default port). */
+    public synchronized void moveAddresses(String from, String to) {
+        JsonObject moved = JsonParser.parseString(data.toString().replace(from, to)).getAsJsonObject();
+        for (String key : moved.keySet()) data.add(key, moved.get(key));
+    }
+
     public synchronized JsonArray raw(String collection) {
         if (!data.has(collection)) data.add(collection, new JsonArray());
         return data.getAsJsonArray(collection);
