@@ -19,6 +19,7 @@ final class AccountEndpoints {
         s.on("/app/check-version-update", c -> {
             JsonObject latest = st.get("appVersions", "deviceType", c.param("deviceType", "2"), "Unknown device type");
             boolean newer = compareVersions(Store.text(latest, "version"), c.appVersion) > 0;
+            if (newer) c.resultMessage = "Version " + Store.text(latest, "version") + " of the app is available. Please update.";
             return Call.obj("Newest", newer ? 1 : 0, "Force", Store.text(latest, "force"), "URL", Store.text(latest, "url"));
         });
         s.on("/app/remove-device", c -> {
@@ -26,14 +27,14 @@ final class AccountEndpoints {
             return null;
         });
         s.on("/user/checking/mobile", c -> {
-            st.get("users", "mobileNumber", c.require("mobileNumber"), "This phone number is not registered.");
+            userByPhone(st, c.require("mobileNumber"));
             return null;
         });
         s.on("/user/login", c -> {
             JsonObject user;
             if ("1".equals(c.param("isAuthenticated"))) {
                 // the phone number was verified by the sign-in service before this call
-                user = st.get("users", "mobileNumber", c.require("email"), "This phone number is not registered.");
+                user = userByPhone(st, c.require("email"));
             } else {
                 user = st.find("users", "email", c.require("email"));
                 if (user == null || !Store.text(user, "password").equals(c.param("password"))) {
@@ -58,6 +59,22 @@ final class AccountEndpoints {
             st.add("devices", device);
             return null;
         });
+    }
+
+    /**
+     * The user whose mobile number is the one typed: the app sends the digits as typed (with or
+     * without + and the country code), so numbers are compared on their digits, and a typed
+     * national number matches the stored number's ending.
+     */
+    static JsonObject userByPhone(Store st, String typed) {
+        String digits = typed.replaceAll("\\D", "").replaceFirst("^0+", "");
+        if (digits.length() >= 6) {
+            for (JsonObject u : st.all("users")) {
+                String stored = Store.text(u, "mobileNumber");
+                if (stored != null && stored.replaceAll("\\D", "").endsWith(digits)) return u;
+            }
+        }
+        throw new ApiException("This phone number is not registered.");
     }
 
     /** Compares dotted version numbers; a missing version counts as oldest. */

@@ -17,6 +17,10 @@ public class Call {
     public final String token;
     /** The app version the app sent in its Version header. */
     public final String appVersion;
+    /** The message of a successful reply; an endpoint whose reply the app shows sets its own. */
+    public String resultMessage = "Success";
+    /** This server's address, for the URLs of files stored while it runs. */
+    public String baseUrl = "http://localhost:" + AppFrontServer.DEFAULT_PORT;
 
     Call(String module, String path, Map<String, String> params, JsonObject user, Store store, String token, String appVersion) {
         this.module = module;

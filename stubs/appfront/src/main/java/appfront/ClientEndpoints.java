@@ -133,7 +133,10 @@ final class ClientEndpoints {
                     if (address != null) record.addProperty("clientAddress", address);
                 }
             }
-            if (c.param("introduce") != null) me.addProperty("introduce", c.param("introduce"));
+            // about-me belongs to the profile the app names (its own, or the care recipient's by clientUserID)
+            if (c.param("introduce") != null) {
+                ShellEndpoints.editable(c, ShellEndpoints.target(c, c.param("userID"))).addProperty("introduce", c.param("introduce"));
+            }
             for (String flag : new String[]{"isChangeNotification", "isCheckIn", "isAtutoCreateAction", "isAutoCreateAction"}) {
                 String v = c.param(flag);
                 if (v != null) me.addProperty(flag.equals("isAtutoCreateAction") ? "isAutoCreateAction" : flag, "1".equals(v) ? 1 : 0);
@@ -163,19 +166,11 @@ final class ClientEndpoints {
             if (frequency < 1 || frequency > 4) throw new ApiException("Please choose how often you need the service.");
             int preferred = c.intParam("preferredTime", 1);
             if (preferred < 1 || preferred > 3) preferred = 1;
-            // the date, the visit length and the start time are told apart by their form
-            String[] given = {c.param("startDate"), c.param("duration"), c.param("time")};
-            LocalDate start = null;
-            Double hours = null;
+            LocalDate start = parseDay(c.param("startDate"));
+            Double hours = parseHours(c.param("duration"));
             LocalTime at = parseTime(c.param("time"));
-            for (String v : given) {
-                if (start == null && parseDate(v) != null && v.length() >= 10) start = parseDate(v);
-                if (hours == null && parseHours(v) != null) hours = parseHours(v);
-                LocalTime t = v == null || v.matches("\\d+(\\.\\d+)?") ? null : parseTime(v);
-                if (at == null && t != null && !t.equals(LocalTime.MIDNIGHT)) at = t;
-            }
             if (hours == null || hours <= 0 || hours > 12) throw new ApiException("Please choose how long each visit should be.");
-            if (start == null) start = LocalDate.now().plusDays(1); // no day chosen: the first day we can staff
+            if (start == null) throw new ApiException("Please choose a start date.");
             if (start.isBefore(LocalDate.now())) throw new ApiException("The start date has already passed.");
             if (at == null) at = PREFERRED_START[preferred - 1];
             JsonObject q = Call.obj("clientUserID", Long.parseLong(cid), "userID", Long.parseLong(c.myId()),
@@ -1736,7 +1731,7 @@ final class ClientEndpoints {
         JsonObject o = Call.obj("socialID", Store.text(p, "socialID"), "socialType", type,
                 "socialTitle", nz(Store.text(p, "socialTitle")), "totalLike", likes(st, p).size(),
                 "videoPath", nz(Store.text(p, "videoPath")), "mapUrl", nz(Store.text(p, "mapUrl")),
-                "avatar", avatarOf(st, Store.text(p, "userID")), "userName", author == null ? "" : nameOf(author),
+                "avatar", emptyToNull(avatarOf(st, Store.text(p, "userID"))), "userName", author == null ? "" : nameOf(author),
                 "userFirstName", author == null ? "" : nz(Store.text(author, "firstName")),
                 "postToVal", teams[teamOf(p) - 1], "postToSubVal", "posted to",
                 "createdDate", showUtc(Store.text(p, "socialDateTime")), "isDelete", mayDelete(viewer, p), "isEdit", false,
@@ -1785,6 +1780,10 @@ final class ClientEndpoints {
                         if (in != null) img = ImageIO.read(in);
                     }
                 }
+            } else if (url.contains(".amazonaws.com/") && st.find("files", "name", url.substring(url.indexOf(".amazonaws.com/") + 15)) != null) {
+                // an object of the S3 stand-in (AppFrontServer.s3), named <bucket>/<key>
+                JsonObject up = st.find("files", "name", url.substring(url.indexOf(".amazonaws.com/") + 15));
+                img = ImageIO.read(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(Store.text(up, "content"))));
             } else if (url.startsWith("http")) {
                 URLConnection con = URI.create(url).toURL().openConnection();
                 con.setConnectTimeout(2000);
@@ -2057,6 +2056,11 @@ final class ClientEndpoints {
         return s == null || s.isEmpty() ? fallback : s;
     }
 
+    /** No picture is left out of the reply rather than sent as an empty address the image loader rejects. */
+    static String emptyToNull(String s) {
+        return s == null || s.isEmpty() ? null : s;
+    }
+
     /** The app sends a single space for fields it has no value for. */
     static String blankToEmpty(String s) {
         return s == null ? "" : s.trim();
@@ -2089,6 +2093,28 @@ final class ClientEndpoints {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    private static final Pattern SHOWN_DAY = Pattern.compile("^([A-Za-z]{3})[A-Za-z]* (\\d{1,2})(?:st|nd|rd|th)? ([A-Za-z]{3})");
+
+    /**
+     * A day as the booking screens send it: "2020-05-01", or as shown without a year ("Thu 17th Dec",
+     * ConfirmRequestDetailFragment), whose weekday tells the year: this one, else the next or the last.
+     */
+    static LocalDate parseDay(String v) {
+        LocalDate d = parseDate(v);
+        Matcher m = v == null || d != null ? null : SHOWN_DAY.matcher(v.trim());
+        if (m == null || !m.find()) return d;
+        for (int offset : new int[]{0, 1, -1}) {
+            try {
+                LocalDate day = LocalDate.parse(m.group(2) + " " + m.group(3) + " " + (LocalDate.now().getYear() + offset),
+                        new DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern("d MMM yyyy").toFormatter(Locale.ENGLISH));
+                if (day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, Locale.ENGLISH).equalsIgnoreCase(m.group(1))) return day;
+            } catch (RuntimeException ignored) {
+                // not a day of that year
+            }
+        }
+        return null;
     }
 
     static LocalDateTime parseDateTime(String v) {

@@ -31,7 +31,6 @@ final class ShellEndpoints {
     static final DateTimeFormatter DAY_HEADER = DateTimeFormatter.ofPattern("EEE dd MMM yyyy", Locale.US);
     static final DateTimeFormatter ACTIVE_SINCE = DateTimeFormatter.ofPattern("MMM yyyy", Locale.US);
     static final int NOTIFICATION_PAGE_SIZE = 5;
-    static final String FILES_URL = "http://localhost:" + AppFrontServer.DEFAULT_PORT + "/files/";
 
     private ShellEndpoints() {
     }
@@ -230,7 +229,7 @@ final class ShellEndpoints {
                 "content", Base64.getEncoder().encodeToString(bytes)));
         String name = "avatar-" + Store.text(user, "userID") + "-" + Store.text(file, c.store.idField("files")) + "." + ext;
         file.addProperty("name", name);
-        return FILES_URL + name;
+        return c.baseUrl + "/files/" + name;
     }
 
     // ------------------------------------------------------------------------------------- profiles

@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * status open, offered, assigned, timeAdded, approved, cancelled, pendingCancel, pendingChange), "tasks",
  * "taskComments", "shiftMessages", "requestMessages", "availability", "nonWorkingDays", "documents",
  * "menus", "menuActions", "quickUpdateServices", "checkIns", "workerLocations"; it also adds to "people"
- * and "posts".
+ * and "posts". External visits (scheduleType 2) come from an outside roster: their worker may be named
+ * on the visit itself (workerName, workerAvatar) rather than be a user of the app.
  * Seed strings "@+Nd", "@-Nd HH:mm", "@-Nm" and "@-Nh" are dates relative to the server's start.
  */
 final class WorkerEndpoints {
@@ -267,7 +268,7 @@ final class WorkerEndpoints {
         // ---------------- request chat ----------------
         s.on("/message-service", c -> requestMessages(c, st));
         s.on("/message-post", c -> {
-            JsonObject r = requestOf(st, c.require("requestID"));
+            JsonObject r = chatOf(st, c.require("requestID"));
             String content = c.param("messageContent", c.param("message"));
             if (content == null || content.trim().isEmpty()) throw new ApiException("Please type a message.");
             String to = p(c, "toUserID");
@@ -321,16 +322,6 @@ final class WorkerEndpoints {
             if ("3".equals(status)) throw new ApiException("This task is already complete.");
             if ("2".equals(status) && !c.myId().equals(text(t, "assignedUserID"))) throw new ApiException("Someone else is already doing this task.");
             setTaskStatus(t, "2", c.myId());
-            return taskDetail(st, t, c.myId());
-        });
-        s.on("/task/complete", c -> {
-            JsonObject t = taskOf(st, c.require("taskID"));
-            if ("3".equals(text(t, "taskStatus"))) throw new ApiException("This task is already complete.");
-            String assigned = text(t, "assignedUserID");
-            if ("2".equals(text(t, "taskStatus")) && assigned != null && !assigned.equals(c.myId()) && intOf(c.me(), "userType", 0) == 4) {
-                throw new ApiException("This task is assigned to someone else.");
-            }
-            setTaskStatus(t, "3", c.myId());
             return taskDetail(st, t, c.myId());
         });
         s.on("/task/like", c -> {
@@ -459,9 +450,6 @@ final class WorkerEndpoints {
             return Call.obj("menuData", list);
         });
         s.on("/service-intake/create-action", c -> createAction(c, st));
-
-        // ---------------- share update ----------------
-        s.on("/social-feed/post", c -> socialPost(c, st));
     }
 
     // =====================================================================================
@@ -472,6 +460,8 @@ final class WorkerEndpoints {
         JsonObject me = c.me();
         String clientId = p(c, "clientUserID");
         int type = "2".equals(p(c, "scheduleType")) ? 2 : 1;
+        // a worker looking at one client's schedule sees all of the client's visits, external ones too
+        boolean allTypes = clientId != null && p(c, "scheduleType") == null && isWorker(me);
         String wid = text(me, "workerID");
         boolean workerView = clientId == null && isWorker(me);
         if (clientId == null && !workerView) {
@@ -481,7 +471,7 @@ final class WorkerEndpoints {
         if (p(c, "clientUserID") != null) checkClientAccess(me, Call.obj("clientUserID", clientId));
         final String cid = clientId;
         LocalDate today = LocalDate.now();
-        List<JsonObject> shifts = st.where("shifts", sh -> intOf(sh, "scheduleType", 1) == type
+        List<JsonObject> shifts = st.where("shifts", sh -> (allTypes || intOf(sh, "scheduleType", 1) == type)
                 && (workerView ? wid.equals(text(sh, "workerID")) && !TIME_ADDED.equals(text(sh, "status")) && !APPROVED.equals(text(sh, "status"))
                 : cid.equals(text(sh, "clientUserID"))));
         LocalDate from = today;
@@ -538,7 +528,7 @@ final class WorkerEndpoints {
                 "shiftTitle", service, "shiftTime", timeRange(sh),
                 "shiftLocation", client == null ? null : text(client, "suburb"),
                 "clientAvatar", client == null ? null : text(client, "clientAvatar"),
-                "workerAvatar", avatarOf(st, worker),
+                "workerAvatar", worker == null ? text(sh, "workerAvatar") : avatarOf(st, worker),
                 "scheduleDate", text(sh, "date"), "scheduleStatus", scheduleStatus(sh), "hasFlag", false,
                 "scheduleType", intOf(sh, "scheduleType", 1), "shiftDuration", hours(sh), "serviceName", service,
                 "clientName", client == null ? null : text(client, "clientName"),
@@ -547,7 +537,7 @@ final class WorkerEndpoints {
                 "clientIntroduce", client == null ? null : text(client, "clientIntroduce"),
                 "clientAddress", client == null ? "" : text(client, "clientAddress"),
                 "customerAlert", client == null ? null : text(client, "customerAlert"),
-                "workerName", worker == null ? null : text(worker, "displayName"),
+                "workerName", worker == null ? text(sh, "workerName") : text(worker, "displayName"),
                 "workerIntroduce", profile == null ? null : text(profile, "introduce"),
                 "messageUnread", unread, "isChangeCancel", canChange(sh) ? "1" : "0",
                 "travelDistance", sh.has("travelDistance") ? text(sh, "travelDistance") : String.valueOf(round1(travelKm(st, sh))),
@@ -814,7 +804,8 @@ final class WorkerEndpoints {
         for (JsonObject r : st.all("requests")) {
             if (worker) {
                 String state = workerState(st, r, wid);
-                if (newTab ? state.equals("1") || state.equals("6") : state.equals("8") || state.equals("2") || state.equals("7")) list.add(r);
+                // New: open to apply for; Assigned (the tab the app shows after applying): applied, offered, in process
+                if (newTab ? state.equals("1") : state.equals("6") || state.equals("8") || state.equals("2") || state.equals("7")) list.add(r);
             } else if (clientId != null && clientId.equals(text(r, "clientUserID"))) {
                 String state = clientState(st, r);
                 if (newTab == state.equals("1")) list.add(r);
@@ -833,10 +824,18 @@ final class WorkerEndpoints {
             data.add(Call.obj("clientAvatar", client == null ? null : text(client, "clientAvatar"),
                     "requestTitle", text(r, "service") + (client == null ? "" : " for " + text(client, "clientName")),
                     "requestInfor", info, "requestID", text(r, "requestID"),
-                    "detailType", newTab || focus == null ? "1" : "2", "shiftID", focus == null ? null : text(focus, "shiftID"),
+                    // the worker's own visits open as a shift; new, applied and offered work as the request (apply, accept, decline)
+                    "detailType", newTab || focus == null || (worker && !ownVisit(st, r, wid)) ? "1" : "2",
+                    "shiftID", focus == null ? null : text(focus, "shiftID"),
                     "requestType", text(r, "requestType")));
         }
         return Call.obj("isLoadMore", rest.size() > page.size(), "tabType", newTab ? "1" : "2", "requestData", data);
+    }
+
+    /** Whether the worker has the request's work in hand (state 2 in process or 7 times added). */
+    private static boolean ownVisit(Store st, JsonObject r, String wid) {
+        String state = workerState(st, r, wid);
+        return "2".equals(state) || "7".equals(state);
     }
 
     /**
@@ -1265,7 +1264,7 @@ final class WorkerEndpoints {
 
     private static JsonObject requestMessages(Call c, Store st) {
         JsonObject me = c.me();
-        JsonObject r = requestOf(st, c.require("requestID"));
+        JsonObject r = chatOf(st, c.require("requestID"));
         long before = longOf(p(c, "messageID"), 0);
         List<JsonObject> all = st.where("requestMessages", m -> text(r, "requestID").equals(text(m, "requestID")));
         all.sort(Comparator.comparingLong((JsonObject m) -> longOf(text(m, "messageID"), 0)).reversed());
@@ -1513,48 +1512,6 @@ final class WorkerEndpoints {
     // social post
     // =====================================================================================
 
-    /**
-     * A post to the feed (SocialPostRequest), stored in "posts" as the feed lists read it back (userID,
-     * socialType, socialTitle, postToType 1 everyone / 2 family / 3 care team, postToID, clientUserID,
-     * imageList, videoPath, socialDateTime in UTC, workerUserID); the reply lists the stored post.
-     */
-    private static JsonArray socialPost(Call c, Store st) {
-        JsonObject me = c.me();
-        String type = c.param("postType", "1");
-        String text = c.param("textContent", "").trim();
-        JsonArray images = parseList(c.param("imageContent"));
-        JsonArray videos = parseList(c.param("videoContent"));
-        if (text.isEmpty() && images.size() == 0 && videos.size() == 0) throw new ApiException("Please write something to share.");
-        String postTo = p(c, "postToID");
-        String clientId = null;
-        if (postTo != null) {
-            if (st.find("clients", "clientUserID", postTo) != null) {
-                clientId = postTo;
-            } else {
-                JsonObject u = st.find("users", "userID", postTo);
-                if (u != null) clientId = text(u, "clientUserID");
-            }
-        }
-        if (clientId == null) clientId = text(me, "clientUserID");
-        if (clientId == null) throw new ApiException("Please choose who the post is for.");
-        JsonObject post = newPost(me, type, text, clientId, c.intParam("postToType", 1));
-        JsonArray imageList = new JsonArray();
-        for (JsonElement e : images) {
-            String url = e.isJsonObject() ? text(e.getAsJsonObject(), "imageUrl") : e.getAsString();
-            if (url != null) imageList.add(Call.obj("imagePath", url, "width", 640, "height", 480));
-        }
-        post.add("imageList", imageList);
-        if (videos.size() > 0) {
-            JsonElement v = videos.get(0);
-            post.addProperty("videoPath", v.isJsonObject() ? text(v.getAsJsonObject(), "videoUrl") : v.getAsString());
-        }
-        if (postTo != null) post.addProperty("postToID", longOf(postTo, 0));
-        st.add("posts", post);
-        JsonArray reply = new JsonArray();
-        reply.add(post.deepCopy());
-        return reply;
-    }
-
     private static JsonObject newPost(JsonObject author, String type, String text, String clientId, int team) {
         JsonObject post = Call.obj("userID", longOf(text(author, "userID"), 0), "socialType", type, "socialTitle", text,
                 "postToType", Math.max(1, Math.min(3, team)), "postToID", longOf(clientId, 0), "clientUserID", longOf(clientId, 0),
@@ -1562,16 +1519,6 @@ final class WorkerEndpoints {
         post.add("imageList", new JsonArray());
         if (isWorker(author)) post.addProperty("workerUserID", longOf(text(author, "userID"), 0));
         return post;
-    }
-
-    private static JsonArray parseList(String json) {
-        if (json == null) return new JsonArray();
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException ex) {
-            throw new ApiException("The media list could not be read.");
-        }
     }
 
     // =====================================================================================
@@ -1675,6 +1622,12 @@ final class WorkerEndpoints {
 
     private static JsonObject requestOf(Store st, String id) {
         return st.get("requests", "requestID", id, "Request not found.");
+    }
+
+    /** The request a chat is about: a worker-side request, or a client's quick request (its detail's messages tab). */
+    private static JsonObject chatOf(Store st, String id) {
+        JsonObject q = st.find("requests", "requestID", id) == null ? st.find("quickRequests", "requestID", id) : null;
+        return q != null ? q : requestOf(st, id);
     }
 
     private static JsonObject clientOf(Store st, String id) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,6 +72,7 @@ import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.GCMHelper;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
+import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.UiUtils;
 import com.fenlano.android.hayyloapp.util.Utility;
 import com.fenlano.android.hayyloapp.util.Utils;
@@ -80,6 +82,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -269,6 +273,76 @@ public abstract class BaseFragmentActivity extends BaseActivity
 
     public BaseFragment getCurrentFragment() {
         return mCurrentFragment;
+    }
+
+    /**
+     * A picture taken (code 500, written to Navigator.currentPhotoPath) or picked (code 100) while
+     * a profile screen is shown is encoded off the main thread and handed to its uploadImage.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && mCurrentFragment instanceof FenlanoView.HasDashboard) {
+            openPickedMedia((FenlanoView.HasDashboard) mCurrentFragment, requestCode, data);
+            return;
+        }
+        if (resultCode != RESULT_OK || !(mCurrentFragment instanceof FenlanoView.HasProfile)) {
+            return;
+        }
+        final File file;
+        if (requestCode == 500 && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
+            file = new File(Navigator.currentPhotoPath);
+        } else if (requestCode == 100 && data != null && data.getData() != null) {
+            Pair<String, Boolean> picked = Utility.getRealPathFromURI(data.getData());
+            file = picked != null && picked.first != null ? new File(picked.first) : Utils.pickedExistingPicture(this, data.getData());
+        } else {
+            return;
+        }
+        final FenlanoView.HasProfile profile = (FenlanoView.HasProfile) mCurrentFragment;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!Utils.isImageExist(file)) {
+                    LogEx.w(TAG, "no picture at " + file);
+                    return;
+                }
+                final String imageBase64 = Utility.getBase64FileFixRotation(file);
+                final String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+                if (!TextUtils.isEmpty(imageBase64)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            profile.uploadImage(imageBase64, mimeType);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * A photo (code 100 picked, 500 taken) or a video (200 picked, 300 recorded) while the feed is
+     * shown goes to the feed's post form: openDialog with type "2" (a reduced copy of the photo) or
+     * "3" and its path, as the worker's share-update screen takes its media.
+     */
+    private void openPickedMedia(FenlanoView.HasDashboard dashboard, int requestCode, Intent data) {
+        if (requestCode == 100 && data != null && data.getData() != null) {
+            Pair<String, Boolean> picked = Utility.getRealPathFromURI(data.getData());
+            File file = picked != null && picked.first != null ? new File(picked.first) : Utils.pickedExistingPicture(this, data.getData());
+            dashboard.openDialog("2", Utils.reduceQualityImage(this, file.getPath()));
+            if (picked != null && picked.second) {
+                Utils.deleteFileInMedia(this, picked.first);
+            }
+        } else if (requestCode == 500 && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
+            if (Utils.isImageExist(new File(Navigator.currentPhotoPath))) {
+                Navigator.currentPhotoPath = Utils.reduceQualityImage(this, Navigator.currentPhotoPath);
+            }
+            dashboard.openDialog("2", Navigator.currentPhotoPath);
+        } else if (requestCode == 300 && Navigator.fileUri != null) {
+            dashboard.openDialog("3", Navigator.fileUri.toString());
+        } else if (requestCode == 200 && data != null) {
+            dashboard.openDialog("3", data.getDataString());
+        }
     }
 
     public void startFragment(Fragment fragment) {
@@ -708,7 +782,8 @@ public abstract class BaseFragmentActivity extends BaseActivity
         int userType = loginHelper.userType();
         String careRecipient = getString(R.string.leftmenu_care_recipient);
         if (item.equals(getString(R.string.leftmenu_schedule))) {
-            return ScheduleFragment.newInstance(new Bundle());
+            // internal shifts, kept in the cache for offline use
+            return ScheduleFragment.newInstance(false);
         } else if (item.equals(careRecipient) || item.equals(String.format(careRecipient, LoginHelper.clientName()))) {
             return ProfileClientFafFragment.newInstance(loginHelper.clientUserId(), 8);
         } else if (item.equals(getString(R.string.leftmenu_requests))) {

@@ -1,7 +1,10 @@
 package com.fenlano.android.hayyloapp;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,12 +13,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braintreepayments.api.dropin.DropInRequest;
 import com.braintreepayments.api.dropin.DropInResult;
+import com.fenlano.android.hayyloapp.activity.VideoCallActivity;
 import com.fenlano.android.hayyloapp.conn.GsonRequest;
 import com.fenlano.android.hayyloapp.conn.HttpSharedPreference;
 import com.fenlano.android.hayyloapp.conn.VolleyHelper;
@@ -30,7 +35,8 @@ import com.fenlano.android.hayyloapp.util.LoginHelper;
 
 /**
  * Root of every screen: records when the app went to the background, keeps the failed-payment
- * banner above the screen's layout (a tap opens PaymentRetryDialog), and runs the card
+ * banner above the screen's layout (a tap opens PaymentRetryDialog), opens the ringing screen for a
+ * video call pushed while the app is in front, and runs the card
  * registration (client token, Drop-in, register) whose outcome arrives in moveView,
  * dismissProgressBar and errorUiView. By default those three broadcast the outcome, so a payment
  * screen hosted in the activity can follow it.
@@ -98,7 +104,29 @@ public abstract class BaseLaunchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         visibleViewPayment();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRingingReceiver, new IntentFilter("broadcast_show_ringing"));
     }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRingingReceiver);
+        super.onPause();
+    }
+
+    /**
+     * A video call push that arrives while the app is in front (GCMIntentService broadcasts it
+     * instead of notifying) opens the ringing screen over the screen in front, with the push's
+     * extras.
+     */
+    private final BroadcastReceiver mRingingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Intent call = new Intent(BaseLaunchActivity.this, VideoCallActivity.class);
+            call.putExtras(intent);
+            call.putExtra("SHOW_FROM_FOREGROUND", true);
+            startActivity(call);
+        }
+    };
 
     @Override
     protected void onStop() {

@@ -185,4 +185,131 @@ public class AppHost {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** Clicks what shows the text (the view or the row holding it): on the open dialog if any, else the screen. */
+    public void clickText(String text) {
+        View v = null;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) v = findText(dialog.getWindow().getDecorView(), text);
+        if (v == null) v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no \"" + text + "\" on " + describe());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a row of the main shell's side menu by its label, as a tap on it would (opening the menu first). */
+    public void menu(String label) {
+        if (current.findViewById(R.id.iconMenu) != null) click(R.id.iconMenu);
+        idle(300);
+        androidx.recyclerview.widget.RecyclerView rows = view(R.id.leftMenu);
+        View found = null;
+        for (int tries = 0; found == null && tries < 10; tries++) {
+            for (int i = 0; found == null && i < rows.getChildCount(); i++) found = findText(rows.getChildAt(i), label);
+            if (found == null) {
+                rows.scrollBy(0, Math.max(1, rows.getHeight() / 2));
+                idle(100);
+            }
+        }
+        if (found == null) throw new IllegalStateException("no menu row " + label + " on " + describe());
+        while (!found.isClickable()) found = (View) found.getParent();
+        found.performClick();
+        idle(500);
+    }
+
+    /** The visible texts of the open dialog, or none. */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /**
+     * Hands the result of the current activity, which has finished, to the screen that started it for a
+     * result (the last started one still open), as Android would, and makes that screen current again.
+     */
+    public void returnResult() {
+        Activity finished = current;
+        Activity caller = null;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() != finished && !c.get().isFinishing()) caller = c.get();
+        }
+        if (caller == null) throw new IllegalStateException("no screen to return to from " + finished);
+        current = caller;
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(300);
+    }
+
+    /** Presses back: the current screen handles it (most close), then the last started screen still open is current again. */
+    public void back() {
+        if (!current.isFinishing()) current.onBackPressed();
+        idle(300);
+        if (current.isFinishing()) {
+            for (ActivityController<? extends Activity> c : started) {
+                if (!c.get().isFinishing()) current = c.get();
+            }
+        }
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int serviceStartId;
+
+    /**
+     * Runs the services the app asked for, as Android would: a service not yet running is created, each start
+     * request reaches its onStartCommand, and a service that stopped (stopService or stopSelf) is destroyed.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void serve() {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
+        while ((next = app.getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class) Class.forName(name), next).create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            controller.withIntent(next).startCommand(0, ++serviceStartId);
+        }
+        while ((next = app.getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController controller = services.remove(next.getComponent().getClassName());
+            if (controller != null) controller.destroy();
+        }
+        for (java.util.Iterator<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> it = services.values().iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                it.remove();
+                controller.destroy();
+            }
+        }
+    }
+
+    /**
+     * The user removes the app's task (swipes it away from the recent apps): each running service is told, as
+     * Android tells services of a removed task.
+     */
+    public void removeTask() {
+        Intent root = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller : new ArrayList<>(services.values())) {
+            controller.get().onTaskRemoved(root);
+        }
+    }
 }

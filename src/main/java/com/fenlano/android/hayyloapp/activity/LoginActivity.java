@@ -247,6 +247,7 @@ public class LoginActivity extends BrainTreePaymentsActivity {
                                 String token = GCMHelper.getDeviceToken(LoginActivity.this);
                                 String userId = "" + user.getUserID();
                                 GCMHelper.sendDeviceTokenToServer(LoginActivity.this, token, userId);
+                                callUserUpdateLogged();
 
 
                                 String companyId = String.valueOf(user.getCompanyID());

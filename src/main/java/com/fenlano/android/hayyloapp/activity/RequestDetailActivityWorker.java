@@ -930,8 +930,8 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();
-                Navigator.openMessageWorkerActivity(getContext(), requestDetailResponse.getService(),
-                        requestDetailResponse.getClientName(),
+                Navigator.openMessageWorkerActivity(getContext(), requestDetailResponse.getClientName(),
+                        requestDetailResponse.getService(),
                         requestID);
             }
         });

@@ -140,6 +140,7 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
     public void initLayout() {
         initView();
         loadData();
+        runAPI();
         if (shiftId != null) {
             locationHelper = new LocationHelper(LocationHelper.singleRequestLocation(), this);
         }

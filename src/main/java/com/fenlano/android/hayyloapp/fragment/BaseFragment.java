@@ -98,6 +98,10 @@ public abstract class BaseFragment extends Fragment implements CommonDialogFragm
         if (mRootView == null) {
             mRootView = inflater.inflate(setLayoutResourceId(), container, false);
             initLayout(mRootView);
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            // A child fragment's view stays in its old container when its parent went to the back
+            // stack (AndroidX leaves it there), so it is taken out before being handed back.
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
 
         // Cleared on each view creation so that progress and swipe calls work again after

@@ -43,8 +43,9 @@ import java.util.List;
 
 /**
  * Confirmation screen shown on arrival at a client location. It reads the client and worker type
- * from its arguments, and on confirm it reloads the client list before opening the quick update
- * screen for the matching client.
+ * from its arguments. On confirm a normal worker checks in and sees the client's on-site page; a
+ * passive worker's client list is reloaded before the quick update screen opens for the matching
+ * client.
  */
 public class OnArrivalConfirmFragment extends BaseFragment implements View.OnClickListener {
     public static final String DATA_CLIENT = "data_client";
@@ -174,6 +175,10 @@ public class OnArrivalConfirmFragment extends BaseFragment implements View.OnCli
                 // long as it has a name.
                 if (TextUtils.isEmpty(mData.getClientID())) {
                     LogEx.e(TAG, "client id empty");
+                    return;
+                }
+                if (workerType == NORMAL_WORKER) {
+                    confirmByNormalWorker();
                     return;
                 }
                 updateClientLocationList();

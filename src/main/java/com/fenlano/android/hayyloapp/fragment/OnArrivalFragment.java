@@ -89,8 +89,9 @@ public class OnArrivalFragment extends BaseFragment implements ViewPager.OnPageC
         vpRequests.setOffscreenPageLimit(1);
         btnClose.setOnClickListener(this);
         setupPagerIconView();
-        // The containsKey result is discarded, so this line does not affect what is shown.
-        new DataForm(getArguments()).containsKey("key_profile_client_id");
+        if (new DataForm(getArguments()).containsKey("key_profile_client_id")) {
+            getUserInfoApi(getArguments().getString("key_profile_client_id"));
+        }
     }
 
     private void setupPagerIconView() {

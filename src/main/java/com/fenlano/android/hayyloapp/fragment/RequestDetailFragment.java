@@ -448,7 +448,7 @@ public class RequestDetailFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 // MessagesFragment receives the ID from the arguments, so it works even before
                 // details load.
-                bundle.putInt("key_request_id", requestID);
+                bundle.putString("key_request_id", String.valueOf(requestID));
                 messagesFragment.setArguments(bundle);
                 mActivity.addChildFragment(messagesFragment);
 

@@ -42,8 +42,10 @@ import com.fenlano.android.hayyloapp.fragment.BaseFragment;
 import com.fenlano.android.hayyloapp.fragment.PostDetailFragment;
 import com.fenlano.android.hayyloapp.fragment.offers.OffersFragment;
 import com.fenlano.android.hayyloapp.fragment.quality.RatingBoxDetailFragment;
+import com.fenlano.android.hayyloapp.service.CheckInService;
 import com.fenlano.android.hayyloapp.service.UploadSocialFeedService;
 import com.fenlano.android.hayyloapp.util.HorizontalDividerItemDecoration;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.PreferenceHelper;
@@ -406,10 +408,12 @@ public class DashboardFragment extends BaseFragment implements FenlanoView.NoAct
         // The feed is reloaded on every resume, not just the first, so returning to the screen
         // always fetches page one again.
         loadAllData();
-        // getAndSet makes this log run only from the second resume on; the first call just sets
-        // the flag.
+        // getAndSet makes this log run only from the second resume on; the first call sets the
+        // flag and starts the arrival geofences.
         if (isStartGeofences.getAndSet(true)) {
             LogEx.d(TAG, "wasInBackground: " + BaseLaunchActivity.isAppWentToBg);
+        } else {
+            CheckInService.startCheckIn(getContext(), Constants.CheckInService.ADD);
         }
         onResume = true;
         FenlanoApplication.getsInstance().getMixpanel().mixPanelTrackResume("Feed");

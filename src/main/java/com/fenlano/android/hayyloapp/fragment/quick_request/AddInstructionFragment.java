@@ -51,9 +51,9 @@ public class AddInstructionFragment extends BaseFragment implements FenlanoView.
 
     /**
      * Parameter names do not match the keys they are stored under: title goes to "key_last_name",
-     * workerUserId to "key_start_date", serviceId to "key_duration", idType to "key_title" and so
-     * on. Callers must pass values by position, because the keys are what both fragments read
-     * back.
+     * workerUserId to "key_duration", serviceId to "key_time", updateTile to "key_start_date",
+     * idType to "key_title" and so on, in the order of ConfirmWorkerFragment.newInstance. Callers
+     * must pass values by position, because the keys are what both fragments read back.
      */
     public static AddInstructionFragment newInstance(String title, String lastName, String avatar, String duration, String time, String startDate, int preferredPosition, int frequencyPosition, String workerUserId, String serviceId, String updateTile, String idType, String nameType) {
         Bundle args = new Bundle();
@@ -65,9 +65,9 @@ public class AddInstructionFragment extends BaseFragment implements FenlanoView.
         args.putString("key_service_id", startDate);
         args.putInt("key_preferred_position", preferredPosition);
         args.putInt("key_frequency_position", frequencyPosition);
-        args.putString("key_start_date", workerUserId);
-        args.putString("key_duration", serviceId);
-        args.putString("key_time", updateTile);
+        args.putString("key_duration", workerUserId);
+        args.putString("key_time", serviceId);
+        args.putString("key_start_date", updateTile);
         args.putString("key_title", idType);
         // "key_request_id" is only written when nameType is non-empty, so readers must treat the
         // key as possibly absent.

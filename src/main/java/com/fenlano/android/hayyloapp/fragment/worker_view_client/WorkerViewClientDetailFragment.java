@@ -207,6 +207,7 @@ public class WorkerViewClientDetailFragment extends BaseFragment implements Fenl
         mRootView.setVisibility(View.GONE);
         initView(v);
         loadData();
+        runAPI();
     }
 
     @Override
