@@ -52,7 +52,6 @@ final class ClientEndpoints {
     static final DateTimeFormatter SHOW_TIME = DateTimeFormatter.ofPattern("h:mma", Locale.ENGLISH);
     static final DateTimeFormatter SHOW_DATE_TIME = DateTimeFormatter.ofPattern("EEE d MMM h:mm a", Locale.ENGLISH);
     static final DateTimeFormatter BIRTHDAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-    static final String FILES = "http://localhost:" + AppFrontServer.DEFAULT_PORT + "/files/";
     static final int PAGE = 10;
 
     /** Collections this file seeds; their "now±Nd HH:mm" / "utc±Nh" seed dates are resolved at start. */
@@ -1106,7 +1105,9 @@ final class ClientEndpoints {
         String scheduled = nz(Store.text(r, "scheduleDate"));
         LocalDate day = parseDate(scheduled);
         if (day != null) scheduled = day.format(SHOW_DAY_YEAR);
-        if (!scheduled.isEmpty() && !nz(Store.text(r, "amPm")).isEmpty()) scheduled += " " + Store.text(r, "amPm");
+        // the app sends 1 for the morning and 2 for the afternoon
+        String amPm = Map.of("1", "AM", "2", "PM").getOrDefault(nz(Store.text(r, "amPm")), nz(Store.text(r, "amPm")));
+        if (!scheduled.isEmpty() && !amPm.isEmpty()) scheduled += " " + amPm;
         boolean open = isOpen(r);
         return Call.obj("serviceRequestTitle", Store.text(r, "serviceRequestTitle"),
                 "assignedUserId", nz(Store.text(r, "assignedUserId")), "assignedUserName", assigned == null ? "" : nameOf(assigned),
@@ -1476,7 +1477,7 @@ final class ClientEndpoints {
                 "content", Base64.getEncoder().encodeToString(bytes)));
         String name = "upload-" + Store.text(up, c.store.idField("files")) + "." + ext;
         up.addProperty("name", name);
-        return Call.obj("urlFile", FILES + name);
+        return Call.obj("urlFile", c.baseUrl + "/files/" + name);
     }
 
     // ------------------------------------------------------------------------------------------------

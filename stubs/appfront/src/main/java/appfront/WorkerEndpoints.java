@@ -460,8 +460,8 @@ final class WorkerEndpoints {
         JsonObject me = c.me();
         String clientId = p(c, "clientUserID");
         int type = "2".equals(p(c, "scheduleType")) ? 2 : 1;
-        // a worker looking at one client's schedule sees all of the client's visits, external ones too
-        boolean allTypes = clientId != null && p(c, "scheduleType") == null && isWorker(me);
+        // without a type asked for, the schedule has all visits, external ones too (the app opens each by its type)
+        boolean allTypes = p(c, "scheduleType") == null;
         String wid = text(me, "workerID");
         boolean workerView = clientId == null && isWorker(me);
         if (clientId == null && !workerView) {
@@ -622,6 +622,9 @@ final class WorkerEndpoints {
             wp.addProperty("totalHour", round1(total));
             wp.addProperty("totalShift", count);
             o.add("workerProfile", wp);
+        } else if (text(sh, "workerName") != null) {
+            // an external visit names its worker on the visit itself
+            o.add("workerProfile", Call.obj("workerName", text(sh, "workerName"), "workerAvatar", text(sh, "workerAvatar")));
         }
         if (hasTime(sh)) {
             double spent = doubleOf(text(sh, "timeSpent"), hours(sh));

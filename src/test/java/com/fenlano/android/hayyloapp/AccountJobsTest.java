@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -179,7 +177,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    @Config(shadows = WorkKeepingJobScheduler.class)
+    @Config(shadows = JobSchedulerHost.class)
     public void pushesNotifyAndOpenTheirScreens() throws Exception {
         host.startApp();
         // Firebase gives the device its token and tells the app's listener, which keeps it
@@ -378,31 +376,9 @@ public class AccountJobsTest {
         }
     }
 
-    /** Keeps the work handed to the job scheduler, so that it can be run as Android runs a job service's work. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> WORK = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(new Object[]{job, work});
-            return super.enqueue(job, work);
-        }
-    }
-
-    /** Runs the queued job work: the job's service is created and handed each work intent (JobIntentService.onHandleWork). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Runs the queued job work as the system runs a job service's work, then lets the app react. */
     private void runJobs() throws Exception {
-        while (!WorkKeepingJobScheduler.WORK.isEmpty()) {
-            Object[] w = WorkKeepingJobScheduler.WORK.remove(0);
-            Class type = Class.forName(((JobInfo) w[0]).getService().getClassName());
-            ServiceController<?> service = Robolectric.buildService(type).create();
-            Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service.get(), ((JobWorkItem) w[1]).getIntent());
-            service.destroy();
-        }
+        JobSchedulerHost.runAll();
         host.idle(300);
     }
 

@@ -312,4 +312,20 @@ public class AppHost {
             controller.get().onTaskRemoved(root);
         }
     }
+
+    /**
+     * Makes the last started, still open screen of the type current again. Screens the app asks for in one go (a
+     * list, then a detail on top of it) are handed over by the host last one first, so the top one can end up
+     * under the other.
+     */
+    public <A extends Activity> A bringBack(Class<A> type) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (type.isInstance(a) && !a.isFinishing()) {
+                current = a;
+                return type.cast(a);
+            }
+        }
+        throw new IllegalStateException("no open " + type.getSimpleName());
+    }
 }

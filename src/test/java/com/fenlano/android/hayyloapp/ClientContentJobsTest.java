@@ -4,16 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlano.android.hayyloapp.activity.ImageDetailActivity;
+import com.fenlano.android.hayyloapp.activity.VideoDetailActivty;
+import com.fenlano.android.hayyloapp.activity.reminders.NewActivity;
+import com.fenlano.android.hayyloapp.activity.service_request.ConfirmationActivity;
+import com.fenlano.android.hayyloapp.activity.service_request.CreateRequestLevel1Activity;
+import com.fenlano.android.hayyloapp.activity.service_request.CreateRequestLevel3Activity;
+import com.fenlano.android.hayyloapp.activity.service_request.CreateRequestLevel4Activity;
+import com.fenlano.android.hayyloapp.activity.service_request.CreateRequestLevel5Activity;
+import com.fenlano.android.hayyloapp.activity.service_request.RatingActivity;
+import com.fenlano.android.hayyloapp.activity.service_request.RequestDetailActivity;
+import com.fenlano.android.hayyloapp.activity.service_request.SomethingElseActivity;
+import com.fenlano.android.hayyloapp.service.FCMService;
+import com.fenlano.android.hayyloapp.util.Navigator;
+import com.fenlano.android.hayyloapp.view.CustomRatingBar;
+import com.google.firebase.messaging.RemoteMessage;
+
 
 import com.fenlano.android.hayyloapp.activity.MainActivity;
+import com.fenlano.android.hayyloapp.activity.ServiceIntakeActivity;
+import com.fenlano.android.hayyloapp.activity.SubMenuNeedSomethingActivity;
+import com.fenlano.android.hayyloapp.view.RatingBoxLayout;
 import com.fenlano.android.hayyloapp.activity.reminders.ActiveClientActivity;
 import com.fenlano.android.hayyloapp.activity.reminders.AddClientActivity;
 import com.fenlano.android.hayyloapp.activity.reminders.EditClientActivity;
@@ -26,13 +57,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Client content jobs C10-C21: service requests, visits, need something, reminders, clients, feed, tasks, viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +81,8 @@ public class ClientContentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // frames come with the clock at a device's 60 Hz: the clients lists lay their add button out again after
-        // every layout pass, which with frames run at once, moving the clock on by themselves, never ends
+        // frames come as the clock moves, at a device's 60 Hz: the clients lists lay their add button out again after
+        // every layout pass, and the host's default (each frame run at once, moving the clock itself) never returns
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         host = AppHost.start();
@@ -156,12 +196,15 @@ public class ClientContentJobsTest {
         menu("Clients");
         assertTrue(host.idleUntil(() -> findScrolling("Dora Client") != null));
 
+        android.app.Activity main = host.current();
         host.click(R.id.ivAddClient);
         assertTrue(host.idleUntil(() -> host.isOn(AddClientActivity.class)));
         host.type(R.id.edtClientName, "Eve Evans");
         host.type(R.id.edtClientEmailOrPhone, "eve@example.com");
         host.click(R.id.btnSave);
-        assertTrue(onTop(), host.idleUntil(() -> host.isOn(ActiveClientActivity.class)));
+        // the app opens the clients list again and the new client's reminders on top of it
+        assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && host.current() != main));
+        host.bringBack(ActiveClientActivity.class);
         com.google.gson.JsonObject eve = host.server.store.find("reminderClients", "clientName", "Eve Evans");
         assertEquals("104", s(eve, "ownerUserID"));
         assertEquals("eve@example.com", s(eve, "clientEmail"));
@@ -194,7 +237,8 @@ public class ClientContentJobsTest {
         host.returnResult();
         assertTrue(host.idleUntil(() -> find(root(), "Eve Evans-Smith") != null));
 
-        host.back();
+        // back through the screens left open (the chooser and the earlier reminder lists) to the clients
+        for (int i = 0; i < 6 && !host.isOn(MainActivity.class); i++) host.back();
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Dora Client") != null));
         row("Dora Client").findViewById(R.id.txtDelete).performClick();
         host.idle(300);
@@ -204,7 +248,330 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> findScrolling("Dora Client") == null));
     }
 
+    /** C16: the manager gives a client an activity reminder with a photo from the gallery. */
+    @Test
+    public void managerAddsAnActivityReminderWithAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signIn("manager@spinal.test", "manager123");
+        menu("Clients");
+        clickText("Dora Client");
+        assertTrue(host.idleUntil(() -> host.isOn(ActiveClientActivity.class) && findScrolling("Eye check") != null));
+        host.click(R.id.ivAddReminder);
+        assertTrue(host.idleUntil(() -> host.isOn(SelectTypeActivity.class)));
+        host.click(R.id.ivActivity);
+        assertTrue(host.idleUntil(() -> host.isOn(NewActivity.class)));
+        Activity form = host.current();
+        host.type(R.id.edtReminderName, "Garden walk");
+        RecyclerView media = host.view(R.id.recyclerView);
+        assertTrue(host.idleUntil(() -> media.getChildCount() > 0));
+        media.getChildAt(media.getChildCount() - 1).performClick();
+        host.idle(300);
+        clickText("Photo library");
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galleryPhoto())));
+        assertTrue(host.idleUntil(() -> host.server.store.find("files", "mimeType", "image/png") != null));
+        host.idle(500);
+        host.click(R.id.btnSave);
+        assertTrue(host.idleUntil(() -> host.server.store.find("reminders", "reminderName", "Garden walk") != null));
+        com.google.gson.JsonObject walk = host.server.store.find("reminders", "reminderName", "Garden walk");
+        assertEquals("3", s(walk, "clientID"));
+        assertEquals("2", s(walk, "reminderTypeSelect"));
+        String url = walk.getAsJsonArray("media").get(0).getAsJsonObject().get("mediaUrl").getAsString();
+        assertTrue(url, url.startsWith("http://localhost:" + AppHost.PORT + "/files/upload-"));
+        assertTrue(host.idleUntil(() -> host.isOn(ActiveClientActivity.class) && findScrolling("Garden walk") != null));
+    }
+
+    /** C21: a photo of a post opens full screen; a video post plays in the video screen. */
+    @Test
+    public void postPhotosAndVideosOpenInTheirViewers() {
+        String video = "http://localhost:" + AppHost.PORT + "/files/walk.mp4";
+        host.server.store.add("posts", appfront.Call.obj("userID", 103, "socialType", "3", "socialTitle", "Dad on the exercise bike",
+                "postToType", 1, "postToID", 301, "clientUserID", 301, "videoPath", video,
+                "socialDateTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '), "processingStatus", 1));
+        signIn("client@spinal.test", "client123");
+        menu("Feed");
+        assertTrue(host.idleUntil(() -> findScrolling("New plants in the garden") != null));
+        RecyclerView photos = row("New plants in the garden").findViewById(R.id.picture_rycyclerView);
+        assertTrue(host.idleUntil(() -> photos.getChildCount() == 1));
+        photos.getChildAt(0).performClick();
+        assertTrue(host.idleUntil(() -> host.isOn(ImageDetailActivity.class)));
+        ViewPager pager = host.view(R.id.vpImageList);
+        assertTrue(host.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1 && host.current().findViewById(R.id.imgPhoto) != null));
+        host.click(R.id.ibClose);
+        host.back();
+
+        assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Dad on the exercise bike") != null));
+        row("Dad on the exercise bike").findViewById(R.id.flThumbnailVideo).performClick();
+        assertTrue(host.idleUntil(() -> host.isOn(VideoDetailActivty.class)));
+        VideoView player = host.view(R.id.videoView);
+        assertEquals(video, shadowOf(player).getVideoURIString());
+        // the host plays no video: the player reports itself ready, as it would once the stream is loaded
+        shadowOf(player).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, host.view(R.id.pbLoading).getVisibility());
+    }
+
+    /** C10: from the service requests the client asks for domestic assistance on a day, in the afternoon. */
+    @Test
+    public void clientCreatesAServiceRequest() {
+        signIn("client@spinal.test", "client123");
+        openServiceRequests();
+        host.click(R.id.fab);
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel1Activity.class)));
+        waitFor("Hi Carl Client, I'm Jenny from the Australia Care team.\nWhat would you like to do?");
+        tapRow("Request a new service");
+        waitFor("Domestic assistance");
+        tapRow("Domestic assistance");
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel4Activity.class)));
+        host.click(R.id.btnPM);
+        String day = ((com.fenlano.android.hayyloapp.view.DatePicker) host.view(R.id.datePicker)).getDate();
+        host.click(R.id.btnNext);
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel5Activity.class)));
+        assertTrue(host.texts().contains(day));
+        clickText("SUBMIT REQUEST");
+        assertTrue(host.idleUntil(() -> host.server.store.find("serviceRequests", "serviceRequestTitle", "Domestic assistance") != null));
+        com.google.gson.JsonObject asked = host.server.store.find("serviceRequests", "serviceRequestTitle", "Domestic assistance");
+        assertEquals("5", s(asked, "serviceTypeID"));
+        assertEquals("301", s(asked, "clientUserID"));
+        assertEquals(day, s(asked, "scheduleDate"));
+        assertEquals("2", s(asked, "amPm"));
+        assertTrue(host.idleUntil(() -> host.isOn(ConfirmationActivity.class)));
+        host.click(R.id.btnSomethingElse);
+        assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Domestic assistance") != null));
+    }
+
+    /** C10: the client asks to cancel a visit on a day (level 3), then for something else in their own words. */
+    @Test
+    public void clientAsksToCancelAVisitAndForSomethingElse() {
+        signIn("client@spinal.test", "client123");
+        openServiceRequests();
+        host.click(R.id.fab);
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel1Activity.class)));
+        waitFor("Cancel a visit");
+        tapRow("Cancel a visit");
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel3Activity.class)));
+        String day = ((com.fenlano.android.hayyloapp.view.DatePicker) host.view(R.id.datePicker)).getDate();
+        host.click(R.id.btnSomethingElse);
+        assertTrue(host.idleUntil(() -> host.isOn(CreateRequestLevel5Activity.class)));
+        clickText("CONFIRM");
+        assertTrue(host.idleUntil(() -> host.server.store.find("serviceRequests", "serviceRequestTitle", "Cancel a visit") != null));
+        assertEquals(day, s(host.server.store.find("serviceRequests", "serviceRequestTitle", "Cancel a visit"), "scheduleDateAdjust"));
+        assertTrue(host.idleUntil(() -> host.isOn(ConfirmationActivity.class)));
+
+        host.back();
+        host.back();
+        host.back();
+        assertTrue(host.isOn(CreateRequestLevel1Activity.class));
+        tapRow("Something else");
+        assertTrue(host.idleUntil(() -> host.isOn(SomethingElseActivity.class)));
+        host.type(R.id.edtDescriptions, "Could someone look at the back gate latch?");
+        host.click(R.id.txtDone);
+        assertTrue(host.idleUntil(() -> host.server.store.find("serviceRequests", "descriptions", "Could someone look at the back gate latch?") != null));
+        assertEquals("7", s(host.server.store.find("serviceRequests", "descriptions", "Could someone look at the back gate latch?"), "serviceTypeID"));
+        assertTrue(host.idleUntil(() -> host.isOn(ConfirmationActivity.class)));
+    }
+
+    /** C11: a service request shows its thread; the client comments on it and cancels it. */
+    @Test
+    public void serviceRequestDetailTakesACommentAndIsCancelled() {
+        signIn("client@spinal.test", "client123");
+        openServiceRequests();
+        tapRow("Personal care");
+        assertTrue(host.idleUntil(() -> host.isOn(RequestDetailActivity.class)));
+        waitFor("Yes, Wendy can arrive at 8:30am. We will confirm the time.");
+        assertTrue(host.texts().contains("Assigned to \nMona Manager"));
+        host.type(R.id.txtComment, "Please ring the doorbell twice.");
+        host.click(R.id.txtSend);
+        assertTrue(host.idleUntil(() -> host.server.store.find("serviceRequestComments", "commentContent", "Please ring the doorbell twice.") != null));
+        assertEquals("1", s(host.server.store.find("serviceRequestComments", "commentContent", "Please ring the doorbell twice."), "serviceRequestID"));
+        assertTrue(host.idleUntil(() -> findScrolling("Please ring the doorbell twice.") != null));
+
+        host.click(R.id.lnDone);
+        host.idle(300);
+        clickText("Yes, cancel");
+        assertTrue(host.idleUntil(() -> "4".equals(s(host.server.store.find("serviceRequests", "serviceRequestID", "1"), "serviceRequestStatus"))));
+        assertTrue(host.idleUntil(() -> !host.view(R.id.lnDone).isShown() && !host.view(R.id.lnComment).isShown()));
+    }
+
+    /** C11: the push asking to rate a done request opens it with the rating screen; the client rates it. */
+    @Test
+    @Config(shadows = JobSchedulerHost.class)
+    public void doneServiceRequestIsRatedFromItsPush() throws Exception {
+        signIn("client@spinal.test", "client123");
+        push("messageType", "28", "message", "How did we do with your call back?", "serviceRequestID", "2");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification asked = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("How did we do with your call back?".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) asked = n;
+        }
+        assertNotNull(asked);
+        asked.contentIntent.send();
+        assertTrue(host.idleUntil(() -> host.isOn(RatingActivity.class)));
+        CustomRatingBar stars = host.view(R.id.ratingbar);
+        assertTrue(host.idleUntil(() -> stars.getWidth() > 0));
+        tapMiddle(stars);
+        host.type(R.id.edtAddComment, "Fiona got a call within the hour, thank you.");
+        host.click(R.id.btnSomethingElse);
+        assertTrue(onTop(), host.idleUntil(() -> s(host.server.store.find("serviceRequests", "serviceRequestID", "2"), "rating") != null));
+        com.google.gson.JsonObject rated = host.server.store.find("serviceRequests", "serviceRequestID", "2");
+        assertEquals(3.0, rated.get("rating").getAsDouble(), 0);
+        assertEquals("Fiona got a call within the hour, thank you.", s(rated, "ratingComment"));
+        assertTrue(host.idleUntil(() -> host.current().isFinishing()));
+        host.back();
+        assertTrue(host.isOn(RequestDetailActivity.class));
+        waitFor("Called Fiona and arranged an extra visit.");
+    }
+
+    /** C12: a family member opens an external visit from the schedule and cancels it, then moves another to 3pm. */
+    @Test
+    public void familyCancelsAndReschedulesAVisit() {
+        // the company lets families change visits themselves (not through the office)
+        host.server.store.find("users", "email", "family@spinal.test").addProperty("visitChangeBehaviourInApp", 2);
+        signIn("family@spinal.test", "family123");
+        assertTrue(host.idleUntil(() -> findScrolling("04:00pm - 05:00pm") != null));
+        Activity schedule = host.current();
+        clickText("04:00pm - 05:00pm");
+        assertTrue(host.idleUntil(() -> host.isOn(ServiceIntakeActivity.class)));
+        waitFor("About Sam Support");
+        // the visit's detail (SHIFT_DETAIL) has come: its change button goes
+        assertTrue(host.idleUntil(() -> !host.view(R.id.btnSend).isShown()));
+        host.click(R.id.btnCancel);
+        host.idle(300);
+        root().findViewById(R.id.btnCancel).performClick();
+        assertTrue(host.idleUntil(() -> "cancelled".equals(s(host.server.store.find("shifts", "shiftID", "16"), "status"))));
+        assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && host.current() != schedule));
+
+        assertTrue(host.idleUntil(() -> findScrolling("02:00pm - 03:00pm") != null));
+        clickText("02:00pm - 03:00pm");
+        assertTrue(host.idleUntil(() -> host.isOn(ServiceIntakeActivity.class)));
+        waitFor("About Sam Support");
+        host.click(R.id.btnReSchedule);
+        assertTrue(host.idleUntil(() -> findScrolling("03:00\nPM") != null));
+        clickText("03:00\nPM");
+        host.click(R.id.btnUpdate);
+        assertTrue(host.idleUntil(() -> "15:00".equals(s(host.server.store.find("shifts", "shiftID", "15"), "startTime"))));
+        assertEquals("16:00", s(host.server.store.find("shifts", "shiftID", "15"), "endTime"));
+    }
+
+    /** C12: from Need something's visits, the family member asks the office to change a visit (MENU_FORM). */
+    @Test
+    public void familyAsksTheOfficeToChangeAVisit() {
+        com.google.gson.JsonObject family = host.server.store.find("users", "email", "family@spinal.test");
+        family.addProperty("isServiceIntake", 1);
+        family.addProperty("visitChangeBehaviourInApp", 1);
+        signIn("family@spinal.test", "family123");
+        menu("Need Something");
+        assertTrue(host.idleUntil(() -> findScrolling("Change or cancel a visit") != null));
+        tapRow("Change or cancel a visit");
+        assertTrue(host.idleUntil(() -> host.isOn(SubMenuNeedSomethingActivity.class)));
+        host.click(R.id.btnConfirm);
+        assertTrue(host.idleUntil(() -> findScrolling("02:00pm - 03:00pm") != null));
+        clickText("02:00pm - 03:00pm");
+        assertTrue(host.idleUntil(() -> host.current().findViewById(R.id.btnSend) != null && host.view(R.id.btnSend).isShown()));
+        waitFor("Physiotherapy");
+        clickText("Change or cancel");
+        // an outside visit is changed by day: the visit's own day and time come chosen
+        assertTrue(host.idleUntil(() -> host.current().findViewById(R.id.btnRequestChange) != null && host.view(R.id.btnRequestChange).isShown()));
+        host.click(R.id.btnRequestChange);
+        host.idle(300);
+        root().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.idleUntil(() -> "pendingChange".equals(s(host.server.store.find("shifts", "shiftID", "15"), "status"))));
+        com.google.gson.JsonObject action = host.server.store.find("menuActions", "shiftID", "15");
+        assertEquals("changeVisit", s(action, "actionType"));
+        assertEquals(s(host.server.store.find("shifts", "shiftID", "15"), "date"), s(action, "shiftDate"));
+        assertEquals("14:00", s(action, "shiftTime"));
+        assertEquals("103", s(action, "userID"));
+    }
+
+    /** C13: Need something: the family member asks for help with shopping; the office gets the note. */
+    @Test
+    public void needSomethingSendsARequestToTheOffice() {
+        host.server.store.find("users", "email", "family@spinal.test").addProperty("isServiceIntake", 1);
+        signIn("family@spinal.test", "family123");
+        menu("Need Something");
+        assertTrue(host.idleUntil(() -> findScrolling("Book an extra visit") != null));
+        tapRow("Extra help");
+        assertTrue(host.idleUntil(() -> host.isOn(SubMenuNeedSomethingActivity.class) && findScrolling("Transport to an appointment") != null));
+        tapRow("Shopping");
+        waitFor("Tell us what you need from the shops.");
+        host.type(R.id.edtContent, "Milk, bread and the paper on Friday.");
+        host.click(R.id.btnSubmit);
+        assertTrue(host.idleUntil(() -> host.server.store.find("menuActions", "menuID", "21") != null));
+        com.google.gson.JsonObject action = host.server.store.find("menuActions", "menuID", "21");
+        assertEquals("103", s(action, "userID"));
+        assertEquals("301", s(action, "clientUserID"));
+        assertEquals("Milk, bread and the paper on Friday.", s(action, "userNote"));
+        assertTrue(host.idleUntil(() -> root().findViewById(R.id.btnDone) != null));
+        root().findViewById(R.id.btnDone).performClick();
+        assertTrue(host.idleUntil(() -> host.current().isFinishing()));
+    }
+
+    /** C14: the client rates the worker's update from the feed's rating box, with a badge. */
+    @Test
+    public void workerUpdateIsRatedWithABadge() {
+        signIn("client@spinal.test", "client123");
+        menu("Feed");
+        RatingBoxLayout box = host.view(R.id.ratingBoxLayout);
+        assertTrue(host.idleUntil(() -> box.isShown() && find(box, "Carl had a good morning: shower and breakfast done, medication taken at 8:45am.") != null));
+        CustomRatingBar stars = null;
+        for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i) instanceof CustomRatingBar) stars = (CustomRatingBar) box.getChildAt(i);
+        CustomRatingBar boxStars = stars;
+        assertTrue(host.idleUntil(() -> boxStars.getWidth() > 0));
+        tapMiddle(boxStars);
+        assertTrue(host.idleUntil(() -> root().findViewById(R.id.rvRating) != null));
+        clickText("Punctual");
+        root().findViewById(R.id.btnDone).performClick();
+        assertTrue(host.idleUntil(() -> host.server.store.find("postRatings", "socialID", "2") != null));
+        com.google.gson.JsonObject rating = host.server.store.find("postRatings", "socialID", "2");
+        assertEquals("3", s(rating, "rate"));
+        assertEquals("102", s(rating, "userID"));
+        assertEquals("101", s(rating, "workerUserID"));
+        assertEquals("[2]", rating.get("badgeList").toString());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** A small photo in the device's gallery. */
+    private File galleryPhoto() throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 90);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The client's service requests: the screen the app opens again after a request is sent. */
+    private void openServiceRequests() {
+        Navigator.openMainActivityAgain(host.current(), "MENU_LIST_LOAD");
+        assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Call me back") != null));
+    }
+
+    /** Taps the list row that shows the text. */
+    private void tapRow(String text) {
+        row(text).performClick();
+        host.idle(300);
+    }
+
+    /** Taps the middle of a star bar (the third star). */
+    private void tapMiddle(CustomRatingBar stars) {
+        long t = android.os.SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, stars.getHeight() / 2f, 0));
+        host.idle(300);
+    }
+
+    /** Delivers a data message to the app's messaging service, as Firebase does, and runs the work it queues. */
+    private void push(String... keyValues) throws Exception {
+        RemoteMessage.Builder message = new RemoteMessage.Builder(
+                RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "@fcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        ServiceController<FCMService> fcm = Robolectric.buildService(FCMService.class).create();
+        fcm.get().onMessageReceived(message.build());
+        fcm.destroy();
+        JobSchedulerHost.runAll();
+        host.idle(300);
+    }
 
     private void signIn(String email, String password) {
         host.startApp();
@@ -274,12 +641,19 @@ public class ClientContentJobsTest {
         return root() != host.current().getWindow().getDecorView();
     }
 
-    /** The top dialog still showing, else the screen. */
+    private static Activity activityOf(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The top dialog of the current screen still showing, else the screen. */
     private View root() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getWindow() != null
+            if (d.isShowing() && d.getWindow() != null && activityOf(d.getContext()) == host.current()
                     && !(d instanceof com.fenlano.android.hayyloapp.view.LoadingDialog)) {
                 return d.getWindow().getDecorView();
             }

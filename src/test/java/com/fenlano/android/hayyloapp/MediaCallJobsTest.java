@@ -177,39 +177,6 @@ public class MediaCallJobsTest {
 
     // ---------------- W25 video call ----------------
 
-    /**
-     * The job scheduler of the device: keeps the work the app enqueues (Robolectric's own drops it) so that the
-     * host can run it, as the system runs a JobIntentService's work.
-     */
-    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class JobQueue extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<android.app.job.JobWorkItem> work = new java.util.ArrayList<>();
-        static final List<android.app.job.JobInfo> jobs = new java.util.ArrayList<>();
-
-        @org.robolectric.annotation.Implementation
-        @Override
-        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
-            jobs.add(job);
-            work.add(item);
-            return super.enqueue(job, item);
-        }
-
-        /** Runs the enqueued work in its JobIntentService, as the system would. */
-        static void runAll() throws Exception {
-            while (!work.isEmpty()) {
-                android.app.job.JobWorkItem item = work.remove(0);
-                android.app.job.JobInfo job = jobs.remove(0);
-                Class<?> type = Class.forName(job.getService().getClassName());
-                @SuppressWarnings({"unchecked", "rawtypes"})
-                org.robolectric.android.controller.ServiceController service = org.robolectric.Robolectric.buildService((Class) type).create();
-                java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                handle.setAccessible(true);
-                handle.invoke(service.get(), item.getIntent());
-                service.destroy();
-            }
-        }
-    }
-
     private static final String ROOM = "video-RM7001";
 
     /** The caller (a manager on the web) sets up the call in the Sync map and the push reaches the family member. */
@@ -231,7 +198,7 @@ public class MediaCallJobsTest {
         data.put("avatar", "");
         com.fenlano.android.hayyloapp.service.FCMService fcm = org.robolectric.Robolectric.buildService(com.fenlano.android.hayyloapp.service.FCMService.class).create().get();
         fcm.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("1234@fcm.googleapis.com").setData(data).build());
-        JobQueue.runAll();
+        JobSchedulerHost.runAll();
         assertTrue(host.idleUntil(() -> host.isOn(VideoCallActivity.class)
                 && ((VideoCallActivity) host.current()).findViewById(R.id.btnAccept) != null
                 && ((VideoCallActivity) host.current()).findViewById(R.id.btnAccept).isEnabled()));
@@ -242,7 +209,7 @@ public class MediaCallJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = JobQueue.class)
+    @org.robolectric.annotation.Config(shadows = JobSchedulerHost.class)
     public void acceptedCallIsJoinedAndEnded() throws Exception {
         incomingCall();
         host.click(R.id.btnAccept);
@@ -256,7 +223,7 @@ public class MediaCallJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = JobQueue.class)
+    @org.robolectric.annotation.Config(shadows = JobSchedulerHost.class)
     public void declinedCallIsWrittenToTheRoom() throws Exception {
         incomingCall();
         host.click(R.id.btnDecline);
@@ -265,7 +232,7 @@ public class MediaCallJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = JobQueue.class)
+    @org.robolectric.annotation.Config(shadows = JobSchedulerHost.class)
     public void removingTheAppDuringACallMarksTheParticipantAsLeft() throws Exception {
         incomingCall();
         host.click(R.id.btnAccept);

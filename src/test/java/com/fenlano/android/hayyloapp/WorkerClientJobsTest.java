@@ -122,7 +122,7 @@ public class WorkerClientJobsTest {
         openCarlsSchedule();
         tap("04:00pm - 05:00pm");
         assertTrue(host.idleUntil(() -> host.isOn(ServiceIntakeActivity.class) && shown().contains("Physiotherapy")));
-        assertTrue(shown().contains("Sam"));
+        assertTrue(shown().stream().anyMatch(t -> t.startsWith("Sam")));
         // SHIFT_DETAIL's answer puts the service in the title, where the client's name was
         assertTrue(host.idleUntil(() -> !shown().contains("Carl Client's")));
         tap("Cancel visit");

@@ -100,12 +100,11 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     }
 
     public void removeClient(int position) {
-        // The copy is taken before the removal from clientDataList, so the shown list still
-        // contains the removed client. The notify covers every row from position to the end, e.g.
-        // position 2 of 6 gives 4 rows.
-        filteredClientDataList = new LinkedList<>(clientDataList);
-        this.notifyItemRangeRemoved(position, getCount() - position);
+        // The client leaves clientDataList before the copy is taken, so the shown list no longer
+        // contains it, and only its row is removed.
         this.clientDataList.remove(position);
+        filteredClientDataList = new LinkedList<>(clientDataList);
+        this.notifyItemRemoved(position);
     }
 
     @Override

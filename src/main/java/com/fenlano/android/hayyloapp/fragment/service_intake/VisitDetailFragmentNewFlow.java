@@ -230,6 +230,7 @@ public class VisitDetailFragmentNewFlow extends BaseFragment implements FenlanoV
         mRootView.setVisibility(View.GONE);
         initView(view);
         loadData();
+        runAPI();
     }
 
     @Override
