@@ -12,13 +12,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
+import com.fenlano.android.hayyloapp.conn.VolleyHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import appfront.AppFrontServer;
@@ -327,5 +333,22 @@ public class AppHost {
             }
         }
         throw new IllegalStateException("no open " + type.getSimpleName());
+    }
+
+    /** The requests the app's Volley queue has not yet delivered (the queue outlives a test's looper). */
+    public static Set<Object> requestsUnderWay() {
+        try {
+            Field queueField = VolleyHelper.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(VolleyHelper.getInstance(RuntimeEnvironment.getApplication()));
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            synchronized (requests) {
+                return new HashSet<>(requests);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

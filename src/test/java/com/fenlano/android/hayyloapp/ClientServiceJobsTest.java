@@ -62,7 +62,7 @@ public class ClientServiceJobsTest {
     @After
     public void tearDown() {
         // the app's Volley queue outlives the test: its requests finish here, not on the next test's screens
-        host.idleUntil(() -> requestsUnderWay().isEmpty());
+        host.idleUntil(() -> AppHost.requestsUnderWay().isEmpty());
         host.stop();
     }
 
@@ -304,7 +304,7 @@ public class ClientServiceJobsTest {
         host.login(email, password);
         // the first screen loads its cached and fresh schedule before the user moves on, as a reader would let it
         long end = System.currentTimeMillis() + 1000;
-        host.idleUntil(() -> System.currentTimeMillis() > end && requestsUnderWay().isEmpty());
+        host.idleUntil(() -> System.currentTimeMillis() > end && AppHost.requestsUnderWay().isEmpty());
     }
 
     private void openServices() {
@@ -359,23 +359,6 @@ public class ClientServiceJobsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) collect(pager.getChildAt(i), out);
         }
         return out;
-    }
-
-    /** The requests the app's Volley queue has not yet delivered. */
-    private static Set<?> requestsUnderWay() {
-        try {
-            Field queueField = VolleyHelper.class.getDeclaredField("mRequestQueue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(VolleyHelper.getInstance(RuntimeEnvironment.getApplication()));
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue);
-            synchronized (requests) {
-                return new HashSet<>(requests);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the button (by its text) on the list row that shows rowText. */

@@ -85,7 +85,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        staleRequests = currentRequests();
+        staleRequests = AppHost.requestsUnderWay();
     }
 
     @After
@@ -434,25 +434,8 @@ public class StartJobsTest {
     /** Lets the screen's background work (cache loads, requests) finish, as a user reading it would. */
     private void settle() {
         long end = System.currentTimeMillis() + 300;
-        host.idleUntil(() -> System.currentTimeMillis() > end && staleRequests.containsAll(currentRequests()));
+        host.idleUntil(() -> System.currentTimeMillis() > end && staleRequests.containsAll(AppHost.requestsUnderWay()));
         host.idle(300);
-    }
-
-    /** The requests the app's Volley queue has not yet delivered (the queue outlives a test's looper). */
-    private Set<Object> currentRequests() {
-        try {
-            Field queueField = VolleyHelper.class.getDeclaredField("mRequestQueue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(VolleyHelper.getInstance(RuntimeEnvironment.getApplication()));
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue);
-            synchronized (requests) {
-                return new HashSet<>(requests);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The response code of an API call made with the token, as the app would make it. */
