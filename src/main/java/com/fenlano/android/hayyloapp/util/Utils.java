@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Patterns;
 
 import com.fenlano.android.hayyloapp.FenlanoApplication;
 import com.fenlano.android.hayyloapp.R;
@@ -323,6 +324,12 @@ public class Utils {
             LogEx.e(TAG, "cannot create media file", e);
             return null;
         }
+    }
+
+    /** True for a non-empty text that is an email address or a phone number (a person's contact). */
+    public static boolean isEmailOrPhone(String value) {
+        return !TextUtils.isEmpty(value)
+                && (Patterns.EMAIL_ADDRESS.matcher(value).matches() || Patterns.PHONE.matcher(value).matches());
     }
 
     /**

@@ -3,7 +3,6 @@ package com.fenlano.android.hayyloapp.activity.reminders;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -32,6 +31,7 @@ import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.UiUtils;
 import com.fenlano.android.hayyloapp.util.Utility;
+import com.fenlano.android.hayyloapp.util.Utils;
 import com.fenlano.android.hayyloapp.view.ArimoRegularButton;
 import com.fenlano.android.hayyloapp.view.LoadingDialog;
 
@@ -201,7 +201,7 @@ public class AddClientActivity extends BaseActivity implements View.OnClickListe
             edtClientName.setError(getString(R.string.client_edt_name_error));
             isChecked = false;
         }
-        if (!isEmailOrPhone(edtClientEmailOrPhone.getText().toString().trim())) {
+        if (!Utils.isEmailOrPhone(edtClientEmailOrPhone.getText().toString().trim())) {
             edtClientEmailOrPhone.setError(getString(R.string.client_edt_email_or_phone_error));
             isChecked = false;
         }
@@ -210,17 +210,12 @@ public class AddClientActivity extends BaseActivity implements View.OnClickListe
                 edtContactName.setError(getString(R.string.client_edt_name_error));
                 isChecked = false;
             }
-            if (!isEmailOrPhone(edtContactEmailOrPhone.getText().toString().trim())) {
+            if (!Utils.isEmailOrPhone(edtContactEmailOrPhone.getText().toString().trim())) {
                 edtContactEmailOrPhone.setError(getString(R.string.client_edt_email_or_phone_error));
                 isChecked = false;
             }
         }
         return isChecked;
-    }
-
-    private boolean isEmailOrPhone(String value) {
-        return !TextUtils.isEmpty(value)
-                && (Patterns.EMAIL_ADDRESS.matcher(value).matches() || Patterns.PHONE.matcher(value).matches());
     }
 
     @Override

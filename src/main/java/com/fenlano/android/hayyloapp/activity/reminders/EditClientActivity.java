@@ -32,6 +32,7 @@ import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.UiUtils;
 import com.fenlano.android.hayyloapp.util.Utility;
+import com.fenlano.android.hayyloapp.util.Utils;
 import com.fenlano.android.hayyloapp.view.ArimoRegularButton;
 import com.fenlano.android.hayyloapp.view.BetterViewAnimator;
 import com.fenlano.android.hayyloapp.view.LoadingDialog;
@@ -276,8 +277,7 @@ public class EditClientActivity extends BaseActivity implements View.OnClickList
                 edtContactName.setError(getString(R.string.client_edt_name_error));
                 isChecked = false;
             }
-            if (TextUtils.isEmpty(contact) || !(Patterns.EMAIL_ADDRESS.matcher(contact).matches()
-                    || Patterns.PHONE.matcher(contact).matches())) {
+            if (!Utils.isEmailOrPhone(contact)) {
                 edtContactEmailOrPhone.setError(getString(R.string.client_edt_email_or_phone_error));
                 isChecked = false;
             }

@@ -3,7 +3,6 @@ package com.fenlano.android.hayyloapp.activity.reminders;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +28,7 @@ import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.UiUtils;
 import com.fenlano.android.hayyloapp.util.Utility;
+import com.fenlano.android.hayyloapp.util.Utils;
 import com.fenlano.android.hayyloapp.view.ArimoRegularButton;
 import com.fenlano.android.hayyloapp.view.LoadingDialog;
 
@@ -156,8 +156,7 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
             edtName.setError(getString(R.string.client_edt_name_error));
             isChecked = false;
         }
-        if (TextUtils.isEmpty(emailOrPhone) || !(Patterns.EMAIL_ADDRESS.matcher(emailOrPhone).matches()
-                || Patterns.PHONE.matcher(emailOrPhone).matches())) {
+        if (!Utils.isEmailOrPhone(emailOrPhone)) {
             edtEmailOrPhone.setError(getString(R.string.client_edt_email_or_phone_error));
             isChecked = false;
         }
