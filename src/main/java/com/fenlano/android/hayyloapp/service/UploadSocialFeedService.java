@@ -16,6 +16,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -340,7 +341,9 @@ public class UploadSocialFeedService extends IntentService {
                 bucketName,
                 urlFile,
                 file,
-                CannedAccessControlList.PublicRead
+                new ObjectMetadata(),
+                CannedAccessControlList.PublicRead,
+                new UploadListener()
         );
 
         LogEx.d(TAG, "id file upload " + observer.getId());
@@ -353,7 +356,6 @@ public class UploadSocialFeedService extends IntentService {
         if (!fileData.isThumbnail()) {
             imageFiles.add(new ImageFile(observer.getId(), urlLocal));
         }
-        observer.setTransferListener(new UploadListener());
     }
 
     /**
