@@ -45,8 +45,6 @@ final class WorkerEndpoints {
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter AMPM = DateTimeFormatter.ofPattern("hh:mma", Locale.US);
     private static final DateTimeFormatter SHORT_AMPM = DateTimeFormatter.ofPattern("h:mma", Locale.US);
-    private static final String FILES = "http://localhost:18089/files/";
-    private static final String WEB = "http://localhost:18089/web/";
     /** Days with visits in one schedule page. */
     private static final int SCHEDULE_DAYS = 5;
     private static final int PAGE = 10;
@@ -954,7 +952,7 @@ final class WorkerEndpoints {
         o.addProperty("isPaid", intOf(r, "isPaid", 0));
         boolean ownRate = application != null && text(application, "rateApplied") != null;
         o.addProperty("hourlyRate", ownRate ? text(application, "rateApplied") : text(r, "hourlyRate"));
-        o.addProperty("mapUrl", WEB + "map?lat=" + dbl(client, "lat") + "&lon=" + dbl(client, "lon"));
+        o.addProperty("mapUrl", c.baseUrl + "/web/map?lat=" + dbl(client, "lat") + "&lon=" + dbl(client, "lon"));
         o.addProperty("serverDateTime", LocalDateTime.now().format(STAMP));
         return o;
     }
