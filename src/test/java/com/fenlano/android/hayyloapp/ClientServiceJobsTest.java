@@ -74,7 +74,7 @@ public class ClientServiceJobsTest {
         assertTrue(host.describe(), host.isOn(QuickRequestActivity.class));
         await("Welcome to Spinal Care");
         host.click(R.id.btnNext);
-        await(host.current().getString(R.string.introduce_quick_request_detail_3));
+        await("Next, confirm the details of the person receiving care.");
         host.click(R.id.btnNext);
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && host.texts().contains("Nursing")));
         assertEquals(ConfirmCareRecipientDetailsFragment.class, ((BaseFragmentActivity) host.current()).getCurrentFragment().getClass());

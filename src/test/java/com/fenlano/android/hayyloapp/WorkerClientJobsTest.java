@@ -128,7 +128,7 @@ public class WorkerClientJobsTest {
         tap("Cancel visit");
         tap("Yes");
         assertTrue(host.idleUntil(() -> "cancelled".equals(shift(16).get("status").getAsString())));
-        assertTrue(host.current().isFinishing());
+        assertTrue(host.idleUntil(() -> host.current().isFinishing()));
         host.back();
 
         tap("02:00pm - 03:00pm");
