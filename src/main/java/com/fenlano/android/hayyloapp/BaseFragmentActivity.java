@@ -846,7 +846,9 @@ public abstract class BaseFragmentActivity extends BaseActivity
         if (!loginHelper.isSocial()) {
             menu.remove(getString(R.string.leftmenu_feed));
         }
-        menu.remove(getString(R.string.leftmenu_requests));
+        if (!isShowRequest) {
+            menu.remove(getString(R.string.leftmenu_requests));
+        }
         if (!loginHelper.isServiceIntake()) {
             menu.remove(getString(R.string.leftmenu_need_something));
         }

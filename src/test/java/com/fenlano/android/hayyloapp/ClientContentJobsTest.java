@@ -36,7 +36,6 @@ import com.fenlano.android.hayyloapp.activity.service_request.RatingActivity;
 import com.fenlano.android.hayyloapp.activity.service_request.RequestDetailActivity;
 import com.fenlano.android.hayyloapp.activity.service_request.SomethingElseActivity;
 import com.fenlano.android.hayyloapp.service.FCMService;
-import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.view.CustomRatingBar;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -541,9 +540,9 @@ public class ClientContentJobsTest {
         return file;
     }
 
-    /** The client's service requests: the screen the app opens again after a request is sent. */
+    /** The client's service requests, from the menu's "Requests" row. */
     private void openServiceRequests() {
-        Navigator.openMainActivityAgain(host.current(), "MENU_LIST_LOAD");
+        menu("Requests");
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Call me back") != null));
     }
 

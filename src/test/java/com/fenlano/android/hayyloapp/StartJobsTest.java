@@ -340,7 +340,7 @@ public class StartJobsTest {
         LoginHelper.getInstance().clearUserInfo(RuntimeEnvironment.getApplication());
         host.startApp();
         host.login("client@spinal.test", "client123");
-        walkMenu(new String[][]{{"Schedule", "ScheduleFragment"}, {"Services", "MyServicesFragment"}, {"Feed", "FeedFragment"},
+        walkMenu(new String[][]{{"Schedule", "ScheduleFragment"}, {"Requests", "ListRequestFragment"}, {"Services", "MyServicesFragment"}, {"Feed", "FeedFragment"},
                 {"Reminders", "RemindersFragment"}, {"Activities & Offers", "OffersFragment"}, {"Invite People", "InvitePeopleFragment"},
                 {"Notifications", "NotificationsFragment"}, {"Payment Details", "PaymentFragment"}, {"Financials", "FinancialFragment"},
                 {"My Profile", "ProfileClientFafFragment"}, {"Settings", "ClientFafSettingFragment"}, {"Help", "HelpFragment"},
@@ -363,7 +363,7 @@ public class StartJobsTest {
             labels.add(title.getText().toString());
             if (title.getText().toString().equals("Activities & Offers")) offers = title;
         }
-        assertEquals(List.of("Schedule", "Services", "Feed", "Reminders", "Activities & Offers", "Invite People", "Notifications",
+        assertEquals(List.of("Schedule", "Requests", "Services", "Feed", "Reminders", "Activities & Offers", "Invite People", "Notifications",
                 "Payment Details", "Financials", "My Profile", "Settings", "Help", "Log Out"), labels);
         assertEquals(R.drawable.menu_new_offer_selector, shadowOf(offers.getCompoundDrawables()[1]).getCreatedFromResId());
 

@@ -118,8 +118,9 @@ public final class TabletMenuFragment extends BaseFragment {
         if (!isShowSocial) {
             menuArray.remove(context.getString(R.string.leftmenu_feed));
         }
-        // The requests entry is always removed, whatever the flags say.
-        menuArray.remove(context.getString(R.string.leftmenu_requests));
+        if (!isShowRequest) {
+            menuArray.remove(context.getString(R.string.leftmenu_requests));
+        }
 
         if (!isShowServiceIntake) {
             menuArray.remove(context.getString(R.string.leftmenu_need_something));
