@@ -10,20 +10,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlano.android.hayyloapp.R;
-import com.fenlano.android.hayyloapp.adapter.ShiftListAdapter;
+import com.fenlano.android.hayyloapp.adapter.ShiftAdapter;
+import com.fenlano.android.hayyloapp.adapter.viewholder.OnListItemListener;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.Shift;
 
 import java.util.List;
 
 /**
- * Shift list host. The RecyclerView has no adapter attached, and setListData only stores the list.
+ * Current tab of the Shifts screen: the request's shifts still to come, through a ShiftAdapter.
  */
 public class CurrentShiftsFragment extends Fragment {
     private String TAG = this.getClass().getName();
 
     private RecyclerView recyclerView;
-    private ShiftListAdapter adapter;
+    private ShiftAdapter adapter;
     private List<Shift> listData;
+    private OnListItemListener listener;
 
     public CurrentShiftsFragment(){
 
@@ -37,18 +39,30 @@ public class CurrentShiftsFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
+        updateData();
 
         return rootView;
     }
 
     /**
-     * Only keeps a reference; nothing is shown until an adapter uses it.
+     * Keeps a reference; updateData shows it.
      */
     public void setListData(List<Shift> listData) {
         this.listData = listData;
     }
 
+    public void setListener(OnListItemListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the stored list, once the view exists (onCreateView calls it again).
+     */
     public void updateData() {
+        if (recyclerView != null && listData != null) {
+            adapter = new ShiftAdapter(getActivity(), listData, false, listener);
+            recyclerView.setAdapter(adapter);
+        }
     }
 
 

@@ -12,20 +12,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlano.android.hayyloapp.R;
-import com.fenlano.android.hayyloapp.adapter.ShiftListAdapter;
+import com.fenlano.android.hayyloapp.adapter.ShiftAdapter;
+import com.fenlano.android.hayyloapp.adapter.viewholder.OnListItemListener;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.Shift;
 
 import java.util.List;
 
 /**
- * Shift list page that inflates the current-shifts layout. setListData only stores the list and
- * does not attach it to the recycler view, and updateData does nothing.
+ * Previous tab of the Shifts screen (it inflates the current-shifts layout): the request's shifts
+ * that are over, through a ShiftAdapter.
  */
 public class PreviousShiftsFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private ShiftListAdapter adapter;
+    private ShiftAdapter adapter;
     private List<Shift> listData;
+    private OnListItemListener listener;
     private String TAG = getClass().getName();
 
     @Nullable
@@ -39,6 +41,7 @@ public class PreviousShiftsFragment extends Fragment {
         // Lets RecyclerView skip relayout when item content changes. This holds only while the
         // list itself keeps a fixed size.
         recyclerView.setHasFixedSize(true);
+        updateData();
         return myFragmentView;
     }
 
@@ -46,6 +49,17 @@ public class PreviousShiftsFragment extends Fragment {
         this.listData = listData;
     }
 
+    public void setListener(OnListItemListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the stored list, once the view exists (onCreateView calls it again).
+     */
     public void updateData() {
+        if (recyclerView != null && listData != null) {
+            adapter = new ShiftAdapter(getActivity(), listData, true, listener);
+            recyclerView.setAdapter(adapter);
+        }
     }
 }

@@ -90,6 +90,7 @@ public class ShiftsFragment extends BaseFragment implements FenlanoView.HasBack,
         if (previousShiftsFragment == null) {
             previousShiftsFragment = new PreviousShiftsFragment();
         }
+        previousShiftsFragment.setListener(callBackClickShiftItem);
         // Lists start empty, not null, so both tabs can be built before any response arrives.
         previousShiftsFragment.setListData(previousShiftList.getShiftData());
         previousShiftsFragment.updateData();
@@ -97,6 +98,7 @@ public class ShiftsFragment extends BaseFragment implements FenlanoView.HasBack,
         if (currentShiftsFragment == null) {
             currentShiftsFragment = new CurrentShiftsFragment();
         }
+        currentShiftsFragment.setListener(callBackClickShiftItem);
         currentShiftsFragment.setListData(currentShiftList.getShiftData());
         currentShiftsFragment.updateData();
 
