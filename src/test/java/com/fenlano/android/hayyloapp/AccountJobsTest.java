@@ -46,7 +46,6 @@ import com.fenlano.android.hayyloapp.fragment.SettingFragment;
 import com.fenlano.android.hayyloapp.fragment.invite_people.InvitePeopleFragment;
 import com.fenlano.android.hayyloapp.fragment.quick_request.MyServicesFragment;
 import com.fenlano.android.hayyloapp.service.FCMInstanceIDListenerService;
-import com.fenlano.android.hayyloapp.service.FCMService;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 
 import com.braintreepayments.api.dropin.DropInActivity;
@@ -54,7 +53,6 @@ import com.braintreepayments.api.dropin.DropInResult;
 import com.braintreepayments.api.dropin.utils.PaymentMethodType;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -64,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -189,24 +186,24 @@ public class AccountJobsTest {
         assertEquals("101", Store.text(host.server.store.find("devices", "deviceToken", "fcm-token-101"), "userID"));
 
         // a shift message: its notification opens the visit's chat
-        push("messageType", "73", "shiftID", "1", "id", "21", "message", "Fiona Family: see you at nine");
+        host.push("messageType", "73", "shiftID", "1", "id", "21", "message", "Fiona Family: see you at nine");
         tap(notification("Fiona Family: see you at nine"));
         assertTrue(host.describe(), host.idleUntil(() -> host.isOn(ShiftMessegesActivity.class)));
 
         // an assignment offer: its notification opens the assignments
-        push("messageType", "47", "requestID", "1", "id", "22", "message", "You have a new assignment offer.");
+        host.push("messageType", "47", "requestID", "1", "id", "22", "message", "You have a new assignment offer.");
         tap(notification("You have a new assignment offer."));
         assertTrue(host.describe(), host.idleUntil(() -> host.current() instanceof MainActivity
                 && ((MainActivity) host.current()).getCurrentFragment() instanceof AssignmentsFragment));
 
         // a reminder: its notification opens the reminder
-        push("messageType", "31", "requestID", "3", "id", "23", "message", "Time for your hip exercises.");
+        host.push("messageType", "31", "requestID", "3", "id", "23", "message", "Time for your hip exercises.");
         Intent reminder = shadowOf(notification("Time for your hip exercises.").contentIntent).getSavedIntent();
         assertEquals(ReminderDetailActivity.class.getName(), reminder.getComponent().getClassName());
         assertEquals("3", reminder.getStringExtra("arg_reminder_id"));
 
         // a video call while the app is in front: the ringing screen opens over it
-        push("messageType", "75", "roomSid", "RM1", "participantId", "p-104", "accessToken", "sync-token",
+        host.push("messageType", "75", "roomSid", "RM1", "participantId", "p-104", "accessToken", "sync-token",
                 "firstName", "Mona", "lastName", "Manager");
         assertTrue(host.describe(), host.idleUntil(() -> host.isOn(VideoCallActivity.class)));
         assertTrue(host.current().getIntent().getBooleanExtra("SHOW_FROM_FOREGROUND", false));
@@ -376,11 +373,6 @@ public class AccountJobsTest {
         }
     }
 
-    /** Runs the queued job work as the system runs a job service's work, then lets the app react. */
-    private void runJobs() throws Exception {
-        JobSchedulerHost.runAll();
-        host.idle(300);
-    }
 
     /**
      * Firebase's instance id keeps the token its backend issued in its store (one per process); here the
@@ -396,16 +388,6 @@ public class AccountJobsTest {
         save.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "*", token, version);
     }
 
-    /** Delivers a data message to the app's messaging service, as Firebase does, and runs the work it queues. */
-    private void push(String... keyValues) throws Exception {
-        RemoteMessage.Builder message = new RemoteMessage.Builder(
-                RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "@fcm.googleapis.com");
-        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
-        ServiceController<FCMService> fcm = Robolectric.buildService(FCMService.class).create();
-        fcm.get().onMessageReceived(message.build());
-        fcm.destroy();
-        runJobs();
-    }
 
     private static Notification notification(String text) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

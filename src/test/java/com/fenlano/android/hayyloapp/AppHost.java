@@ -11,13 +11,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.fenlano.android.hayyloapp.conn.VolleyHelper;
+import com.fenlano.android.hayyloapp.service.FCMService;
+import com.fenlano.android.hayyloapp.util.AutoCheckingHelper;
+import com.fenlano.android.hayyloapp.util.LocationDataHelper;
+import com.fenlano.android.hayyloapp.util.SocialFeedLiveListHelper;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -215,6 +222,43 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * The app's process-wide helpers keep the first context they saw; a new test is a new process,
+     * so they start again.
+     */
+    public static void forgetAppSingletons() throws Exception {
+        AutoCheckingHelper.ourInstance = null;
+        LocationDataHelper.ourInstance = null;
+        Field f = SocialFeedLiveListHelper.class.getDeclaredField("ourInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * Delivers a data message to the app's messaging service, as Firebase does, and runs the work it
+     * queues (the test needs {@code @Config(shadows = JobSchedulerHost.class)}).
+     */
+    public void push(String... keyValues) throws Exception {
+        RemoteMessage.Builder message = new RemoteMessage.Builder(
+                RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "@fcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        ServiceController<FCMService> fcm = Robolectric.buildService(FCMService.class).create();
+        fcm.get().onMessageReceived(message.build());
+        fcm.destroy();
+        JobSchedulerHost.runAll();
+        idle(300);
+    }
+
+    /** The visible lists below the view, in layout order. */
+    public static List<RecyclerView> lists(View v, List<RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** Picks a row of the main shell's side menu by its label, as a tap on it would (opening the menu first). */

@@ -24,9 +24,7 @@ import com.fenlano.android.hayyloapp.activity.QuickUpdateActivity;
 import com.fenlano.android.hayyloapp.fragment.OnSiteClientDetailsFragment;
 import com.fenlano.android.hayyloapp.service.FenlanoIntentService;
 import com.fenlano.android.hayyloapp.util.AutoCheckingHelper;
-import com.fenlano.android.hayyloapp.util.LocationDataHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
-import com.fenlano.android.hayyloapp.util.SocialFeedLiveListHelper;
 import com.fenlano.android.hayyloapp.util.geofences_module.NamedGeofences;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.places.Place;
@@ -57,12 +55,7 @@ public class ArrivalJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // process-wide helpers of the app keep the first context they saw; a new test is a new process
-        AutoCheckingHelper.ourInstance = null;
-        LocationDataHelper.ourInstance = null;
-        java.lang.reflect.Field f = SocialFeedLiveListHelper.class.getDeclaredField("ourInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppHost.forgetAppSingletons();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         host = AppHost.start();
@@ -84,20 +77,10 @@ public class ArrivalJobsTest {
         }));
     }
 
-    /** Opens the side menu and picks the row with the label. */
+    /** Picks the side menu row with the label and lets its screen load. */
     private void menu(String label) {
-        host.click(R.id.iconMenu);
+        host.menu(label);
         host.idle(500);
-        android.view.ViewGroup list = host.view(R.id.leftMenu);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            if (label.contentEquals(((android.widget.TextView) row.findViewById(R.id.row_title)).getText())) {
-                row.performClick();
-                host.idle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no menu row " + label);
     }
 
     /** Lets the app and its services run for some real time (services work on their own threads). */

@@ -35,9 +35,7 @@ import com.fenlano.android.hayyloapp.activity.service_request.CreateRequestLevel
 import com.fenlano.android.hayyloapp.activity.service_request.RatingActivity;
 import com.fenlano.android.hayyloapp.activity.service_request.RequestDetailActivity;
 import com.fenlano.android.hayyloapp.activity.service_request.SomethingElseActivity;
-import com.fenlano.android.hayyloapp.service.FCMService;
 import com.fenlano.android.hayyloapp.view.CustomRatingBar;
-import com.google.firebase.messaging.RemoteMessage;
 
 
 import com.fenlano.android.hayyloapp.activity.MainActivity;
@@ -56,9 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -398,7 +394,7 @@ public class ClientContentJobsTest {
     @Config(shadows = JobSchedulerHost.class)
     public void doneServiceRequestIsRatedFromItsPush() throws Exception {
         signIn("client@spinal.test", "client123");
-        push("messageType", "28", "message", "How did we do with your call back?", "serviceRequestID", "2");
+        host.push("messageType", "28", "message", "How did we do with your call back?", "serviceRequestID", "2");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification asked = null;
         for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -560,17 +556,6 @@ public class ClientContentJobsTest {
         host.idle(300);
     }
 
-    /** Delivers a data message to the app's messaging service, as Firebase does, and runs the work it queues. */
-    private void push(String... keyValues) throws Exception {
-        RemoteMessage.Builder message = new RemoteMessage.Builder(
-                RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "@fcm.googleapis.com");
-        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
-        ServiceController<FCMService> fcm = Robolectric.buildService(FCMService.class).create();
-        fcm.get().onMessageReceived(message.build());
-        fcm.destroy();
-        JobSchedulerHost.runAll();
-        host.idle(300);
-    }
 
     private void signIn(String email, String password) {
         host.startApp();
@@ -581,20 +566,10 @@ public class ClientContentJobsTest {
         return appfront.Store.text(o, field);
     }
 
-    /** Opens the side menu and picks the row with the label. */
+    /** Picks the side menu row with the label and lets its screen load. */
     private void menu(String label) {
-        host.click(R.id.iconMenu);
+        host.menu(label);
         host.idle(500);
-        ViewGroup list = host.view(R.id.leftMenu);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.row_title)).getText().toString())) {
-                row.performClick();
-                host.idle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no menu row " + label + " of " + list.getChildCount());
     }
 
     /** Waits until the top window shows the text. */
@@ -665,7 +640,7 @@ public class ClientContentJobsTest {
         View top = root();
         View f = find(top, text);
         if (f != null) return f;
-        for (RecyclerView rv : lists(top, new java.util.ArrayList<>())) {
+        for (RecyclerView rv : AppHost.lists(top, new java.util.ArrayList<>())) {
             if (rv.getAdapter() == null) continue;
             for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
                 rv.scrollToPosition(p);
@@ -675,15 +650,6 @@ public class ClientContentJobsTest {
             }
         }
         return null;
-    }
-
-    private static List<RecyclerView> lists(View v, List<RecyclerView> out) {
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof RecyclerView) out.add((RecyclerView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     private static View find(View v, String text) {

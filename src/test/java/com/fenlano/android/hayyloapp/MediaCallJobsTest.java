@@ -17,9 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenlano.android.hayyloapp.activity.ProfileActivity;
 import com.fenlano.android.hayyloapp.activity.VideoCallActivity;
 import com.twilio.sync.standin.InMemorySyncService;
-import com.fenlano.android.hayyloapp.util.AutoCheckingHelper;
-import com.fenlano.android.hayyloapp.util.LocationDataHelper;
-import com.fenlano.android.hayyloapp.util.SocialFeedLiveListHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -45,13 +42,8 @@ public class MediaCallJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // process-wide helpers of the app keep the first context they saw; a new test is a new process
-        AutoCheckingHelper.ourInstance = null;
-        LocationDataHelper.ourInstance = null;
-        java.lang.reflect.Field f = SocialFeedLiveListHelper.class.getDeclaredField("ourInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = com.fenlano.android.hayyloapp.fragment.tasks.SocialPostFragment.class.getDeclaredField("fragment");
+        AppHost.forgetAppSingletons();
+        java.lang.reflect.Field f = com.fenlano.android.hayyloapp.fragment.tasks.SocialPostFragment.class.getDeclaredField("fragment");
         f.setAccessible(true);
         f.set(null, null);
         app = RuntimeEnvironment.getApplication();
@@ -65,20 +57,10 @@ public class MediaCallJobsTest {
         host.stop();
     }
 
-    /** Opens the side menu and picks the row with the label. */
+    /** Picks the side menu row with the label and lets its screen load. */
     private void menu(String label) {
-        host.click(R.id.iconMenu);
+        host.menu(label);
         host.idle(500);
-        android.view.ViewGroup list = host.view(R.id.leftMenu);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (label.contentEquals(((android.widget.TextView) row.findViewById(R.id.row_title)).getText())) {
-                row.performClick();
-                host.idle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no menu row " + label);
     }
 
     /** A small photo in the device's gallery. */

@@ -315,21 +315,12 @@ public class WorkerClientJobsTest {
     /** Scrolls the lists of the top window down, as a swipe would, until the text shows. */
     private boolean scrollTo(String text) {
         for (int i = 0; i < 20 && !shown().contains(text); i++) {
-            for (RecyclerView list : lists(windows().get(0), new ArrayList<>())) list.scrollBy(0, list.getHeight() / 2);
+            for (RecyclerView list : AppHost.lists(windows().get(0), new ArrayList<>())) list.scrollBy(0, list.getHeight() / 2);
             host.idle(300);
         }
         boolean ok = shown().contains(text);
         if (!ok) System.out.println("NOT SHOWN " + text + ": " + shown());
         return ok;
-    }
-
-    private static List<RecyclerView> lists(View v, List<RecyclerView> out) {
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof RecyclerView) out.add((RecyclerView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     private boolean isShown(int id) {
