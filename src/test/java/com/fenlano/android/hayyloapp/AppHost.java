@@ -190,7 +190,8 @@ public class AppHost {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    /** Adds the visible, non-empty texts below the view, in layout order. */
+    public static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {

@@ -348,7 +348,7 @@ public class ClientServiceJobsTest {
     private static List<String> offerPageTexts(ViewPager pager) {
         List<String> out = new ArrayList<>();
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        if (page != null) collect(page, out);
+        if (page != null) AppHost.collect(page, out);
         return out;
     }
 
@@ -356,7 +356,7 @@ public class ClientServiceJobsTest {
     private static List<String> pageTexts(ViewPager pager) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) collect(pager.getChildAt(i), out);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) AppHost.collect(pager.getChildAt(i), out);
         }
         return out;
     }
@@ -382,13 +382,5 @@ public class ClientServiceJobsTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -226,16 +226,8 @@ public class MediaCallJobsTest {
     private List<String> dialogTexts(String tag) {
         List<String> out = new java.util.ArrayList<>();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentByTag(tag);
-        collect(dialog.getDialog().getWindow().getDecorView(), out);
+        AppHost.collect(dialog.getDialog().getWindow().getDecorView(), out);
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     private boolean shownDialog(String tag) {

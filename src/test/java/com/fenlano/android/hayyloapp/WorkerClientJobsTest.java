@@ -259,7 +259,7 @@ public class WorkerClientJobsTest {
     private List<String> shown() {
         List<String> out = new ArrayList<>();
         List<View> w = windows();
-        if (!w.isEmpty()) collect(w.get(0), out);
+        if (!w.isEmpty()) AppHost.collect(w.get(0), out);
         return out;
     }
 
@@ -267,14 +267,6 @@ public class WorkerClientJobsTest {
         boolean ok = host.idleUntil(() -> shown().contains(text));
         if (!ok) System.out.println("NOT SHOWN " + text + ": " + shown());
         return ok;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** Taps the innermost clickable view of the top window that shows all the texts (a button, a list row). */
@@ -299,7 +291,7 @@ public class WorkerClientJobsTest {
         }
         if (!v.isClickable() || !v.isEnabled()) return null;
         List<String> here = new ArrayList<>();
-        collect(v, here);
+        AppHost.collect(v, here);
         for (String t : texts) if (!here.contains(t)) return null;
         return v;
     }
