@@ -361,6 +361,7 @@ public abstract class AbsSubActivity extends BaseActivity
                 // previous screen does not carry over.
                 ivBack.setImageResource(R.drawable.icon_back_worker);
                 ivBack.setColorFilter(null);
+                ivBack.setVisibility(View.VISIBLE);
             }
 
             // The company logo shows on tablets unless the fragment opts out through
