@@ -82,10 +82,10 @@ public class AddEditTimeActivity extends BaseActivity implements View.OnClickLis
             final TimePickerAddTime timePickerAddTime = new TimePickerAddTime();
                 timePickerAddTime.show(getFragmentManager(), "dialogDefault");
             // splitTime is only assigned when the intent or the shift data carries a duration, so
-            // without one it is still null and this check throws before the picker gets defaults.
+            // without one it is still null and the picker keeps its own defaults.
             // When it is set, index 1 must exist; a value with no fractional part such as "2"
             // splits to one element and the next line throws.
-            if (splitTime.length > 0){
+            if (splitTime != null && splitTime.length > 0){
                 timePickerAddTime.setDefaultHour(Integer.parseInt(splitTime[0]));
                 timePickerAddTime.setDefaultMinuter(Integer.parseInt(getMinuteKeyFormat(splitTime[1])));
             }
@@ -117,8 +117,11 @@ public class AddEditTimeActivity extends BaseActivity implements View.OnClickLis
     }
     public boolean isValid(){
         // The tag is the decimal-hours string set when a duration is loaded or picked. With no
-        // duration at all the tag is null and parseFloat throws, so the form cannot be submitted
+        // duration at all the tag is null and the form is invalid, so it cannot be submitted
         // without a time.
+        if (txtSpentTime.getTag() == null){
+            return false;
+        }
         float timeSpent = Float.parseFloat((String) txtSpentTime.getTag());
         // A picked 0 hrs 0 min gives "0.0", which is rejected here.
         if (timeSpent == 0){
@@ -316,7 +319,9 @@ public class AddEditTimeActivity extends BaseActivity implements View.OnClickLis
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingDialog.hide();
+                        if (loadingDialog != null) {
+                            loadingDialog.hide();
+                        }
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
                     }
                 });
@@ -374,8 +379,8 @@ public class AddEditTimeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The loading dialog is dismissed on destroy so it does not outlive the activity. Setting it
-     * to null makes a later show skip it, though the response listeners still call hide on it
-     * directly.
+     * to null makes a later show and the error listener's hide skip it, though the success
+     * listener still calls hide on it directly.
      */
     @Override
     protected void onDestroy() {
