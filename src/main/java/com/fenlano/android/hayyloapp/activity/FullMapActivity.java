@@ -69,7 +69,7 @@ public class FullMapActivity extends BaseActivity implements View.OnClickListene
 				// Let the user decide whether to continue on an invalid certificate
 				@Override
 				public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(FenlanoApplication.getContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(FullMapActivity.this);
 					builder.setMessage(R.string.notification_error_ssl_cert_invalid);
 					builder.setPositiveButton(R.string.on_continue, new DialogInterface.OnClickListener() {
 						@Override
