@@ -245,9 +245,9 @@ public class MainActivity extends BaseFragmentActivity {
                         break;
                     case "menu_task_detail":
                         title = getString(R.string.leftmenu_feed);
-                        // This case reads the activity's original intent extras, not the ones in
-                        // dataForm, so after onNewIntent it may use older data.
-                        startFragment(FeedFragment.newInstance(getIntent().getExtras()));
+                        // This case reads the extras of the intent being routed, so after
+                        // onNewIntent it uses the new data.
+                        startFragment(FeedFragment.newInstance(intent.getExtras()));
                         break;
                     case "menu_profile_worker":
                         clickItemRecycleView(getString(R.string.leftmenu_profile));
@@ -424,8 +424,11 @@ public class MainActivity extends BaseFragmentActivity {
         super.onBackPressed();
         FragmentManager fm = getSupportFragmentManager();
         // Pending transactions are run first so the back stack reflects the pop before the top
-        // entry is read; with an empty stack the index is -1 and this throws.
+        // entry is read; with an empty stack there is no entry to read.
         fm.executePendingTransactions();
+        if (fm.getBackStackEntryCount() == 0) {
+            return;
+        }
         String tag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
         final Fragment backFragment = fm.findFragmentByTag(tag);
         // A fragment hidden by changeFrameLayout is shown again and resumed by hand, because
