@@ -46,8 +46,8 @@ public class OnArrivalActivity extends AbsSubActivity {
                 // screen: one opens the confirm screen, several open a selection list, and none
                 // closes the activity.
                 if (getCurrentLocationMap() == 1) {
-                    ClientLocationData clientLocationData =
-                            getIntent().getParcelableExtra("client_data_extra");
+                    ClientLocationData clientLocationData = AutoCheckingHelper.getInstance(OnArrivalActivity.this)
+                            .getCurrentLocationMap().values().iterator().next();
                     int dataWorkerType = getIntent().getIntExtra("data_worker_type", 0);
                     baseFragment = OnArrivalConfirmFragment
                             .newInstances(dataWorkerType,
