@@ -377,7 +377,9 @@ public class ShiftDetailClientFafActivity extends BaseActivity implements View.O
             public void onResponse(ResponseContainer response) {
                 // The loading dialog is hidden before the response is inspected, so it closes on
                 // both the success and the server-error path.
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 try {
                     if (response.hasError()) {
                         HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(ShiftDetailClientFafActivity.this, response);
@@ -396,7 +398,9 @@ public class ShiftDetailClientFafActivity extends BaseActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 // The loading dialog is also hidden on transport errors, so it never stays on
                 // screen after a failed call.
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(ShiftDetailClientFafActivity.this, error);
             }
 
