@@ -347,9 +347,8 @@ public class ShiftMessegesActivity extends BaseActivity implements View.OnClickL
                 super.onBackPressed();
                 break;
             case R.id.btnTryAgain:
-                // Retries with the current cursor but as a full refresh. That is the newest page
-                // only while loadMoreMessageID is still null.
-                callApiMessageList(loadMoreMessageID, true);
+                // Retries as a full refresh from the newest page.
+                onRefresh();
                 break;
             case R.id.ivSend:
                 // Empty input only shows a hint. Whitespace-only text is still sent.
