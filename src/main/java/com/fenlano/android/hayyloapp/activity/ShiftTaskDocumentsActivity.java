@@ -200,9 +200,8 @@ public class ShiftTaskDocumentsActivity extends BaseActivity implements View.OnC
                                         DocumentListResponse data = response.getResponse(DocumentListResponse.class);
                                         setupLayout(data);
                                     }
-                                    // Reset on success and on API errors alike, but not on network
-                                    // errors. onErrorResponse leaves the spinner and loading
-                                    // dialog as they are.
+                                    // Reset on success and on API errors alike. onErrorResponse
+                                    // resets the spinner and loading dialog on network errors.
                                     swRefreshLayout.setRefreshing(false);
 
                                     // Null-checked because onPause may have released the dialog
@@ -213,12 +212,20 @@ public class ShiftTaskDocumentsActivity extends BaseActivity implements View.OnC
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    swRefreshLayout.setRefreshing(false);
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
+                        swRefreshLayout.setRefreshing(false);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
 
