@@ -202,7 +202,7 @@ public class ShiftTasksActivity extends BaseActivity implements View.OnClickList
                             }
 
                             // The spinner and loading dialog are reset for both success and API
-                            // error, but not when Volley reports a transport error.
+                            // error; the error listener resets them for transport errors.
                             swRefreshLayout.setRefreshing(false);
                             // loadingDialog can be null here if onPause ran while the request was
                             // in flight.
@@ -217,6 +217,10 @@ public class ShiftTasksActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
+                swRefreshLayout.setRefreshing(false);
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
 
