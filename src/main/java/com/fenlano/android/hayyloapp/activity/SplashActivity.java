@@ -32,6 +32,7 @@ import com.fenlano.android.hayyloapp.util.UiUtils;
 import com.fenlano.android.hayyloapp.util.Utility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -119,14 +120,24 @@ public class SplashActivity extends BaseActivity {
                                 LoginHelper.saveCompanyInfor(SplashActivity.this, responseData);
                                 String urlImage = responseData.getCompanyLogo();
                                 // With a logo URL, routing waits until the image has been fetched
-                                // and cached on disk. Only onLoadingComplete continues, so if the
-                                // image fails to load the splash stays on screen.
+                                // and cached on disk. A failed or cancelled load continues with
+                                // the same routing as onLoadingComplete.
                                 if (!TextUtils.isEmpty(urlImage)) {
                                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                                             .cacheOnDisk(true)
                                             .considerExifParams(true)
                                             .build();
                                     ImageLoader.getInstance().loadImage(urlImage, options, new SimpleImageLoadingListener() {
+                                        @Override
+                                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                            onLoadingComplete(imageUri, view, null);
+                                        }
+
+                                        @Override
+                                        public void onLoadingCancelled(String imageUri, View view) {
+                                            onLoadingComplete(imageUri, view, null);
+                                        }
+
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap analyzedBitmap) {
                                             super.onLoadingComplete(imageUri, view, analyzedBitmap);
@@ -400,6 +411,12 @@ public class SplashActivity extends BaseActivity {
                                 // ignoring case. A null force would throw here.
                                 if (!mForce.equalsIgnoreCase("0")) {
                                     finish();
+                                } else if (LoginHelper.getInstance().isUserAddProfile()) {
+                                    Navigator.openUserAddProfileActivity(SplashActivity.this);
+                                } else if (LoginHelper.getInstance().isLogin()) {
+                                    showDashBoard();
+                                } else {
+                                    showLoginActivity();
                                 }
                                 break;
                             case "positive":
