@@ -330,8 +330,8 @@ public class WorkerMessegesActivity extends BaseActivity implements View.OnClick
             super.onBackPressed();
         } else if (v.getId() == R.id.btnTryAgain) {
             // Retry reuses the current cursor, so after a failed load-more it asks for the same
-            // older page again and passes true, which wipes the list and shows only that page.
-            callApiMessageList(requestId, loadMoreMessageID, true);
+            // older page again and prepends it; with no cursor the list is replaced.
+            callApiMessageList(requestId, loadMoreMessageID, loadMoreMessageID == null);
         }
     }
 
