@@ -45,6 +45,8 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
     private ArimoRegularButton btnInvite;
     private LoadingDialog loadingDialog;
     private DoneDialogFragment doneDialogFragment;
+    private final Handler handler = new Handler();
+    private Runnable pendingOpenInviteTeam;
 
     @Override
     public int setLayoutResourceId() {
@@ -59,6 +61,22 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initLayout() {
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingOpenInviteTeam != null) {
+            handler.postDelayed(pendingOpenInviteTeam, 1000);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (pendingOpenInviteTeam != null) {
+            handler.removeCallbacks(pendingOpenInviteTeam);
+        }
+        super.onPause();
     }
 
     private void initView() {
@@ -128,14 +146,16 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
     private void openInviteTeam() {
         doneDialogFragment = DoneDialogFragment.newInstance();
         doneDialogFragment.show(getFragmentManager(), "DONE");
-        new Handler().postDelayed(new Runnable() {
+        pendingOpenInviteTeam = new Runnable() {
             @Override
             public void run() {
+                pendingOpenInviteTeam = null;
                 doneDialogFragment.dismiss();
                 Navigator.openMainActivityAgain(getActivity(), Constants.Reminder.MENU_INVITE_TEAM);
                 finish();
             }
-        }, 1000);
+        };
+        handler.postDelayed(pendingOpenInviteTeam, 1000);
     }
 
     /**
