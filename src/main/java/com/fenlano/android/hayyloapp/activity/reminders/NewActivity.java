@@ -66,7 +66,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Listener, NewActivityAdapter.Listener, View.OnClickListener, TabletMenuFragment.OnMenuItemClickListener {
@@ -155,13 +157,14 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
 
     /**
      * Adds a picked or captured file to the strip and starts its upload. Save stays ignored
-     * (enabledView false) until the upload's success or error callback re-enables it. A video
+     * (enabledView false) until every started upload's success or error callback has run. A video
      * replaces every existing item and queued media entry, so only one video is kept. A photo
      * removes any video but keeps the other photos.
      */
     private void addDataAdapter(final String path, final boolean isVideo, final String mineTypeVideo) {
 
         enabledView = false;
+        pendingUploads++;
 
         newActivityData = new NewActivityData();
         newActivityData.setPath("file://" + path);
@@ -174,6 +177,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
             newActivityAdapter.clearVideoData();
         }
         newActivityAdapter.addNewActivityData(newActivityData);
+        final NewActivityData addedData = newActivityData;
         // The file is Base64-encoded off the main thread. The uuid and the upload are created only
         // after encoding ends, so the item has no uuid until then.
         new AsyncTask<String, Void, String>() {
@@ -188,7 +192,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                 // The uuid pairs this item with its upload response. The upload's result is
                 // applied only while the uuid is still in uuidRequest.
                 String uuid = UUID.randomUUID().toString();
-                newActivityData.setUuid(uuid);
+                addedData.setUuid(uuid);
                 uuidRequest.add(uuid);
                 // The mime type is guessed from the file name. For a video whose extension gives
                 // no match, the type reported by VideoGallery is used instead. A photo with an
@@ -435,7 +439,8 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
 
     /**
      * Drops a removed item from the pending uploads, so a late upload response for it is ignored.
-     * A media entry with the same URL is marked status "3" rather than deleted, so it is still
+     * A media entry with the same URL, or the one uploaded for the item, is marked status "3"
+     * rather than deleted, so it is still
      * sent in the save request.
      */
     @Override
@@ -449,6 +454,11 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
             if (urlUpload.get(i).equals(uuid)) {
                 urlUpload.remove(i);
             }
+        }
+
+        ReminderAddOrUpdateRequest.MediaContent uploaded = uploadedMedia.remove(uuid);
+        if (uploaded != null) {
+            uploaded.setMediaStatus("3");
         }
 
         for (ReminderAddOrUpdateRequest.MediaContent mediaContent : mediaContentList) {
@@ -542,7 +552,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
             @Override
             public void onResponse(ResponseContainer response) {
                 try {
-                    enabledView = true;
+                    enabledView = --pendingUploads == 0;
                     if (response.hasError()) {
                         HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
                     } else {
@@ -567,6 +577,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                             mediaContent.setMediaURL(urlFile);
                             mediaContent.setMediaType(getReminderMineType(mimeType));
                             mediaContentList.add(mediaContent);
+                            uploadedMedia.put(uuid, mediaContent);
                         }
 
                     }
@@ -579,7 +590,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                enabledView = true;
+                enabledView = --pendingUploads == 0;
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
@@ -739,6 +750,8 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
 
     private List<String> uuidRequest = new ArrayList<>();
     private List<String> urlUpload = new ArrayList<>();
+    private Map<String, ReminderAddOrUpdateRequest.MediaContent> uploadedMedia = new HashMap<>();
+    private int pendingUploads = 0;
     private List<ReminderAddOrUpdateRequest.MediaContent> mediaContentList = new ArrayList<>();
 
 
