@@ -271,6 +271,7 @@ public class NewAppointmentActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    betterViewAnimator.setDisplayedChildId(R.id.errorUiView);
                 }
             }
         }, new Response.ErrorListener() {
