@@ -122,6 +122,7 @@ public class CreateRequestLevel1Activity extends BaseActivity implements View.On
 
                         try {
                             if (container.hasError()) {
+                                betterViewAnimator.setDisplayedChildId(R.id.errorUiView);
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(CreateRequestLevel1Activity.this, container);
                                 return;
                             }
