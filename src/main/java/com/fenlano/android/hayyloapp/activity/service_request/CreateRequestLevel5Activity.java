@@ -91,9 +91,14 @@ public class CreateRequestLevel5Activity extends BaseActivity implements View.On
         dataForm = new DataForm();
         txtScheduleDateAdjust.setText(dataForm.getScheduleDateAdjust());
         txtScheduleDate.setText(dataForm.getScheduleDate());
-        // This yields "morning" or "afternoon" for 1 or 2. An "arg_am_pm" of -1 yields null, so
-        // the formatted text reads "null".
-        txtContent3.setText(Html.fromHtml(String.format(getString(R.string.create_request_level_5_txt_content_3), dataForm.getAmOrPm(false))));
+        // This yields "morning" or "afternoon" for 1 or 2. An "arg_am_pm" of -1 (the cancel path)
+        // yields null: no visit is made, so the line is hidden.
+        String amOrPm = dataForm.getAmOrPm(false);
+        if (amOrPm != null) {
+            txtContent3.setText(Html.fromHtml(String.format(getString(R.string.create_request_level_5_txt_content_3), amOrPm)));
+        } else {
+            txtContent3.setVisibility(View.GONE);
+        }
 
         // Only "menu_chg" and "menu_request" show the schedule date. The same test picks the
         // button label on the next line, so keep the two conditions in step.
