@@ -16,8 +16,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Category list with a text filter; the filter changes filteredCategoryStrings in place, and that
- * list is the one shown.
+ * Category list with a text filter; the filter builds a new list that replaces
+ * filteredCategoryStrings when results are published, and that list is the one shown.
  */
 public class CategoryAdapter extends BaseAdapter implements Filterable {
 
@@ -91,32 +91,36 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The filter runs on a background thread and changes the list the RecyclerView is
-            // showing before publishResults notifies it.
-            filteredCategoryStrings.clear();
+            // The filter runs on a background thread and builds a new list; publishResults
+            // swaps it in on the main thread.
+            List<String> source = categoryStrings;
+            List<String> filtered = new ArrayList<>();
 
             // An empty constraint restores the full list; a null constraint would throw here.
             if (constraint.length() == 0) {
-                filteredCategoryStrings.addAll(categoryStrings);
+                filtered.addAll(source);
             } else {
 
-                for (String category : categoryStrings) {
+                for (String category : source) {
                     if (category.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        filteredCategoryStrings.add(category);
+                        filtered.add(category);
                     }
                 }
             }
 
             FilterResults topicFilterResults = new FilterResults();
-            topicFilterResults.values = filteredCategoryStrings;
-            topicFilterResults.count = filteredCategoryStrings.size();
-            // publishResults ignores its results argument, so this null return is never read.
-            return null;
+            topicFilterResults.values = filtered;
+            topicFilterResults.count = filtered.size();
+            return topicFilterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
+            if (results != null && results.values != null) {
+                filteredCategoryStrings = (List<String>) results.values;
+            }
             notifyDataSetChanged();
 
         }
