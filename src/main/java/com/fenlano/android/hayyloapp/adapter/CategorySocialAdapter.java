@@ -91,29 +91,33 @@ public class CategorySocialAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredCategoryData.clear();
+            List<SocialFitter> filtered = new ArrayList<>();
 
             if (constraint.length() == 0) {
-                filteredCategoryData.addAll(categoryStrings);
+                filtered.addAll(categoryStrings);
             } else {
 
                 for (SocialFitter category : categoryStrings) {
                     // An item with a null filter value makes the filter throw.
                     if (category.getFilterVal().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        filteredCategoryData.add(category);
+                        filtered.add(category);
                     }
                 }
             }
 
             FilterResults topicFilterResults = new FilterResults();
-            topicFilterResults.values = filteredCategoryData;
-            topicFilterResults.count = filteredCategoryData.size();
-            return null;
+            topicFilterResults.values = filtered;
+            topicFilterResults.count = filtered.size();
+            return topicFilterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
+            if (results != null && results.values != null) {
+                filteredCategoryData = (List<SocialFitter>) results.values;
+            }
             notifyDataSetChanged();
 
         }
