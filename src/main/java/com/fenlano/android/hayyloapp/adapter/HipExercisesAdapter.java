@@ -12,11 +12,16 @@ import com.fenlano.android.hayyloapp.R;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.ReminderDetailResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class HipExercisesAdapter extends BaseAdapter {
 
     private List<ReminderDetailResponse.NotCompleteList> hipExercisesList = new ArrayList<>();
+    private final Set<ReminderDetailResponse.NotCompleteList> checkedItems =
+            Collections.newSetFromMap(new IdentityHashMap<ReminderDetailResponse.NotCompleteList, Boolean>());
 
     public HipExercisesAdapter(Context context) {
         super(context);
@@ -85,9 +90,9 @@ public class HipExercisesAdapter extends BaseAdapter {
                 checkedTextView.setBackgroundColor(Color.WHITE);
             }
 
-            // Status 3 means checked and 4 unchecked. The check state read here is left over from
-            // the recycled view, not from data, so a reused row can carry another item's tick into
-            // this item.
+            // Status 3 means checked and 4 unchecked. The check state is restored from the items
+            // ticked in this adapter, not from the recycled view.
+            checkedTextView.setChecked(checkedItems.contains(data));
             data.setDetailStatus(checkedTextView.isChecked() ? 3 : 4);
 
             checkedTextView.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +101,11 @@ public class HipExercisesAdapter extends BaseAdapter {
                     // The listener is replaced on each bind and captures this bind's data, so a
                     // toggle only updates the item currently shown.
                     checkedTextView.setChecked(!checkedTextView.isChecked());
+                    if (checkedTextView.isChecked()) {
+                        checkedItems.add(data);
+                    } else {
+                        checkedItems.remove(data);
+                    }
                     data.setDetailStatus(checkedTextView.isChecked() ? 3 : 4);
                 }
             });
