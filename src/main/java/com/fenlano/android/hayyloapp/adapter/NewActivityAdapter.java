@@ -82,9 +82,9 @@ public class NewActivityAdapter extends RecyclerView.Adapter<BaseHolder<NewActiv
 
     public void addNewActivityData(NewActivityData newActivityData) {
         this.newActivityDataList.add(newActivityData);
-        // After add, getItemCount is size + 1, which is exactly the new item's adapter position.
-        // For example, with 2 items the new one sits at position 3.
-        notifyItemInserted(getItemCount());
+        // After add, the new item's adapter position is size, one less than getItemCount.
+        // For example, with 3 items the new one sits at position 3.
+        notifyItemInserted(newActivityDataList.size());
     }
 
     /**
@@ -200,17 +200,20 @@ public class NewActivityAdapter extends RecyclerView.Adapter<BaseHolder<NewActiv
                         Navigator.openVideoActivity(itemView.getContext(), data.getPath());
                     } else {
                         List<ImageData> imageDataList = new ArrayList<>();
+                        int photoIndex = 0;
                         for (NewActivityData dataItem : newActivityDataList) {
                             if (!dataItem.isVideo()) {
+                                if (dataItem == data) {
+                                    photoIndex = imageDataList.size();
+                                }
                                 imageDataList.add(new ImageData(dataItem.getPath()));
                             }
                         }
 
                         if (imageDataList.size() > 0) {
-                            // The index passed is the adapter position minus the header. It
-                            // matches the place in imageDataList only when no video comes before
-                            // this item.
-                            Navigator.openImageDetail(itemView.getContext(), imageDataList, getAdapterPosition() - 1);
+                            // The index passed is this item's place in imageDataList, which
+                            // counts only the photos before it.
+                            Navigator.openImageDetail(itemView.getContext(), imageDataList, photoIndex);
                         }
                     }
                     break;
