@@ -20,7 +20,7 @@ public class OnArrivalFragmentAdapter extends FragmentStatePagerAdapter {
     public final static int NOTE = 0;
     public final static int HISTORY = 1;
 
-    private List<OnArrivalFragmentAdapter.OnPagerListener> listeners;
+    private List<OnArrivalFragmentAdapter.OnPagerListener> listeners = new ArrayList<>();
 
     public OnArrivalFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -53,7 +53,7 @@ public class OnArrivalFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public void notifyData(ClientUserInfo userInfo) {
-        // listeners stays null until getItem runs, so calling this earlier throws.
+        // listeners stays empty until getItem runs, so calling this earlier updates nothing.
         for (OnPagerListener listener : listeners) {
             listener.onUpdatePageFragment(userInfo);
         }
