@@ -79,21 +79,27 @@ public class RequestDetailAdapter extends BaseAdapter {
         }
 
         /**
-         * Empty fields are skipped and not cleared, so a recycled holder can keep text or an
-         * avatar from an earlier comment.
+         * Empty fields are cleared, or set to the default avatar, so a recycled holder does not
+         * keep text or an avatar from an earlier comment.
          */
         public void bindData(ServiceRequestCommentData data) {
             if (!TextUtils.isEmpty(data.getCommentContent())) {
                 txtTitle.setText(data.getCommentContent());
+            } else {
+                txtTitle.setText("");
             }
             if (!TextUtils.isEmpty(data.getCommentDate())) {
                 txtContent.setText(data.getCommentDate());
+            } else {
+                txtContent.setText("");
             }
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 // The avatar is requested square at the header dimension, in pixels, for both
                 // width and height.
                 int size = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.header_assigned_user_width_height);
                 Utility.downloadImageScaleCenterCrop(data.getAvatar(), ivUser, R.drawable.avatar_default_gray, size, size);
+            } else {
+                ivUser.setImageResource(R.drawable.avatar_default_gray);
             }
         }
     }
