@@ -47,10 +47,9 @@ public class WorkerMessageAdapter extends BaseAdapter {
 
     public void appendItem(MessageWorkerResponse.MessageData item) {
         messageList.add(item);
-        // The index passed here is the new item count, which is one past the last item's index (3
-        // items gives 3, while the new item sits at 2). Notifying getItemCount() - 1 would point
-        // at the inserted row.
-        notifyItemInserted(getItemCount());
+        // The index passed here is the new item count minus one, which is the last item's index (3
+        // items gives 2, where the new item sits), so it points at the inserted row.
+        notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
