@@ -24,8 +24,8 @@ public class PaymentItem extends AbstractFlexibleItem<PaymentViewHolder> {
 
     @Override
     public int hashCode() {
-        // This throws if paymentID is null, even though equals accepts a null ID.
-        return data.paymentID.hashCode();
+        // A null paymentID hashes to 0, consistent with equals accepting a null ID.
+        return data.paymentID == null ? 0 : data.paymentID.hashCode();
     }
 
     @Override
