@@ -52,11 +52,12 @@ public class QuickRequestDetailHeaderItem extends AbstractFlexibleItem<QuickRequ
 
     @Override
     public boolean equals(Object o) {
-        // Only a WorkerProfile with the same worker user ID counts as equal; another
-        // QuickRequestDetailHeaderItem never does.
-        if (o instanceof QuickRequestDetailResponse.WorkerProfile){
-            QuickRequestDetailResponse.WorkerProfile item = (QuickRequestDetailResponse.WorkerProfile) o;
-            return data.getWorkerUserID().equals(item.getWorkerUserID());
+        // Only another QuickRequestDetailHeaderItem with the same worker user ID (null while no
+        // worker is assigned) counts as equal.
+        if (o instanceof QuickRequestDetailHeaderItem){
+            QuickRequestDetailHeaderItem item = (QuickRequestDetailHeaderItem) o;
+            String workerUserID = data.getWorkerUserID();
+            return workerUserID == null ? item.data.getWorkerUserID() == null : workerUserID.equals(item.data.getWorkerUserID());
         }else{
             return false;
         }
