@@ -32,9 +32,11 @@ public class QuickRequestShiftItem extends AbstractFlexibleItem<QuickRequestShif
 
     @Override
     public boolean equals(Object o) {
-        // Only a ScheduledVisitList with the same shift ID counts as equal; another
-        // QuickRequestShiftItem never does.
-        if (o instanceof QuickRequestDetailResponse.ScheduledVisitList){
+        // Another QuickRequestShiftItem or a ScheduledVisitList with the same shift ID
+        // counts as equal.
+        if (o instanceof QuickRequestShiftItem){
+            return data.getShiftID().equals(((QuickRequestShiftItem) o).getData().getShiftID());
+        }else if (o instanceof QuickRequestDetailResponse.ScheduledVisitList){
             QuickRequestDetailResponse.ScheduledVisitList item = (QuickRequestDetailResponse.ScheduledVisitList) o;
             return data.getShiftID().equals(item.getShiftID());
         }else{
