@@ -18,6 +18,8 @@ public class QuickUpdateActivitiesItem extends AbstractFlexibleItem<QuickUpdateA
 
     private QuickUpdateActivitiesViewHolder viewHolder;
 
+    private String selectedBlock;
+
     private QuickUpdateActivitiesViewHolder.ActivitiesBlockData data;
 
     public QuickUpdateActivitiesItem(QuickUpdateActivitiesViewHolder.ActivitiesBlockData data) {
@@ -51,8 +53,8 @@ public class QuickUpdateActivitiesItem extends AbstractFlexibleItem<QuickUpdateA
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, QuickUpdateActivitiesViewHolder holder, int position, List payloads) {
-        // Stores the holder so that getDataSelected can read from it; after recycling, this may be
-        // a holder now showing another item.
+        // Stores the holder; after recycling, this may be a holder now showing another item, so
+        // the selection is kept on the item instead (setSelectedBlock).
         viewHolder = holder;
         holder.bindViewData(data);
     }
@@ -68,15 +70,17 @@ public class QuickUpdateActivitiesItem extends AbstractFlexibleItem<QuickUpdateA
     }
 
     /**
-     * Returns null if the item was never bound, because viewHolder is then null, or if the holder
-     * throws.
+     * Set by the row when one of this item's blocks is tapped.
+     */
+    public void setSelectedBlock(String selectedBlock) {
+        this.selectedBlock = selectedBlock;
+    }
+
+    /**
+     * Name of the block last tapped in this item, or null if none was.
      */
     public String getDataSelected(){
-        try {
-            return viewHolder.getDataSelected();
-        } catch (Exception e) {
-            return null;
-        }
+        return selectedBlock;
     }
 
 }

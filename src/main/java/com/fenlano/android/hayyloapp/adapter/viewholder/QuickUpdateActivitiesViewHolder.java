@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fenlano.android.hayyloapp.R;
+import com.fenlano.android.hayyloapp.adapter.items.QuickUpdateActivitiesItem;
 import com.fenlano.android.hayyloapp.view.ArimoRegularTextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -100,6 +101,10 @@ public class QuickUpdateActivitiesViewHolder extends BaseHolder<QuickUpdateActiv
                 indexSelected = R.id.tvActivitiesBlock4;
                 break;
             }
+        }
+        // The tapped block is kept on the item, since this holder may later show another one.
+        if (indexSelected != -1 && mAdapter.getItem(getAdapterPosition()) instanceof QuickUpdateActivitiesItem) {
+            ((QuickUpdateActivitiesItem) mAdapter.getItem(getAdapterPosition())).setSelectedBlock(getDataSelected());
         }
         super.onClick(v);
     }
