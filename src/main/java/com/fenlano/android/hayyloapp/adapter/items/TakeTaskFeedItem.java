@@ -32,8 +32,10 @@ public class TakeTaskFeedItem extends AbstractFlexibleItem<TakeTaskFeedViewHolde
 
     @Override
     public boolean equals(Object o) {
-        // Matches a raw TaskList rather than another TakeTaskFeedItem, so comparing two items of
-        // this class always yields false even with equal task IDs.
+        // Matches another TakeTaskFeedItem or a raw TaskList with the same task ID.
+        if (o instanceof TakeTaskFeedItem) {
+            return this.taskList.getTaskID().equals(((TakeTaskFeedItem) o).taskList.getTaskID());
+        }
         if (o instanceof TakeListResponse.TaskList) {
             TakeListResponse.TaskList inItem = (TakeListResponse.TaskList) o;
             return this.taskList.getTaskID().equals(inItem.getTaskID());
