@@ -32,11 +32,10 @@ public class TakeTaskItem extends AbstractFlexibleItem<TakeTaskViewHolder> {
 
     @Override
     public boolean equals(Object o) {
-        // Compares against a TaskList, not a TakeTaskItem, so two items of this class are never
-        // equal to each other.
-        if (o instanceof TakeListResponse.TaskList) {
-            TakeListResponse.TaskList inItem = (TakeListResponse.TaskList) o;
-            return this.taskList.getTaskID().equals(inItem.getTaskID());
+        // Two items of this class are equal when their tasks have the same task ID.
+        if (o instanceof TakeTaskItem) {
+            TakeTaskItem inItem = (TakeTaskItem) o;
+            return this.taskList.getTaskID().equals(inItem.taskList.getTaskID());
         }
         return false;
     }
