@@ -29,11 +29,11 @@ public class TaskConfirmItem extends AbstractFlexibleItem<TaskConfirmViewHolder>
 
     @Override
     public boolean equals(Object o) {
-        // Accepts only a TaskList as the other side, so comparing two TaskConfirmItem instances is
-        // always false.
-        if(o instanceof TakeListResponse.TaskList) {
-            TakeListResponse.TaskList inItem = (TakeListResponse.TaskList) o;
-            return this.taskList.getTaskID().equals(inItem.getTaskID());
+        // Two TaskConfirmItem instances are equal when their tasks share the same task ID.
+        if(this == o) return true;
+        if(o instanceof TaskConfirmItem) {
+            TaskConfirmItem inItem = (TaskConfirmItem) o;
+            return this.taskList.getTaskID().equals(inItem.taskList.getTaskID());
         }
         return false;
     }
