@@ -28,7 +28,7 @@ public class TaskDocumentItem extends AbstractFlexibleItem<TaskDocumentViewHolde
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return o instanceof TaskDocumentItem && mData.equals(((TaskDocumentItem) o).mData);
     }
 
     @Override
