@@ -121,6 +121,21 @@ public class DashBoardTimeLineViewHolder extends com.fenlano.android.hayyloapp.a
      */
     private boolean isLikable = true;
     private PostDetailFragment.Callback callback;
+    private final Target avatarTarget = new Target() {
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            userImage.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            userImage.setImageDrawable(placeHolderDrawable);
+        }
+    };
 
     public DashBoardTimeLineViewHolder(View itemView, OnOriginItemChangeListener listener, OnFirstItemChangeListener firstItemChangeListener, DashBoardRouter router) {
         super(itemView);
@@ -225,22 +240,9 @@ public class DashBoardTimeLineViewHolder extends com.fenlano.android.hayyloapp.a
         totalLikeCount = data.getTotalLike();
 
         deleteRow.setVisibility(data.isDelete() && isVisibleDeleteRow ? View.VISIBLE : View.GONE);
-        // An anonymous Picasso Target, so the loaded bitmap goes to userImage directly. On failure
-        // nothing is drawn and the previous bitmap stays.
-        Picasso.get().load(data.getAvatar()).resize(Utility.IMAGE_SIZE_AVATAR_LIST, Utility.IMAGE_SIZE_AVATAR_LIST).centerCrop().placeholder(R.drawable.avatar_default_gray).into(new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                userImage.setImageBitmap(bitmap);
-            }
-
-            @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            }
-
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
-            }
-        });
+        // A Picasso Target held by this holder, so the loaded bitmap goes to userImage directly
+        // and a new bind replaces the earlier request. On failure the placeholder stays.
+        Picasso.get().load(data.getAvatar()).resize(Utility.IMAGE_SIZE_AVATAR_LIST, Utility.IMAGE_SIZE_AVATAR_LIST).centerCrop().placeholder(R.drawable.avatar_default_gray).into(avatarTarget);
         setTextFooterView(totalLikeCount, data.getTotalComments());
 
         String date = data.getCreatedDate();
