@@ -51,6 +51,7 @@ public class OfferTimeLineViewHolder extends DashBoardTimeLineViewHolder {
     private TextView tvOfferMsg;
     private TextView tvChipInPercent;
     private View offerPostClickable;
+    private Target avatarTarget;
 
     public OfferTimeLineViewHolder(View itemView, OnOriginItemChangeListener originItemChangeListener, OnFirstItemChangeListener firstItemChangeListener, DashBoardRouter router) {
         super(itemView, originItemChangeListener, firstItemChangeListener, router);
@@ -83,14 +84,16 @@ public class OfferTimeLineViewHolder extends DashBoardTimeLineViewHolder {
         totalLikeCount = data.getTotalLike();
 
         // A Target is used in place of into(ImageView) because only the bitmap is wanted here.
-        // Picasso holds targets weakly, so this anonymous one can be collected before it loads. If
-        // it fails, the previous avatar stays, since the failure callback does nothing.
+        // Picasso holds targets weakly, so the holder keeps a reference to this one until it loads,
+        // and the load from the previous bind is cancelled first. If it fails, the previous avatar
+        // stays, since the failure callback does nothing.
+        if (avatarTarget != null) Picasso.get().cancelRequest(avatarTarget);
         Picasso.get()
                 .load(data.getAvatar())
                 .resize(Utility.IMAGE_SIZE_AVATAR_LIST, Utility.IMAGE_SIZE_AVATAR_LIST)
                 .centerCrop()
                 .placeholder(R.drawable.avatar_default_gray)
-                .into(new Target() {
+                .into(avatarTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         img_profile.setImageBitmap(bitmap);
