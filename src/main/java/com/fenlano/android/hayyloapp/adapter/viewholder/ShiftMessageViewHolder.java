@@ -43,8 +43,7 @@ public class ShiftMessageViewHolder extends BaseHolder<MessageScheduleResponse.M
 
     @Override
     protected void bindData(final MessageScheduleResponse.MessageDatum data) {
-        // With no sender avatar no download starts, so a recycled holder may keep the previous
-        // avatar.
+        // With no sender avatar no download starts, so the default avatar is shown instead.
         if (!TextUtils.isEmpty(data.senderAvatar)) {
             UiUtils.getSizeView(ivAvatar, new UiUtils.Listener() {
                 @Override
@@ -53,6 +52,8 @@ public class ShiftMessageViewHolder extends BaseHolder<MessageScheduleResponse.M
                             w, h);
                 }
             });
+        } else {
+            ivAvatar.setImageResource(R.drawable.avatar_default_gray);
         }
         txtName.setText(data.senderName);
         txtContent.setText(data.message);
