@@ -234,6 +234,7 @@ public class SocialFeedFilterViewHolder extends com.fenlano.android.hayyloapp.ad
                     // images give 2.
                     int span = mSocialData.getImageList().size() > 3 ? 3 : mSocialData.getImageList().size();
                     betterViewAnimator.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     betterViewAnimator.setDisplayedChildId(R.id.picture_rycyclerView);
                     SocialImagesAdapter adapter = new SocialImagesAdapter(mContext);
                     mRecyclerView.setAdapter(adapter);
