@@ -122,8 +122,11 @@ public class TaskCommentHeaderHolder extends BaseHolder<TakeDetailResponse> {
                     }
 
                     int spaceItemDecoration = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_item_article);
-                    // A new decoration is added on every bind, so the spacing stacks each time
-                    // this holder is bound again.
+                    // Decorations from an earlier bind are removed first, so the spacing is applied
+                    // only once.
+                    while (pictureRecyclerView.getItemDecorationCount() > 0) {
+                        pictureRecyclerView.removeItemDecorationAt(0);
+                    }
                     pictureRecyclerView.addItemDecoration(new SpaceItemDecorationArticle(spaceItemDecoration, spaceItemDecoration, 0, spaceItemDecoration));
                     pictureRecyclerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight));
                     socialImagesAdapter.setDataStore(data.getImageList());
@@ -176,8 +179,8 @@ public class TaskCommentHeaderHolder extends BaseHolder<TakeDetailResponse> {
                 int type = txtLike.getTag().equals(2) ? 1 : 2;
 
                 if (!TextUtils.isEmpty(data.getTaskID())) {
-                    // The server is sent the tag from before the toggle, so the value posted is
-                    // the old state, not the new type.
+                    // The server takes the state from before the tap (1 = not liked, so like;
+                    // 2 = liked, so unlike), so the current tag is sent, not the new type.
                     callTakeLike(data.getTaskID(), String.valueOf(txtLike.getTag()));
                 }
                 // The UI is switched right away, before the request finishes, and it is not rolled
