@@ -10,10 +10,13 @@ public class ShiftTaskUpdateDataRequest {
 
     @Override
     public boolean equals (final Object o) {
-        // The cast is done without a type check, and id and status must not be null for equals to
-        // complete.
+        // The cast is done after a type check, and id and status may be null.
+        if (!(o instanceof ShiftTaskUpdateDataRequest)) {
+            return false;
+        }
         final ShiftTaskUpdateDataRequest request = (ShiftTaskUpdateDataRequest) o;
 
-        return id.equals(request.id) && status.equals(request.status);
+        return (id == null ? request.id == null : id.equals(request.id))
+                && (status == null ? request.status == null : status.equals(request.status));
     }
 }
