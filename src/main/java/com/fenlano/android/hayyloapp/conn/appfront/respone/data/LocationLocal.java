@@ -26,8 +26,13 @@ public class LocationLocal {
         if (o == null || !(o instanceof LocationLocal))
             return false;
         LocationLocal dataLocal = (LocationLocal) o;
-        // Equality looks only at userId, so two entries with different dataLocal are equal. Throws
-        // NullPointerException when this userId is null, and hashCode is not overridden to match.
-        return this.userId.equals(dataLocal.getUserId());
+        // Equality looks only at userId, so two entries with different dataLocal are equal. A null
+        // userId equals only another null userId, and hashCode follows the same rule.
+        return this.userId == null ? dataLocal.getUserId() == null : this.userId.equals(dataLocal.getUserId());
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
     }
 }
