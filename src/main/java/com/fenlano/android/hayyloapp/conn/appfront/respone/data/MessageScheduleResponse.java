@@ -37,14 +37,14 @@ public class MessageScheduleResponse {
         public String messageID;
 
         /**
-         * Orders messages by postDate parsed as "yyyy-MM-dd hh:mm:ss". "hh" is the 1-12 hour of
-         * the day with no AM/PM field, so times at 12 and after sort wrongly; for example 13:00
+         * Orders messages by postDate parsed as "yyyy-MM-dd HH:mm:ss". "HH" is the 0-23 hour of
+         * the day, so times at 12 and after sort correctly; for example 13:00
          * and 01:00 read differently.
          */
         @Override
         public int compareTo(MessageDatum o) {
-            Date thisDate = DateUtils.dateFromString(postDate, "yyyy-MM-dd hh:mm:ss");
-            Date otherDate = DateUtils.dateFromString(o.postDate, "yyyy-MM-dd hh:mm:ss");
+            Date thisDate = DateUtils.dateFromString(postDate, "yyyy-MM-dd HH:mm:ss");
+            Date otherDate = DateUtils.dateFromString(o.postDate, "yyyy-MM-dd HH:mm:ss");
             // If either date fails to parse and comes back null, this throws NullPointerException.
             return thisDate.compareTo(otherDate);
         }
