@@ -79,14 +79,13 @@ public class MessageWorkerResponse {
         }
 
         /**
-         * Orders by postDate parsed with day before month, "yyyy-dd-MM", unlike
-         * MessageScheduleResponse, which puts month first. Both patterns use the 12-hour "hh" with
-         * no AM/PM.
+         * Orders by postDate parsed as "yyyy-MM-dd HH:mm:ss", the server's 24-hour stamp, the same
+         * pattern MessageScheduleResponse uses.
          */
         @Override
         public int compareTo(MessageData o) {
-            Date thisDate = DateUtils.dateFromString(this.postDate, "yyyy-dd-MM hh:mm:ss");
-            Date otherDate = DateUtils.dateFromString(o.getPostDate(), "yyyy-dd-MM hh:mm:ss");
+            Date thisDate = DateUtils.dateFromString(this.postDate, "yyyy-MM-dd HH:mm:ss");
+            Date otherDate = DateUtils.dateFromString(o.getPostDate(), "yyyy-MM-dd HH:mm:ss");
             // A null parse result on either side throws NullPointerException here, so one bad
             // postDate breaks the whole sort.
             return thisDate.compareTo(otherDate);
