@@ -472,6 +472,7 @@ public class QuickRequestDetailResponse implements Parcelable {
             // default time zone is used.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+            if (this.shiftDate == null || o.getShiftDate() == null) return 0;
             try {
                 Date date1 = formatter.parse(this.shiftDate);
                 Date date2 = formatter.parse(o.getShiftDate());
