@@ -79,11 +79,11 @@ public class ReminderDetailResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // reminderDateTime is neither written here nor read back, so it is null after a Parcel
-        // round trip.
+        // reminderDateTime is written after reminderInstruction and read back in the same place.
         dest.writeString(this.reminderID);
         dest.writeString(this.reminderName);
         dest.writeString(this.reminderInstruction);
+        dest.writeString(this.reminderDateTime);
         dest.writeString(this.reminderNext);
         dest.writeString(this.reminderDetailID);
         dest.writeInt(this.isShowListNotComplete);
@@ -94,13 +94,14 @@ public class ReminderDetailResponse implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: five strings, one int, then the two typed
+     * Reads in the same order writeToParcel writes: six strings, one int, then the two typed
      * lists.
      */
     protected ReminderDetailResponse(Parcel in) {
         this.reminderID = in.readString();
         this.reminderName = in.readString();
         this.reminderInstruction = in.readString();
+        this.reminderDateTime = in.readString();
         this.reminderNext = in.readString();
         this.reminderDetailID = in.readString();
         this.isShowListNotComplete = in.readInt();
