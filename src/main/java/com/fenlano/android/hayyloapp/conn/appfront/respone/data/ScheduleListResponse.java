@@ -64,12 +64,17 @@ public class ScheduleListResponse {
         @Override
         public boolean equals(Object o)
         {
-            // Casts without a type or null check: passing null or a non-ScheduleData object throws
-            // rather than returning false.
+            // Null or a non-ScheduleData object is never equal.
+            if (!(o instanceof ScheduleData)) return false;
             ScheduleData day = (ScheduleData)o;
-            // Throws NullPointerException when this day's scheduleDate is null. hashCode is not
-            // overridden, so equal days can still land in different hash buckets.
-            return this.scheduleDate.equals(day.getScheduleDate());
+            // A null scheduleDate matches only another null scheduleDate; hashCode follows the same date.
+            return this.scheduleDate == null ? day.getScheduleDate() == null : this.scheduleDate.equals(day.getScheduleDate());
+        }
+
+        @Override
+        public int hashCode()
+        {
+            return this.scheduleDate == null ? 0 : this.scheduleDate.hashCode();
         }
 
     }
