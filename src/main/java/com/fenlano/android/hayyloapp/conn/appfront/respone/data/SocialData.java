@@ -286,6 +286,8 @@ public class SocialData implements Parcelable {
         // Null lists are written as a null marker and read back as null, not as an empty list.
         dest.writeTypedList(this.commentData);
         dest.writeInt(this.totalComments);
+        dest.writeInt(this.workerUserID);
+        dest.writeString(this.socialDateTime);
         dest.writeInt(this.isRated);
         dest.writeTypedList(this.imageList);
         dest.writeString(this.offerTitle);
@@ -321,6 +323,8 @@ public class SocialData implements Parcelable {
         this.likeType = in.readInt();
         this.commentData = in.createTypedArrayList(CommentData.CREATOR);
         this.totalComments = in.readInt();
+        this.workerUserID = in.readInt();
+        this.socialDateTime = in.readString();
         this.isRated = in.readInt();
         this.imageList = in.createTypedArrayList(ImageData.CREATOR);
         this.offerTitle = in.readString();
