@@ -301,8 +301,7 @@ public class User implements Parcelable {
         return hasAppAssignmentsMenu ==1;
     }
     /**
-     * hasSettingMenuForWorker is never written to or read from the parcel, so it returns false
-     * after the object is rebuilt from a parcel.
+     * hasSettingMenuForWorker is written to and read from the parcel right after hasScheduleMenu.
      */
     public boolean getHasSettingMenuForWorker() {
         return hasSettingMenuForWorker==1;
@@ -465,6 +464,7 @@ public class User implements Parcelable {
         parcel.writeInt(hasShiftMessaging);
         parcel.writeInt(hasAppAssignmentsMenu);
         parcel.writeInt(hasScheduleMenu);
+        parcel.writeInt(hasSettingMenuForWorker);
         // A null customerType list is written as null, and createStringArrayList gives null back.
         parcel.writeStringList(customerType);
         parcel.writeInt(visitChangeBehaviourInApp);
@@ -543,6 +543,7 @@ public class User implements Parcelable {
         hasAppAssignmentsMenu=in.readInt();;
 
         hasScheduleMenu=in.readInt();;
+        hasSettingMenuForWorker=in.readInt();
 
         // Produces a new ArrayList, not the same list instance that was written.
         customerType=in.createStringArrayList();
