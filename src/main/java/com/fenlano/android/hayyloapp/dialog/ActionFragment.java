@@ -59,12 +59,16 @@ public class ActionFragment extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btnYes) {
             selectedYes(true);
-            // listener must be set before the dialog is shown; a click with no listener throws a
-            // NullPointerException here.
-            listener.onPressButton(true);
+            // listener must be set before the dialog is shown; a click with no listener only
+            // dismisses the dialog.
+            if (listener != null) {
+                listener.onPressButton(true);
+            }
         } else if (v.getId() == R.id.btnNo) {
             selectedYes(false);
-            listener.onPressButton(false);
+            if (listener != null) {
+                listener.onPressButton(false);
+            }
         }
         // Dismisses on any click routed here, including ids other than the two buttons.
         ActionFragment.this.dismiss();
