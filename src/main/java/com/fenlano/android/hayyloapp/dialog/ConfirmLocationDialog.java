@@ -221,6 +221,8 @@ public class ConfirmLocationDialog extends DialogFragment implements View.OnClic
             VolleyHelper.getInstance(getContext()).addToRequestQueue(gsonRequest, "TAG_NAME_GET_REQUESTS_DETAIL");
         } catch (Exception e) {
             e.printStackTrace();
+            showTime(0);
+            loadingDialog.dismiss();
         }
     }
 
@@ -234,9 +236,10 @@ public class ConfirmLocationDialog extends DialogFragment implements View.OnClic
                     public void onResponse(ResponseContainer response) {
                         try {
                             loadingDialog.dismiss();
-                            if (response.hasError())
+                            if (response.hasError()) {
+                                btnNext.setClickable(true);
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(ConfirmLocationDialog.this.getActivity(), response);
-                            else {
+                            } else {
                                 if (mCallback != null) {
                                     // Reports seconds, not the rounded minutes that were sent.
                                     mCallback.onClickDone(mTimeArriveInSecond);
@@ -250,6 +253,7 @@ public class ConfirmLocationDialog extends DialogFragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
+                btnNext.setClickable(true);
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(ConfirmLocationDialog.this.getActivity(), error);
             }
         });
