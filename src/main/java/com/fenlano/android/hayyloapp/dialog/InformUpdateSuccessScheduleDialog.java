@@ -28,7 +28,7 @@ public class InformUpdateSuccessScheduleDialog extends BasePopupInternetDialogFr
 
     /**
      * The listener is set on the instance and is not placed in the arguments, so it is lost if the
-     * fragment is recreated. After that, tapping Confirm throws a NullPointerException.
+     * fragment is recreated. After that, tapping Confirm only dismisses the dialog.
      */
     public static InformUpdateSuccessScheduleDialog newInstance(String name, DialogInterface.OnClickListener listener) {
 
@@ -63,10 +63,14 @@ public class InformUpdateSuccessScheduleDialog extends BasePopupInternetDialogFr
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Confirm does not dismiss the dialog. The listener receives BUTTON_POSITIVE and must
-            // close it.
+            // When a listener is set, Confirm does not dismiss the dialog. The listener receives
+            // BUTTON_POSITIVE and must close it.
             case R.id.btnConfirm:
-                listener.onClick(getDialog(),DialogInterface.BUTTON_POSITIVE);
+                if (listener != null) {
+                    listener.onClick(getDialog(),DialogInterface.BUTTON_POSITIVE);
+                } else {
+                    dismiss();
+                }
                 break;
         }
 
