@@ -101,7 +101,7 @@ public class PDFViewDialog extends BasePopupInternetDialogFragment implements Vi
 
     /**
      * The result string is either a file name or an "Error: ..." message; onPostExecute tells them
-     * apart by looking for ".pdf" in it.
+     * apart by comparing it with the expected file name.
      */
     class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
         private String mPdfName;
@@ -159,6 +159,7 @@ public class PDFViewDialog extends BasePopupInternetDialogFragment implements Vi
                 return mPdfName;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                file.delete();
                 // On failure the message goes back as the result, and onPostExecute shows it in
                 // the alert.
                 return "Error: " + e.getMessage();
@@ -176,9 +177,11 @@ public class PDFViewDialog extends BasePopupInternetDialogFragment implements Vi
         @Override
         protected void onPostExecute(String pdfName) {
             super.onPostExecute(pdfName);
-            // An error text that happens to contain ".pdf" would be taken for a file name and
-            // reach openFileInput.
-            if (pdfName.contains(".pdf")){
+            if (getContext() == null) {
+                return;
+            }
+            // Only the expected file name reaches openFileInput; any other text is an error.
+            if (pdfName.equals(mPdfName)){
                 try {
                     // The file is opened from app-private storage, which is where the download
                     // wrote it.
