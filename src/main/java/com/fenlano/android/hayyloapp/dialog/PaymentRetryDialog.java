@@ -110,13 +110,11 @@ public class PaymentRetryDialog extends BasePopupInternetDialogFragment implemen
                                 .handleAPIResponseCodeError(getActivity(), response);
                     } else {
 
-                        // Setting DAY_OF_WEEK to SATURDAY moves to the Saturday of the current
-                        // week, and that week depends on the locale's first day. With a Sunday
-                        // start, running on Sunday the 7th gives Saturday the 13th; with a Monday
-                        // start, running on Sunday the 14th gives Saturday the 13th, which is
-                        // already past.
+                        // Moves forward to the coming Saturday, or stays on today if it is
+                        // Saturday, whatever the locale's first day of the week.
                         final Calendar saturday = Calendar.getInstance();
-                        saturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+                        saturday.add(Calendar.DAY_OF_MONTH,
+                                (Calendar.SATURDAY - saturday.get(Calendar.DAY_OF_WEEK) + 7) % 7);
                         // The pattern carries a literal "%s" after the day number, which
                         // DateUtils.dateToStringSuffix fills, presumably with a day suffix.
                         String strDateView = DateUtils.dateToStringSuffix(saturday.getTime(),"E d'%s' MMM");
