@@ -102,8 +102,8 @@ public class TimePickerAvailabilityList extends DialogFragment {
             selectedDate = mData.get(position);
             timePicker.setValue(getPositionDate(selectedDate));
         } else {
-            // Without a default, selectedDate stays null until the wheel moves, so OK reports null
-            // and onTimeSet formats null.
+            // Without a default, the first entry is shown and selected.
+            selectedDate = mData.get(0);
             timePicker.setValue(0);
         }
 
