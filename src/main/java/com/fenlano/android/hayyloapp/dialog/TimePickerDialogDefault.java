@@ -86,9 +86,11 @@ public class TimePickerDialogDefault extends DialogFragment implements TimePicke
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         Calendar calendar = Calendar.getInstance();
-        // Reads "key_time" directly, so a fragment made without newInstance starts from epoch 0
-        // here, not from now.
-        calendar.setTime(new Date(getArguments().getLong("key_time")));
+        // Without the "key_time" argument the date starts from now.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("key_time")) {
+            calendar.setTime(new Date(args.getLong("key_time")));
+        }
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         // Seconds and milliseconds are kept from the original time.
         calendar.set(Calendar.MINUTE, minute);
