@@ -35,9 +35,9 @@ public class TimePickerNewActivity extends DialogFragment {
 
     /**
      * Matches the default only while nothing is scrolled; the picker opens on Morning, so a
-     * dismissal with no scroll writes the midday value.
+     * dismissal with no scroll writes the morning value.
      */
-    private String timeSet = MIDDAY_VALUE;
+    private String timeSet = MORNING_VALUE;
 
     public static TimePickerNewActivity newInstance() {
         return new TimePickerNewActivity();
