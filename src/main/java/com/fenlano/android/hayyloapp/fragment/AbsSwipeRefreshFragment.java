@@ -28,13 +28,13 @@ public abstract class AbsSwipeRefreshFragment extends BaseFragment {
     protected abstract int getSwipeRefreshLayoutWithId();
 
     /**
-     * Sets refreshing to false, like endRefreshing, so calling it never shows the spinner.
+     * Sets refreshing to true, so calling it shows the spinner.
      */
     @Override
     public void showRefreshing() {
         // Null checks let these be called before initLayout has run.
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(true);
         }
     }
 
