@@ -65,8 +65,8 @@ public class AddTimeFragment extends BaseFragment implements View.OnClickListene
     private int min = 0;
 
     /**
-     * Stays null until the first lookup succeeds; the save click and the success callback read it
-     * without a null check.
+     * Stays null until the first lookup succeeds; the success callback reads it without a null
+     * check.
      */
     private AddTime data;
 
@@ -325,6 +325,9 @@ public class AddTimeFragment extends BaseFragment implements View.OnClickListene
             case R.id.saveButton:
                 // Type 1 workers must give a non-zero rating before saving, and that check runs
                 // before the zero-duration check.
+                if (data == null) {
+                    break;
+                }
                 if (data.getWorkerType() == 1 && ratingBar.getScore() == 0) {
                     //show should confirm dialog
                     String msg = mActivity.getResources().getString(R.string.common_dialog_must_rating);
@@ -445,7 +448,11 @@ public class AddTimeFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                fenlanoDialogFragment.dismiss();
+                // After onSaveInstanceState the back step in onDismiss would throw, so the dialog
+                // then stays until the user closes it.
+                if (fenlanoDialogFragment.isAdded() && !fenlanoDialogFragment.isStateSaved()) {
+                    fenlanoDialogFragment.dismiss();
+                }
             }
         };
         timer.start();
