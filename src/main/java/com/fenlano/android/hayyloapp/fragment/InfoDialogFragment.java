@@ -24,6 +24,7 @@ public class InfoDialogFragment extends DialogFragment {
     private ArimoRegularButton btnDone;
     private ArimoRegularTextView txtContent;
     private String infoString;
+    private static final String KEY_INFO_STRING = "infoString";
 
     public InfoDialogFragment() {
     }
@@ -38,6 +39,9 @@ public class InfoDialogFragment extends DialogFragment {
         // The title feature has to be requested before any content is added to the window, so this
         // stays ahead of inflation.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (savedInstanceState != null && infoString == null) {
+            infoString = savedInstanceState.getString(KEY_INFO_STRING);
+        }
         rootView = inflater.inflate(R.layout.fragment_info_dialog, container, false);
         initView(rootView);
         return rootView;
@@ -69,5 +73,11 @@ public class InfoDialogFragment extends DialogFragment {
      */
     public void setInfoString(String infoString) {
         this.infoString = infoString;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_INFO_STRING, infoString);
     }
 }
