@@ -298,14 +298,14 @@ public class InviteTeamFragment extends BaseFragment implements FenlanoView.HasR
 
             @Override
             public void onInviteSearchMemberListener() {
-                // Opening the contact picker is gated on the GET_ACCOUNTS permission. The picked
+                // Opening the contact picker is gated on the READ_CONTACTS permission. The picked
                 // contact comes back through onActivityResult.
                 DexterPermission.withListPermission(rootView, new DexterPermissionInstance.PermissionListListenerInstance() {
                     @Override
                     public void onPermissionGranted() {
-                        Navigator.openIntentContact(getActivity());
+                        Navigator.openIntentContact(InviteTeamFragment.this);
                     }
-                }, Manifest.permission.GET_ACCOUNTS);
+                }, Manifest.permission.READ_CONTACTS);
             }
         }).show();
     }
