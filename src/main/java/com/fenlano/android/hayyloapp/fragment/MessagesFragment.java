@@ -272,9 +272,8 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                 Toast.makeText(getContext(), "Please input message", Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == R.id.btnTryAgain) {
-            // Try Again resends using the current cursor, not null, so after an error during
-            // paging it replaces the list with only that page.
-            callApiMessageList(requestId, loadMoreMessageID, true);
+            // Try Again resets the cursor and reloads from the newest page, replacing the list.
+            onRefresh();
         }
     }
 
