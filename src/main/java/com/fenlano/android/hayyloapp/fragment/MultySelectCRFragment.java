@@ -29,8 +29,11 @@ import com.fenlano.android.hayyloapp.util.HorizontalDividerItemDecoration;
 import com.fenlano.android.hayyloapp.util.LocationDataHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dialog listing current auto check-in locations. A single shared instance is reused, and its
@@ -107,7 +110,9 @@ public class MultySelectCRFragment extends DialogFragment implements View.OnClic
         ArrayList<ClientLocationData> clientLocationData =
                 new ArrayList<>(AutoCheckingHelper.getInstance(getActivity()).getEnteredClientMap().values());
         for (ClientLocationData c : clientLocationData) {
-            String time = DateUtils.dateToString(Calendar.getInstance().getTime(), "yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String time = utcFormat.format(Calendar.getInstance().getTime());
             LocationLocal locationLocal = new LocationLocal();
             locationLocal.setUserId(c.getClientID());
             locationLocal.setDataLocal(time);
