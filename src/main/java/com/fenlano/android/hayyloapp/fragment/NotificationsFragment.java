@@ -198,6 +198,7 @@ public class NotificationsFragment extends BaseListFragment
                             // progress item, so a later scroll to the end can try again.
                             mAdapter.onLoadMoreComplete(null);
                             mAdapter.setEndlessProgressItem(progressItem);
+                            enableSwipeRefreshLayout(true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -212,6 +213,7 @@ public class NotificationsFragment extends BaseListFragment
                 // scrolling retryable rather than stuck in the loading state.
                 mAdapter.onLoadMoreComplete(null);
                 mAdapter.setEndlessProgressItem(progressItem);
+                enableSwipeRefreshLayout(true);
             }
         }
         );
