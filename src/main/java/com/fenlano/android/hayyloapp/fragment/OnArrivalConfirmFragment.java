@@ -124,8 +124,8 @@ public class OnArrivalConfirmFragment extends BaseFragment implements View.OnCli
     }
 
     private void setDataView() {
-        // With no client in the arguments, mData and loadingDialog stay null. A later confirm tap
-        // or updateClientLocationList call then throws.
+        // With no client in the arguments, mData and loadingDialog stay null. A later
+        // updateClientLocationList call then throws.
         if (getArguments() != null && getArguments().getParcelable(DATA_CLIENT) != null) {
             workerType = getArguments().getInt(DATA_WORKER_TYPE, 0);
             ClientLocationData data = getArguments().getParcelable(DATA_CLIENT);
@@ -145,8 +145,8 @@ public class OnArrivalConfirmFragment extends BaseFragment implements View.OnCli
             });
             // Finds the name's first occurrence in the formatted text. If the string resource does
             // not contain the name, indexOf returns -1 and setSpan throws.
-            String confirmText = getString(R.string.txt_on_arrival_confirm, mData.getClientName());
-            String clientName = mData.getClientName();
+            String clientName = mData.getClientName() == null ? "" : mData.getClientName();
+            String confirmText = getString(R.string.txt_on_arrival_confirm, clientName);
             SpannableString hightLineText = new SpannableString(confirmText);
             int start = confirmText.indexOf(clientName);
             int end = start + clientName.length();
@@ -154,7 +154,7 @@ public class OnArrivalConfirmFragment extends BaseFragment implements View.OnCli
             tvClientNameConfirm.setText(hightLineText);
             // Normal workers see only the first word of the name. Passive workers see the full
             // name on the button.
-            String firstName = mData.getClientName().split(" ")[0];
+            String firstName = clientName.split(" ")[0];
             String buttonLabel = getString(R.string.confirm_on_arrival_button_label, firstName);
             if (workerType == PASSIVE_WORKER) {
                 buttonLabel = getString(R.string.confirm_on_arrival_button_label, clientName);
@@ -173,7 +173,7 @@ public class OnArrivalConfirmFragment extends BaseFragment implements View.OnCli
             case R.id.btnConfirm:
                 // The ID is checked here because setDataView accepts a client whose ID is empty as
                 // long as it has a name.
-                if (TextUtils.isEmpty(mData.getClientID())) {
+                if (mData == null || TextUtils.isEmpty(mData.getClientID())) {
                     LogEx.e(TAG, "client id empty");
                     return;
                 }
