@@ -139,8 +139,8 @@ public class PostDetailFragment extends BasePopupInternetDialogFragment implemen
                 } else {
                     hideKeyboardFrom(getContext(), rootView);
                     String content = commentMessage.getText().toString();
-                    // The box is cleared before the request is sent, so the typed text is lost if
-                    // posting fails.
+                    // The box is cleared before the request is sent; the typed text is put back if
+                    // the server reports an error.
                     commentMessage.setText("");
                     getAPIPostComment(mData.getSocialID(),content);
                 }
@@ -290,6 +290,13 @@ public class PostDetailFragment extends BasePopupInternetDialogFragment implemen
                                 if (mLoadingDialog.isShowing()) {
                                     mLoadingDialog.dismiss();
                                 }
+                                commentMessage.setText(content);
+                                HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError((Activity) getContext(), responseContainer,
+                                        new CommonDialogFragment.OnClickListener() {
+                                            @Override
+                                            public void onCommonDialogClick(String tag, String which) {
+                                            }
+                                        });
                             } else {
                                getAPICommentList(mData.getSocialID(),true);
                             }
