@@ -215,14 +215,21 @@ public class ProfileFragment extends BaseFragment implements FenlanoView.HasMenu
     }
 
     protected void getCache() {
-        // The cache always holds the most recent successful PROFILE response. It is always parsed
-        // as a plain Profile, whatever the user type is.
+        // The cache always holds the most recent successful PROFILE response. It is parsed by
+        // user type, in the same way as the API response.
         String cache = PreferenceHelper.getInstance().getInfo(PreferenceHelper.KEY_PROFILE);
         if (!TextUtils.isEmpty(cache)) {
             ResponseContainer responser = new ResponseContainer();
             responser.setResultData(cache);
-            Profile profile = responser.getResponse(Profile.class);
-            setupLayout(profile); // Setup layout from Data profile.
+            int userType = LoginHelper.getInstance().userType();
+            if (userType == 2 || userType == 3) {
+                setupLayout(responser.getResponse(ManagerProfile.class));
+            } else if (userType == 6 || userType == 8) {
+                setupLayout(responser.getResponse(FAFProfile.class));
+            } else {
+                Profile profile = responser.getResponse(Profile.class);
+                setupLayout(profile); // Setup layout from Data profile.
+            }
             return;
         }
 
