@@ -276,11 +276,11 @@ public class ProfileWorkerFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.layoutFamily1:
 				// The tag is set only by setDataFamilyContact; a click before the contacts load,
-				// or on an entry with a null phone, throws on toString.
-				callNumber(txtFamily1.getTag().toString());
+				// or on an entry with a null phone, does nothing.
+				callNumber(txtFamily1.getTag() != null ? txtFamily1.getTag().toString() : null);
 				break;
 			case R.id.layoutFamily2:
-				callNumber(txtFamily2.getTag().toString());
+				callNumber(txtFamily2.getTag() != null ? txtFamily2.getTag().toString() : null);
 				break;
 			case R.id.layoutMenuDocument:
 
