@@ -87,22 +87,26 @@ public class ReminderPagerFragment extends Fragment {
                 // them does nothing on tap.
                 if (mediaInfoList != null && mediaInfoList.size() > 0) {
 
-                    // Only the first item decides the branch: if it is a video, that video opens
-                    // whatever page was tapped.
-                    if (mediaInfoList.get(0).getMediaType().equals("2")) {
-                        Navigator.openVideoActivity(getActivity(), mediaInfoList.get(0).getMediaUrl());
+                    // The tapped item decides the branch: if it is a video, its video opens.
+                    if (mediaInfoList.get(position).getMediaType().equals("2")) {
+                        Navigator.openVideoActivity(getActivity(), mediaInfoList.get(position).getMediaUrl());
                     } else {
                         List<ImageData> imageLists = new ArrayList<>();
-                        for (ReminderDetailResponse.MediaInfo info : mediaInfoList) {
-                            // Videos are filtered out, so the stored position can point to a
-                            // different image, or beyond the end, when the list mixes types.
+                        int imagePosition = 0;
+                        for (int i = 0; i < mediaInfoList.size(); i++) {
+                            ReminderDetailResponse.MediaInfo info = mediaInfoList.get(i);
+                            // Videos are filtered out, so the stored position is mapped to the
+                            // tapped item's index among the images.
                             if (info.getMediaType().equals("1")) {
+                                if (i < position) {
+                                    imagePosition++;
+                                }
                                 imageLists.add(new ImageData(info.getMediaUrl()));
                             }
                         }
 
                         if (imageLists.size() > 0) {
-                            Navigator.openImageDetail(getActivity(), imageLists, position);
+                            Navigator.openImageDetail(getActivity(), imageLists, imagePosition);
                         }
                     }
 
