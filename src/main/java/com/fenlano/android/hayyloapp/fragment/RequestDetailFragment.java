@@ -612,8 +612,7 @@ public class RequestDetailFragment extends BaseFragment implements
     }
 
     /**
-     * Shared by the apply and cancel success paths. Confirming this dialog sends the apply request
-     * again, even after a cancel.
+     * Shared by the apply and cancel success paths. Confirming this dialog only closes it.
      */
     private void showSuccessDialogWithMessage(String message) {
         final FenlanoDialogFragment requestSuccessDialog = FenlanoDialogFragment.newInstance(
@@ -626,7 +625,6 @@ public class RequestDetailFragment extends BaseFragment implements
         requestSuccessDialog.setOnClickListener(new FenlanoDialogFragment.OnClickListener() {
             @Override
             public void onConfirm() {
-                sendApplyRequestsAPI();
             }
 
             @Override
@@ -642,7 +640,9 @@ public class RequestDetailFragment extends BaseFragment implements
             }
 
             public void onFinish() {
-                requestSuccessDialog.dismiss();
+                if (requestSuccessDialog.isAdded()) {
+                    requestSuccessDialog.dismissAllowingStateLoss();
+                }
             }
         }.start();
     }
