@@ -90,7 +90,10 @@ public class RequestSomethingFragment extends BaseFragment implements FenlanoVie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        doneDialogFragment.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        doneDialogFragment.dismissAllowingStateLoss();
                         SiteClientDetailHelper.getInstance().setHasMakeRequest(true);
                         getActivity().finish();
                     }
