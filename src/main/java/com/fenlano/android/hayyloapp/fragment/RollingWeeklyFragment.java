@@ -111,10 +111,11 @@ public class RollingWeeklyFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network failure the animator returns to the progress child. A "not
-                // connected" dialog is shown, and then the common Volley error handling runs as
+                // On a network failure the animator shows the content child and refreshing ends. A
+                // "not connected" dialog is shown, and then the common Volley error handling runs as
                 // well.
-                betterViewAnimator.setDisplayedChildId(R.id.progressBar);
+                betterViewAnimator.setDisplayedChildId(R.id.rlContent);
+                endRefreshing();
                 HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(),
                         getString(R.string.dialog_txt_not_connected));HandleErrorResponseHelper.getInstance().
                         handleCommonVolleyError(mActivity, error);
