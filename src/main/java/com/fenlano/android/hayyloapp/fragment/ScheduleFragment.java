@@ -363,6 +363,7 @@ public class ScheduleFragment extends BaseListFragment implements FenlanoView.Ha
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showSyncLoadingProgress(false);
                         mAdapter.onLoadMoreComplete(null);
                         mAdapter.setEndlessProgressItem(progressItem);
                         isAPILoading = false;
@@ -658,7 +659,7 @@ public class ScheduleFragment extends BaseListFragment implements FenlanoView.Ha
                     numOfDateCached.set(numOfRecordCached);
                     jsonData = JsonUtil.toJsonObj(resFromServer);
                 } else {
-                    numOfDateCached.addAndGet(numOfRecordCached);
+                    numOfDateCached.addAndGet(resFromServer.getScheduleData().size());
                     if (resFromDB != null && resFromDB.getScheduleData() != null)
                         resFromServer.getScheduleData().addAll(0, resFromDB.getScheduleData());
                     jsonData = JsonUtil.toJsonObj(resFromServer);
