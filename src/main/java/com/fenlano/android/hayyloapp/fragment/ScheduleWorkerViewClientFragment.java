@@ -206,6 +206,8 @@ public class ScheduleWorkerViewClientFragment extends BaseListFragment
                         isAPILoading = false;
                         try {
                             if (response.hasError()) {
+                                mAdapter.onLoadMoreComplete(null);
+                                mAdapter.setEndlessProgressItem(progressItem);
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(
                                         getActivity(),
                                         response);
@@ -353,6 +355,9 @@ public class ScheduleWorkerViewClientFragment extends BaseListFragment
         // Closes any pending load-more before the refresh, so the progress item is not left
         // showing.
         mAdapter.onLoadMoreComplete(null);
+        if (!Utility.isNetworkConnected()) {
+            swRefreshLayout.setRefreshing(false);
+        }
         loadSchedule(null, isExternal, true, true);
     }
 
@@ -365,6 +370,11 @@ public class ScheduleWorkerViewClientFragment extends BaseListFragment
     public void onLoadMore(int lastPosition, int currentPage) {
         // Swipe refresh is disabled during a page load and re-enabled through noMoreLoad.
         swRefreshLayout.setEnabled(false);
+        if (isAPILoading || !Utility.isNetworkConnected()) {
+            mAdapter.onLoadMoreComplete(null);
+            mAdapter.setEndlessProgressItem(progressItem);
+            return;
+        }
         loadSchedule(loadMoreScheduleDate, isExternal, false, false);
 
     }
