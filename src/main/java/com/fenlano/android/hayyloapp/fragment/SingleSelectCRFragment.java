@@ -1,6 +1,7 @@
 package com.fenlano.android.hayyloapp.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -44,15 +45,15 @@ public class SingleSelectCRFragment extends BasePopupInternetDialogFragment impl
     }
     /**
      * A single shared instance is kept in a static field. Later calls return that same instance
-     * and ignore their context argument, so the first caller's context stays in use.
+     * with its context replaced by the caller's context.
      */
     public static SingleSelectCRFragment fragment;
     public static SingleSelectCRFragment newInstance(Context context) {
         if(fragment == null){
             fragment = new SingleSelectCRFragment();
-            fragment.setBaseActivity(context);
 
         }
+        fragment.setBaseActivity(context);
 
         return fragment;
     }
@@ -73,7 +74,7 @@ public class SingleSelectCRFragment extends BasePopupInternetDialogFragment impl
     public void initLayout(View rootView) {
         this.rootView = rootView;
         initView(rootView);
-        // The flag turns true once the layout has been built and false again in dismiss.
+        // The flag turns true once the layout has been built and false again when the dialog is dismissed.
         // isShowDialog reports it.
         isShowDialog = true;
     }
@@ -82,6 +83,12 @@ public class SingleSelectCRFragment extends BasePopupInternetDialogFragment impl
     public void dismiss() {
         isShowDialog = false;
         super.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        isShowDialog = false;
+        super.onDismiss(dialog);
     }
 
     public boolean isShowDialog() {
@@ -132,6 +139,7 @@ public class SingleSelectCRFragment extends BasePopupInternetDialogFragment impl
         turnOn(false);
         btOff.setText("Cancel");
         btOn.setText("Confirm");
+        showContent();
 
     }
 
@@ -142,17 +150,21 @@ public class SingleSelectCRFragment extends BasePopupInternetDialogFragment impl
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (mData != null) {
-                    txtContent.setText(
-                            "Please confirm your checkin with\n" +
-                                    mData.clientName + " at\n" +
-                                    mData.clientAddress
-                    );
-                }
+                showContent();
             }
         });
 
 
+    }
+
+    private void showContent() {
+        if (mData != null && txtContent != null) {
+            txtContent.setText(
+                    "Please confirm your checkin with\n" +
+                            mData.clientName + " at\n" +
+                            mData.clientAddress
+            );
+        }
     }
 
     /**
