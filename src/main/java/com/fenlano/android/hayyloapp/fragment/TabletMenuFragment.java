@@ -150,10 +150,24 @@ public final class TabletMenuFragment extends BaseFragment {
         }
 
 
+        // Hide payment details
+        if (UiUtils.isClientOrFaf() && !isShowRequest && !isShowOffers) {
+            menuArray.remove(getString(R.string.leftmenu_payments_details));
+        }
+
+        List<String> customerType = LoginHelper.getInstance().getUserCustomerType();
+        // Residential customers lose settings and schedule, so schedule is not picked as the
+        // default below.
+        if (customerType.contains(getString(R.string.customer_type_residential))) {
+            menuArray.remove(getString(R.string.leftmenu_setting));
+            menuArray.remove(getString(R.string.leftmenu_schedule));
+        }
+
         // Fix position default when no function view
         if (positionSelected == 0) {
             // Show screen after login: Event(Schedule), help
-            if (isShowSchedule || isShowRequest) {
+            if ((isShowSchedule || isShowRequest)
+                    && menuArray.contains(context.getString(R.string.leftmenu_schedule))) {
                 positionSelected = menuArray.indexOf(context.getString(R.string.leftmenu_schedule));
             } else if (isShowSocial) {
                 positionSelected = menuArray.indexOf(context.getString(R.string.leftmenu_feed));
@@ -161,19 +175,6 @@ public final class TabletMenuFragment extends BaseFragment {
                 positionSelected = menuArray
                         .indexOf(context.getString(R.string.leftmenu_help));
             }
-        }
-
-        // Hide payment details
-        if (UiUtils.isClientOrFaf() && !isShowRequest && !isShowOffers) {
-            menuArray.remove(getString(R.string.leftmenu_payments_details));
-        }
-
-        List<String> customerType = LoginHelper.getInstance().getUserCustomerType();
-        // Residential customers lose settings and schedule even if schedule was picked as the
-        // default above.
-        if (customerType.contains(getString(R.string.customer_type_residential))) {
-            menuArray.remove(getString(R.string.leftmenu_setting));
-            menuArray.remove(getString(R.string.leftmenu_schedule));
         }
         return menuArray;
     }
