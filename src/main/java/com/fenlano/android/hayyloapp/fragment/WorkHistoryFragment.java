@@ -39,6 +39,7 @@ public class WorkHistoryFragment extends BaseFragment implements FenlanoView.Has
     private SwipeRefreshLayoutToggleScrollListener listener;
     private List<WorkHistoryData> listData;
     private WorkHistory data;
+    private boolean isLoadingMore;
 
     private TextView emptyText;
 
@@ -62,7 +63,7 @@ public class WorkHistoryFragment extends BaseFragment implements FenlanoView.Has
             @Override
             public void onScrolledToBottom() {
                 super.onScrolledToBottom();
-                // Fires on every reach of the bottom; nothing here stops a second request while
+                // Fires on every reach of the bottom; loadMoreData skips a second request while
                 // one is still running.
                 loadMoreData();
             }
@@ -110,6 +111,7 @@ public class WorkHistoryFragment extends BaseFragment implements FenlanoView.Has
                     @Override
                     public void onResponse(ResponseContainer response) {
                         try {
+                            if (isLoadMore) isLoadingMore = false;
                             showProgressBar(false);
                             endRefreshing();
                             if (response.hasError()) {
@@ -139,6 +141,7 @@ public class WorkHistoryFragment extends BaseFragment implements FenlanoView.Has
             public void onErrorResponse(VolleyError error) {
                 // Unlike success, an error does not call endRefreshing, so a pull-to-refresh
                 // spinner keeps running.
+                if (isLoadMore) isLoadingMore = false;
                 showProgressBar(false);
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(mActivity, error);
             }
@@ -191,7 +194,8 @@ public class WorkHistoryFragment extends BaseFragment implements FenlanoView.Has
     private void loadMoreData() {
         // data is the last response kept by setupLayout; it is only set after a successful load,
         // and it is null until then.
-        if (listData != null && data.isLoadMore()) {
+        if (!isLoadingMore && listData != null && data.isLoadMore()) {
+            isLoadingMore = true;
             // The next page is keyed by the last item's worker request id, e.g. a list ending at
             // id 80 requests the page after 80.
             getAPI(listData.get(listData.size() - 1).getWorkerRequestID(), true);
