@@ -75,8 +75,10 @@ public class WorkerShareUpdateFragment extends SocialPostFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnPostIt:
-                // Reads mCurrentTeam without a null check, so a team must already be loaded before
-                // Post It is pressed.
+                // Reads mCurrentTeam, so Post It does nothing until a team is loaded and selected.
+                if (mCurrentTeam == null) {
+                    break;
+                }
                 ConfirmSocialPostDialog dialog = ConfirmSocialPostDialog.newInstance(mCurrentTeam.numPeople, mCurrentTeam.name, mPostToClientName);
                 dialog.show(getFragmentManager(), "confirm");
                 dialog.setListener(new DialogInterface.OnClickListener() {
