@@ -313,9 +313,11 @@ public class AddTimeWorkerFragment extends BaseFragment implements View.OnClickL
                     // the flow goes straight to the customer update.
                     if (LoginHelper.getInstance().isHideTaskInApp()) {
                         ((AddEditTimeWorkerActivity) AddTimeWorkerFragment.this.getActivity()).startCustomerUpdate();
-                    } else {
+                    } else if (txtTravel.getTag() != null) {
                         ((AddEditTimeWorkerActivity)AddTimeWorkerFragment.this.getActivity()).startConfirmTask(txtTimeWorked.getTag().toString(), txtTravel.getTag().toString(),
                                 edtClientTravel.getText().toString(),edtProcessNote.getText().toString());
+                    } else {
+                        getTravelKm(dataForm.getString("key_shift_id"));
                     }
                 }else {
                     DialogFactory.showAlertDialogOk(getContext(), getString(R.string.add_edit_time_dialog_message_valid));
