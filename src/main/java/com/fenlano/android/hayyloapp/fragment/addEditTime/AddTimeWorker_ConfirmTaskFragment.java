@@ -282,8 +282,8 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
                                 }
                                 txtTitle.setVisibility(View.VISIBLE);
                             }
-                            // The refresh spinner and loading dialog are cleared only on a
-                            // successful HTTP response; the error listener leaves them showing.
+                            // The refresh spinner and loading dialog are cleared here on a
+                            // response and also in the error listener.
                             swRefreshLayout.setRefreshing(false);
                             // loadingDialog is set to null in onPause, so a response that arrives
                             // after pausing must not touch it without this check.
@@ -299,6 +299,9 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
                     public void onErrorResponse(VolleyError error) {
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(
                                 (Activity) AddTimeWorker_ConfirmTaskFragment.this.getContext(), error);
+                        swRefreshLayout.setRefreshing(false);
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                     }
                 }
         );
@@ -313,7 +316,7 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
     }
 
     private void callApiMarkAllComplete() {
-        // Only the error listener leaves the dialog showing; on success the reload in getTaskList
+        // The error listener dismisses the dialog; on success the reload in getTaskList
         // dismisses it.
         loadingDialog.show();
         GsonRequest<ResponseContainer> request = new GsonRequest<ResponseContainer>(
@@ -343,6 +346,8 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
                     public void onErrorResponse(VolleyError error) {
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(
                                 (Activity) AddTimeWorker_ConfirmTaskFragment.this.getContext(), error);
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                     }
                 }
         );
@@ -361,9 +366,10 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
                     @Override
                     public void onResponse(ResponseContainer response) {
                         // The dialog is dismissed before the result is checked, so it closes on
-                        // both success and an API error code, but not when Volley reports a
-                        // failure.
-                        loadingDialog.dismiss();
+                        // both success and an API error code; the error listener closes it when
+                        // Volley reports a failure.
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                         try {
                             if (response.hasError()) {
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
@@ -380,6 +386,8 @@ public class AddTimeWorker_ConfirmTaskFragment extends BaseFragment implements V
                     public void onErrorResponse(VolleyError error) {
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(
                                 (Activity) AddTimeWorker_ConfirmTaskFragment.this.getContext(), error);
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                     }
                 }
         );
