@@ -215,6 +215,7 @@ public class FeedTaskFragment extends BaseListFragment implements FlexibleAdapte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(mActivity, error);
 
             }
@@ -373,7 +374,9 @@ public class FeedTaskFragment extends BaseListFragment implements FlexibleAdapte
                                             public void run() {
                                                 dialogSent.dismiss();
                                                 FeedFragment feedFragment = (FeedFragment) getParentFragment();
-                                                feedFragment.hideAddFragment();
+                                                if (feedFragment != null) {
+                                                    feedFragment.hideAddFragment();
+                                                }
                                             }
                                         }, DURATION_DIALOG_TASK - dateDiff * 1000);
 
@@ -388,6 +391,11 @@ public class FeedTaskFragment extends BaseListFragment implements FlexibleAdapte
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        FeedFragment feedFragment = (FeedFragment) getParentFragment();
+                        feedFragment.hideAddFragment();
+                    }
                     HandleErrorResponseHelper.getInstance().handleCommonVolleyError((Activity) getContext(), error);
                 }
             });
