@@ -151,12 +151,15 @@ public class FinancialHistoryFragment extends BaseListFragment implements Fenlan
                         swipeRefresh.setRefreshing(false);
 
                         if (response.hasError()) {
+                            mAdapter.onLoadMoreComplete(null);
                             // match api error codes
                             HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
                         } else {
                             TransactionHistoryList dataSource = response.getResponse(TransactionHistoryList.class);
                             if(dataSource.transactionList != null )
                                 loadData(dataSource);
+                            else
+                                mAdapter.onLoadMoreComplete(null);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -166,6 +169,7 @@ public class FinancialHistoryFragment extends BaseListFragment implements Fenlan
                 },
                 error -> {
                     swipeRefresh.setRefreshing(false);
+                    mAdapter.onLoadMoreComplete(null);
                     //Handle volley error
                     HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(), (getString(R.string.dialog_txt_not_connected)));
                     HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
