@@ -244,12 +244,15 @@ public class InvitePeopleDetailsFragment extends BaseFragment implements Fenlano
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dialog.dismiss();
-                                        // This runs after the delay and dereferences
-                                        // getActivity(). If the fragment is detached by then, the
-                                        // call gets null.
-                                        getActivity().setResult(Activity.RESULT_OK);
-                                        getActivity().finish();
+                                        // This runs after the delay. If the fragment is detached
+                                        // by then, getActivity() returns null and nothing is done.
+                                        Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        dialog.dismissAllowingStateLoss();
+                                        activity.setResult(Activity.RESULT_OK);
+                                        activity.finish();
                                     }
                                 }, 3000);
                             }
