@@ -143,8 +143,8 @@ public class NeedSomethingFragment extends BaseListFragment implements FenlanoVi
         GsonRequest<ResponseContainer> gson = new GsonRequest<ResponseContainer>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MENU_LIST), ResponseContainer.class, null, prepareMenuListRequest(menuID), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(ResponseContainer response) {
-                // The spinner is hidden only on a successful response; the error listener leaves
-                // it as it is.
+                // The spinner is hidden on a successful response; the error listener hides it
+                // as well.
                 showProgressBar(false);
                 try {
                     if (response.hasError()) {
@@ -164,6 +164,7 @@ public class NeedSomethingFragment extends BaseListFragment implements FenlanoVi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgressBar(false);
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
