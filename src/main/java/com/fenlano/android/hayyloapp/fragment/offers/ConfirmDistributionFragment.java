@@ -173,12 +173,17 @@ public class ConfirmDistributionFragment extends BaseFragment implements View.On
                         // the host finishes with RESULT_OK. The previous activity uses that result
                         // to tell a completed payment from a cancel.
                         confirmDialog.setDisplayedChildId(R.id.lnDone);
+                        final Activity activity = getActivity();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                confirmDialog.dismiss();
-                                getActivity().setResult(Activity.RESULT_OK);
-                                getActivity().finish();
+                                if (confirmDialog.isAdded()) {
+                                    confirmDialog.dismissAllowingStateLoss();
+                                }
+                                if (activity != null) {
+                                    activity.setResult(Activity.RESULT_OK);
+                                    activity.finish();
+                                }
                             }
                         }, 3000);
 
