@@ -1,5 +1,7 @@
 package com.fenlano.android.hayyloapp.fragment.offers;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -54,6 +56,24 @@ public class OffersFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // No bounds check: a position outside 0..2 throws ArrayIndexOutOfBoundsException.
         return PAGES[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a restore the pager hands back the restored page, so keep that instance.
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case NEW:
+                newOfferFragment = (OffersActivitiesFragment) item;
+                break;
+            case PART_FUNDED:
+                partFundedFragment = (OffersActivitiesFragment) item;
+                break;
+            default:
+                myOffersFragment = (OffersActivitiesFragment) item;
+                break;
+        }
+        return item;
     }
 
     public void refreshPage(int position) {
