@@ -220,6 +220,7 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgressBar(false);
                 endRefreshing();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(mActivity, error);
                 // Same recovery as the parse failure: end the load and restore the footer for a
