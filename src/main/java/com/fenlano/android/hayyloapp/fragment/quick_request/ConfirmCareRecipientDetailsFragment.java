@@ -175,8 +175,9 @@ public class ConfirmCareRecipientDetailsFragment extends BaseListFragment implem
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path does not call showProgressBar(false) or endRefreshing(), so a
-                // failed first load leaves the progress bar and refresh indicator running.
+                // The error path also stops the progress bar and refresh indicator.
+                showProgressBar(false);
+                endRefreshing();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
