@@ -290,9 +290,9 @@ public class SelectWorkerFragment extends BaseFragment implements FenlanoView.Ha
 
         // add time to list view
         for (TimeVal timeVal : workerDataList.get(position).getTimeList()) {
-            // Time values are parsed with a 12-hour pattern, "hh:mm:ss", then rounded by
+            // Time values are parsed with a 24-hour pattern, "HH:mm:ss", then rounded by
             // getDateRound before display.
-            Date date = DateUtils.dateFromString(timeVal.getTimeVal(), "hh:mm:ss");
+            Date date = DateUtils.dateFromString(timeVal.getTimeVal(), "HH:mm:ss");
             adapter.addItem(new WorkerTimeItem(DateUtils.getDateRound(date), "hh:mm '\n'a"));
         }
     }
