@@ -274,9 +274,8 @@ public class ApproveVisitFragment extends BaseFragment implements FenlanoView.Ha
     }
 
     private String getShiftDetailsTime(QuickRequestDetailResponse.ScheduledVisitList visitList){
-        // "hh" is the 12-hour field in SimpleDateFormat patterns, so parsing is lenient about
-        // hours 13 to 23 and can shift them.
-        Date date = DateUtils.dateFromString(visitList.getShiftTime(),"hh:mm:ss");
+        // "HH" is the 24-hour field in SimpleDateFormat patterns, matching the shift time.
+        Date date = DateUtils.dateFromString(visitList.getShiftTime(),"HH:mm:ss");
         String fromHour = DateUtils.dateToString(date,"h:mma");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
