@@ -61,7 +61,7 @@ public class QuickRequestDetailIntroduceFragment extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Not cancelable, so back or an outside tap cannot close it; only Next on the last page
         // dismisses it.
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         return dialog;
     }
