@@ -350,8 +350,7 @@ public class EditVisitFragment extends BaseFragment implements FenlanoView.HasMe
             rvDatePicker.selectDate(dateTime);
             dateSelected = DateUtils.dateToString(dateTime, "yyyy-MM-dd");
             // Rebuilds the time slots for this date before START_TIME is read below. If this date
-            // is today, timeSelected is cleared here and the slot index set below may not match
-            // the shown times.
+            // is today, timeSelected is cleared here and the list starts at the current rounded time.
             notifyAdapterTimePicker(dateTime);
         }
 
@@ -371,11 +370,16 @@ public class EditVisitFragment extends BaseFragment implements FenlanoView.HasMe
             int minute = calendar.get(Calendar.MINUTE);
 
             // Slot index for a start time: two slots per hour at AMOUNT_TIME (30) minutes each, so
-            // 9:30am gives (9 - 0) * 2 + 30 / 30 = 19. This only matches the adapter when its list
-            // starts at midnight.
+            // 9:30am gives (9 - 0) * 2 + 30 / 30 = 19. The first item's slot is subtracted so the
+            // index matches the adapter wherever its list starts.
             int selectItemPosition = (hour - MIN_TIME) * 2 + minute / AMOUNT_TIME;
-            ((LinearLayoutManager) rvTimePicker.getLayoutManager()).scrollToPositionWithOffset(selectItemPosition, 0);
-            adapterTimePicker.toggleSelection(selectItemPosition);
+            Calendar firstCalendar = Calendar.getInstance();
+            firstCalendar.setTime(((WorkerTimeItem) adapterTimePicker.getItem(0)).getTime());
+            selectItemPosition -= (firstCalendar.get(Calendar.HOUR_OF_DAY) - MIN_TIME) * 2 + firstCalendar.get(Calendar.MINUTE) / AMOUNT_TIME;
+            if (selectItemPosition >= 0 && selectItemPosition < adapterTimePicker.getItemCount()) {
+                ((LinearLayoutManager) rvTimePicker.getLayoutManager()).scrollToPositionWithOffset(selectItemPosition, 0);
+                adapterTimePicker.toggleSelection(selectItemPosition);
+            }
 
             timeSelected = DateUtils.dateToString(dateTime, "HH:mm");
         }
@@ -593,7 +597,7 @@ public class EditVisitFragment extends BaseFragment implements FenlanoView.HasMe
                                 // Show dialog to notice response
                                 boolean isCancel = TextUtils.isEmpty(shiftDate) && TextUtils.isEmpty(shiftTime);
                                 UpdateVisitDialog.newInstance(
-                                        shiftType == 2 ? (isCancel ? getString(R.string.shift_request_change_done_txt) : getString(R.string.shift_cancel_done_txt)) : (isCancel ? getString(R.string.update_visit_txt_content_2) : getString(R.string.update_visit_txt_content_1)))
+                                        shiftType == 2 ? (isCancel ? getString(R.string.shift_cancel_done_txt) : getString(R.string.shift_request_change_done_txt)) : (isCancel ? getString(R.string.update_visit_txt_content_2) : getString(R.string.update_visit_txt_content_1)))
                                         .show(getActivity().getFragmentManager(), "updateVisitDialog");
                            }
                         } catch (Exception e) {
