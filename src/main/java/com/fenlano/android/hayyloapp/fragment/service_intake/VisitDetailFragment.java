@@ -162,17 +162,18 @@ public class VisitDetailFragment extends BaseFragment implements FenlanoView.Has
                         return;
                     }
                     AbsSubActivity absSubActivity = (AbsSubActivity) getActivity();
+                    ShiftDetailResponse.WorkerProfile shiftWorker = shiftDetailData.getWorkerProfile();
                     // The schedule type arrives as a string and is parsed to int here. A
                     // non-numeric value throws at tap time.
                     absSubActivity.startFragment(EditVisitFragment.newInstance(
                             shiftDetailData.getShiftID(),
-                            shiftDetailData.getWorkerProfile().getWorkerName(),
+                            shiftWorker == null ? null : shiftWorker.getWorkerName(),
                             shiftDetailData.getService(),
                             shiftDetailData.getShiftStartDate(),
                             shiftDetailData.getShiftTime(),
                             shiftDetailData.getStartTime(),
                             shiftDetailData.getDuration(),
-                            shiftDetailData.getWorkerProfile().getWorkerAvatar(), Integer.parseInt(shiftDetailData.getScheduleType())), null);
+                            shiftWorker == null ? null : shiftWorker.getWorkerAvatar(), Integer.parseInt(shiftDetailData.getScheduleType())), null);
                 } else {
                     FenlanoApplication applicationEx = FenlanoApplication.getsInstance();
                     applicationEx.getMixpanel().trackMixpanel("Contact Shift");
