@@ -518,9 +518,8 @@ public class VisitDetailFragmentNewFlow extends BaseFragment implements FenlanoV
         int shiftStatus = Integer.parseInt(response.getShiftStatus());
         canChangeService = response.canChangeService();
 
-        // The cast truncates the duration, so 1.5 shows as "1hr". loadData formats the same value
-        // as hours and minutes instead.
-        txtTime.setText(String.format("%s (%dhr)", shiftTime, (int) response.getDuration()));
+        // The duration is shown as hours and minutes, the same way loadData formats it.
+        txtTime.setText(String.format("%s (%s)", shiftTime, Utils.floatToHourMinute((float) response.getDuration())));
         txtCategory.setText(category);
 
         // Without a worker profile, the worker fields keep the values set from the schedule data.
