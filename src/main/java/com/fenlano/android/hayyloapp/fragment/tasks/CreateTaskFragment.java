@@ -175,12 +175,13 @@ public class CreateTaskFragment extends BasePopupInternetDialogFragment implemen
                 // separately. prepareTaskCreateRequest reads that value from the view's tag.
                 pickerDate.setValueFormat("yyyy-MM-dd");
                 pickerDate.setTextView(txtDate);
-                // The neutral button only sets the visible text to "whenever". The tag is left as
-                // it was, so the request still reads whatever tag the picker last set.
+                // The neutral button sets both the visible text and the tag to "whenever", so the
+                // request sends a null date.
                 pickerDate.setOnClickListener(DialogInterface.BUTTON_NEUTRAL, getString(R.string.task_details_txt_whenever), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         txtDate.setText(R.string.task_details_txt_whenever);
+                        txtDate.setTag(getString(R.string.task_details_txt_whenever));
                     }
                 });
                 pickerDate.show(getActivity().getFragmentManager(), "Date");
