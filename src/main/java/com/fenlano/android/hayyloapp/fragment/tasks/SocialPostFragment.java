@@ -644,7 +644,8 @@ public class SocialPostFragment extends BasePopupInternetDialogFragment implemen
         } else {
             // nothing to upload: send the post or task directly
             if (action.equals("task")) {
-                callApiTaskCreate(String.valueOf(LoginHelper.getInstance().userId()));
+                callApiTaskCreate(String.valueOf(LoginHelper.getInstance().userType() == 5 || LoginHelper.getInstance().userType() == 8
+                        ? LoginHelper.getInstance().userId() : LoginHelper.getInstance().clientUserId()));
             } else {
                 loadingDialog.show();
                 socialPost();
