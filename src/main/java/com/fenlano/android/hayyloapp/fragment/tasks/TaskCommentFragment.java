@@ -129,11 +129,12 @@ public class TaskCommentFragment extends BasePopupInternetDialogFragment impleme
             public void onResponse(ResponseContainer response) {
                 try {
                     if (response.hasError()) {
+                        if (loadingDialog.isShowing()) loadingDialog.dismiss();
                         HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
                         return;
                     }else{
                         // The loading dialog is only shown by a post. It is dismissed here on
-                        // success, but an API error from this call leaves it open.
+                        // success, and also on an API error from this call.
                         if (loadingDialog.isShowing()) loadingDialog.dismiss();
                     }
                     TaskCommentData responseData = response.getResponse(TaskCommentData.class);
@@ -161,6 +162,7 @@ public class TaskCommentFragment extends BasePopupInternetDialogFragment impleme
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadingDialog.isShowing()) loadingDialog.dismiss();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
