@@ -23,6 +23,7 @@ import com.fenlano.android.hayyloapp.view.ArimoRegularEditText;
 import com.fenlano.android.hayyloapp.view.ArimoRegularTextView;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class TaskDetailsFragment extends BasePopupInternetDialogFragment implements View.OnClickListener {
     private View rootView;
@@ -127,6 +128,7 @@ public class TaskDetailsFragment extends BasePopupInternetDialogFragment impleme
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         txtDate.setText(R.string.task_details_txt_whenever);
+                        txtDate.setTag(getString(R.string.task_details_txt_whenever));
                     }
                 });
                 pickerDate.show(getActivity().getFragmentManager(), "Date");
@@ -151,13 +153,20 @@ public class TaskDetailsFragment extends BasePopupInternetDialogFragment impleme
 
     /**
      * Sends the date label, the picker's value from the tag, the time and the location, so the
-     * listener gets both the shown date and its "yyyy-MM-dd" form. The date tag must already be
-     * set, or toString() throws.
+     * listener gets both the shown date and its "yyyy-MM-dd" form. Until a date is picked the tag
+     * is unset; the value then comes from the shown date, or is "whenever" when none is shown.
      */
     private void returnData() {
         if (listenerTask != null) {
+            String dateValue;
+            if (txtDate.getTag() != null) {
+                dateValue = txtDate.getTag().toString();
+            } else {
+                Date shown = DateUtils.dateFromString(txtDate.getText().toString(), "d MMM yyyy");
+                dateValue = shown != null ? DateUtils.dateToString(shown, "yyyy-MM-dd") : getString(R.string.task_details_txt_whenever);
+            }
             listenerTask.onReturnTaskListener(txtDate.getText().toString(),
-                    txtDate.getTag().toString(),
+                    dateValue,
                     txtTime.getText().toString(),
                     edtLocation.getText().toString());
         }
