@@ -276,6 +276,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lnLike:
+                if (response == null) break;
                 // The tag holds the state before the tap, and the new state is its opposite. For
                 // example, a tag of 2 gives a likeType of 1.
                 int likeType = Integer.valueOf(String.valueOf(txtLike.getTag())) == 2 ? 1 : 2;
@@ -441,6 +442,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                loadingDialog.dismiss();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
@@ -486,6 +488,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                loadingDialog.dismiss();
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
