@@ -202,9 +202,8 @@ public class RescheduleVisitWorkerViewFragment extends BaseFragment implements F
                         mDateSelected = date;
                         String shiftDate = DateUtils.dateToStringSuffix(mDateSelected, "yyyy-MM-dd");
                         getAvailableTime(shiftId, shiftDate, false);
-                        // Runs before the slot request answers, so it reflects the tags as they
-                        // are right now. When the response later empties the time tag, the button
-                        // is not disabled again here.
+                        // Runs before the slot request answers; the reply calls it again once the
+                        // slots are known.
                         showHideUpdateButton();
                     }
                 });
@@ -348,9 +347,9 @@ public class RescheduleVisitWorkerViewFragment extends BaseFragment implements F
                             mAvailableTimes.add(d);
                         }
 
-                        // With no slots, the time tag is emptied. This makes the Update click show
-                        // a toast instead of confirming, and it makes the time picker refuse to
-                        // open.
+                        // With no slots, the time tag is emptied. Update is then disabled (its
+                        // click would show a toast instead of confirming), and the time picker
+                        // refuses to open.
                         if (mAvailableTimes.size() == 0) {
                             txtSelectTime.setText(getString(R.string.reschedule_no_available_time2));
                             txtSelectTime.setTag("");
@@ -365,6 +364,7 @@ public class RescheduleVisitWorkerViewFragment extends BaseFragment implements F
                                 txtSelectTime.setTag(DateUtils.dateToString(mDateTime, "HH:mm"));
                             }
                         }
+                        showHideUpdateButton();
 
 
                     }
