@@ -36,7 +36,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // extras.
         if (bundle.containsKey(NOTIFICATION_ID)) {
             LogEx.d("NotificationReceiver", "Cancel id: " + bundle.getInt(NOTIFICATION_ID, -1));
-            FenlanoIntentService.notificationmanager.cancel(bundle.getInt(NOTIFICATION_ID, -1));
+            if (FenlanoIntentService.notificationmanager != null) {
+                FenlanoIntentService.notificationmanager.cancel(bundle.getInt(NOTIFICATION_ID, -1));
+            }
         }
         // When the id key is missing, getInt returns 0 and the lookups below use "0".
         String id = String.valueOf(bundle.getInt(NOTIFICATION_ID));
@@ -45,13 +47,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (GEOFENCE_CANCEL.equals(intent.getAction())) {
             // Cancel only removes the client from the current locations. The entered map is left
             // as it is.
-            ClientLocationData clientLocationData = AutoCheckingHelper.getInstance(context).getClientLocationById(id);
-            AutoCheckingHelper.getInstance(context).removeCurrentLocation(clientLocationData);
+            AutoCheckingHelper.getInstance(context).removeCurrentLocation(id);
         } else if (GEOFENCE_CHECK_IN.equals(intent.getAction())) {
             // Check-in records the arrival and saves it before calling the check-in API, so the
-            // entry survives even if the request fails. A null result here would throw when its
-            // coordinates are read.
+            // entry survives even if the request fails. A null result here means there is no
+            // location to check in, so nothing more is done.
             ClientLocationData clientLocationData = AutoCheckingHelper.getInstance(context).addEnteredLocation(id);
+            if (clientLocationData == null) {
+                return;
+            }
             AutoCheckingHelper.getInstance(context).removeCurrentLocation(clientLocationData);
             AutoCheckingHelper.getInstance(context).saveEnteredClientMap();
             Utility.requestCheckinApi(context, clientLocationData.lon, clientLocationData.lat, id, true, new AutocheckinApiListener() {
