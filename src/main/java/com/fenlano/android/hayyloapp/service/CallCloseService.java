@@ -252,9 +252,9 @@ public class CallCloseService extends Service {
 
     private void startRunningInForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // API 26 exactly takes the compat branch. Above 26, a channel is created here before
+            // From API 26 on, a channel is created here before
             // use.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 /*
                  * Creating a Notification Channel.
                  *
