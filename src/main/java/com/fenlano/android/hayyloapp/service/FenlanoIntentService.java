@@ -182,9 +182,12 @@ public class FenlanoIntentService extends IntentService {
     }
 
     public void showNotification(int clientID) {
-        // currentData is dereferenced without a null check, so an id with no client location data
-        // throws here.
+        // An id with no client location data shows no notification.
         final ClientLocationData currentData = AutoCheckingHelper.getInstance(getApplicationContext()).getClientLocationById(String.valueOf(clientID));
+        if (currentData == null) {
+            Log.d("FenlanoIntentService", "data not available");
+            return;
+        }
         Log.d("FenlanoIntentService", "currentData: " + currentData.clientName);
 
         // The client is recorded as current and entered, and the map is saved, before the push
