@@ -102,7 +102,7 @@ public class GCMIntentService extends JobIntentService {
                         (String) message, Integer.parseInt((String) notificationId), workerUserID);
             } else if (extras.containsKey("mp_message")) {
                 showNotification(context, extras.getString("mp_message"),
-                        Integer.parseInt((String) notificationId));
+                        notificationId != null ? Integer.parseInt((String) notificationId) : NOTIFICATION_ID);
             } else if (messageType != null && Integer.parseInt(messageType) == 73) {
                 showNotificationShiftDetail(context, shiftID, (String) message, Integer.parseInt((String) notificationId));
             }
@@ -350,6 +350,10 @@ public class GCMIntentService extends JobIntentService {
                 // Type 65 ends here: nothing is posted and the notification list is not reloaded.
                 return;
             }
+        }
+
+        if (intent == null) {
+            return;
         }
 
         // Tapping replaces the app's existing task rather than stacking on it.
