@@ -92,11 +92,11 @@ public class GCMNotificationIntentService extends IntentService {
                 showRequestDetailWorker(context, Integer.parseInt(messageType), (String) serviceRequestID, shiftID, (String) mpMessage, Integer.parseInt((String) customerID), workerUserID);
 
             } else {
-                // The fallback needs "mp_message" and parses "id" as an int. A missing "id" makes
-                // the cast give null, and Integer.parseInt(null) throws.
+                // The fallback needs "mp_message" and parses "id" as an int when it is present. A
+                // missing "id" uses request code 0, as the other showNotification overload does.
                 if (extras.containsKey("mp_message"))
                     /** Mixpanel notification */
-                    showNotification(context, extras.getString("mp_message"), Integer.parseInt((String) customerID));
+                    showNotification(context, extras.getString("mp_message"), customerID != null ? Integer.parseInt((String) customerID) : 0);
 
             }
             // Logging happens after display, so a payload that throws earlier is never logged
