@@ -374,7 +374,7 @@ public class UploadSocialFeedService extends IntentService {
             // Each file is one second later than the previous, so names from the same intent do
             // not collide.
             calendar.add(Calendar.SECOND, 1);
-            String dateName = DateUtils.dateToString(calendar.getTime(), "yyyymmddhhmmss");
+            String dateName = DateUtils.dateToString(calendar.getTime(), "yyyyMMddHHmmss");
             listFile.add(new FileData(false, urlFile, dateName));
             if (typePost.equals("2")) {
                 // For images a 350x350 crop is saved locally and queued right after its source,
@@ -427,18 +427,19 @@ public class UploadSocialFeedService extends IntentService {
                     public void onResponse(ResponseContainerArray response) {
                         // Both success and error move progress to the total, ending the wait
                         // either way.
-                        sendBroadcast(imageListTotalProgress + DURATION_PROGRESS_POST, totalImageSize);
+                        boolean isError = false;
                         try {
-                            response.hasError();
+                            isError = response.hasError();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        sendBroadcast(imageListTotalProgress + DURATION_PROGRESS_POST, totalImageSize, isError);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        sendBroadcast(imageListTotalProgress + DURATION_PROGRESS_POST, totalImageSize);
+                        sendBroadcast(imageListTotalProgress + DURATION_PROGRESS_POST, totalImageSize, true);
                     }
                 });
         VolleyHelper.getInstance(getApplicationContext()).addToRequestQueue(request, "TAG_NAME_SOCIAL_POST");
@@ -483,8 +484,8 @@ public class UploadSocialFeedService extends IntentService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors do not broadcast, so waitPostUploaded stays true in that
-                        // case.
+                        // Network errors also move progress to the total, flagged as an error.
+                        sendBroadcast(imageListTotalProgress + DURATION_PROGRESS_POST, totalImageSize, true);
                         if (FenlanoApplication.getsInstance().getActivity() != null) {
                             HandleErrorResponseHelper.getInstance().handleCommonVolleyError(FenlanoApplication.getsInstance().getActivity(), error);
                         }
