@@ -143,15 +143,21 @@ public class DateTimeUtility {
 	}
 
 	/**
-	 * Mutates both passed calendars by zeroing the hour field. Minutes and seconds stay, so a
-	 * later minute on the start can push the difference just under a day.
+	 * Mutates both passed calendars by zeroing the hour, minute, second and millisecond fields,
+	 * so only the calendar dates are compared.
 	 */
 	public static String getAgoDateStringWithoutHour(Calendar dateToCalendar, Calendar cal, String startTempDateText) {
 
 		String dateAgo = startTempDateText;
 
 		dateToCalendar.set(Calendar.HOUR_OF_DAY, 0);
+		dateToCalendar.set(Calendar.MINUTE, 0);
+		dateToCalendar.set(Calendar.SECOND, 0);
+		dateToCalendar.set(Calendar.MILLISECOND, 0);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		Date dateFrom = cal.getTime();
 		Date dateTo = dateToCalendar.getTime();
