@@ -111,7 +111,9 @@ public class DateUtils {
         }
         String cleanFormat = format.replace("'%s'", "").replace("%s", "");
         String cleanDate = date.replaceAll("(?<=\\d)(st|nd|rd|th)(?![A-Za-z])", "");
-        Date parsed = dateFromString(cleanDate, cleanFormat);
+        // Without a year in the pattern, read in a leap year so that the 29th of February stays.
+        Date parsed = cleanFormat.contains("y") ? dateFromString(cleanDate, cleanFormat)
+                : dateFromString("2000 " + cleanDate, "yyyy " + cleanFormat);
         if (parsed == null || cleanFormat.contains("y")) {
             return parsed;
         }
@@ -122,6 +124,9 @@ public class DateUtils {
         for (int offset : new int[]{0, 1, -1}) {
             Calendar candidate = (Calendar) parsedCal.clone();
             candidate.set(Calendar.YEAR, thisYear + offset);
+            if (candidate.get(Calendar.DAY_OF_MONTH) != parsedCal.get(Calendar.DAY_OF_MONTH)) {
+                continue;
+            }
             // The weekday written in the text tells which year is meant.
             String weekday = dateToString(candidate.getTime(), "EEE").toLowerCase(Locale.getDefault());
             if (!hasWeekday || cleanDate.toLowerCase(Locale.getDefault()).contains(weekday)) {
