@@ -20,11 +20,11 @@ public class LocationDataHelper {
 
     private final Gson gson = new Gson();
     /**
-     * These in-memory lists are filled by the add methods and only reach storage when a save
-     * method is called; the get methods read storage, not these lists.
+     * These in-memory lists start from storage, are filled by the add methods and only reach
+     * storage when a save method is called; the get methods read storage, not these lists.
      */
-    private List<LocationLocal> locationLocalList = new ArrayList<>();
-    private List<LocationLocal> locationServer = new ArrayList<>();
+    private List<LocationLocal> locationLocalList = getLocationLocalList();
+    private List<LocationLocal> locationServer = getLocationServerList();
     public static LocationDataHelper ourInstance;
 
     /**
