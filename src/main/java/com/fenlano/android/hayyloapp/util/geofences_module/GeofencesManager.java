@@ -159,9 +159,8 @@ public class GeofencesManager implements LocationListener {
     }
 
     /**
-     * Callbacks are attached only when the client is first built. Later calls reuse the first
-     * callbacks, and when already connected they always run the list-add path, whatever operation
-     * was asked for.
+     * The callbacks of the requested operation are attached before connecting, and run at once
+     * when the client is already connected.
      */
     private void connectWithCallbacks(GoogleApiClient.ConnectionCallbacks connectionCallbacks){
         // Initialise GoogleApiClient if null
@@ -182,9 +181,13 @@ public class GeofencesManager implements LocationListener {
             createLocationRequest();
             googleApiClient.connect();
         }else if (googleApiClient.isConnected()) {
-            addListGeofences();
+            connectionCallbacks.onConnected(null);
             LogEx.d(TAG,"connectWithCallbacks: allready connected");
         }else if(!googleApiClient.isConnected()){
+            googleApiClient.unregisterConnectionCallbacks(connectionAddListener);
+            googleApiClient.unregisterConnectionCallbacks(connectionRemoveListener);
+            googleApiClient.unregisterConnectionCallbacks(connectionAddListListener);
+            googleApiClient.registerConnectionCallbacks(connectionCallbacks);
             googleApiClient.connect();
         }
     }
