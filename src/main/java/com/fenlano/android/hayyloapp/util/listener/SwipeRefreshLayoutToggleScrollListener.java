@@ -27,9 +27,9 @@ public class SwipeRefreshLayoutToggleScrollListener extends RecyclerView.OnScrol
     }
     private void disableSwipeLayout(RecyclerView recyclerView){
         // Assumes a LinearLayoutManager; any other layout manager throws ClassCastException. An
-        // empty list gives NO_POSITION, which disables refresh.
+        // empty list keeps refresh enabled so it can be reloaded.
         int firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        boolean isFirstItemVisible = firstVisiblePosition == 0;
+        boolean isFirstItemVisible = firstVisiblePosition == 0 || recyclerView.getLayoutManager().getItemCount() == 0;
         mSwipeLayout.setEnabled(isFirstItemVisible);
     }
 }
