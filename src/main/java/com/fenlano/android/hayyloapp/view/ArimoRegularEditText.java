@@ -87,7 +87,7 @@ public class ArimoRegularEditText extends androidx.appcompat.widget.AppCompatEdi
     public void setText(java.lang.CharSequence text, android.widget.TextView.BufferType type) {
         super.setText(text, type);
         if (text != null && text.toString().trim().length() != 0) {
-            int end = text.length();
+            int end = length();
             // Skips the call when the cursor is already at the end.
             if (getSelectionEnd() != end) {
                 setSelection(end);
