@@ -21,6 +21,9 @@ public class ArimoRegularTextView extends androidx.appcompat.widget.AppCompatTex
 
     private static android.graphics.Typeface boldItalicTypeface;
 
+    // Style last requested through setTypeface; no initializer so a value set during super() is kept.
+    private int requestedStyle;
+
     public ArimoRegularTextView(android.content.Context paramContext) {
         super(paramContext);
         createFromAsset();
@@ -53,6 +56,7 @@ public class ArimoRegularTextView extends androidx.appcompat.widget.AppCompatTex
     public ArimoRegularTextView(android.content.Context paramContext, android.util.AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
         createFromAsset();
+        setTypeface(null, requestedStyle);
     }
 
     /**
@@ -89,6 +93,7 @@ public class ArimoRegularTextView extends androidx.appcompat.widget.AppCompatTex
      */
     @java.lang.Override
     public void setTypeface(android.graphics.Typeface tf, int style) {
+        requestedStyle = style;
         if (style == android.graphics.Typeface.BOLD) {
             super.setTypeface(boldTypeface);
         } else if (style == android.graphics.Typeface.ITALIC) {
