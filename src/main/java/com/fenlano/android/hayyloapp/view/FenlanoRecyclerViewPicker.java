@@ -62,7 +62,7 @@ public class FenlanoRecyclerViewPicker extends FrameLayout implements View.OnCli
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FenlanoRecyclerViewPicker, defStyleAttr, 0);
 
 		title = a.getString(1);
-		dividerRes = a.getInt(0, 0);
+		dividerRes = a.getResourceId(0, 0);
 
 		a.recycle();
 
