@@ -176,11 +176,10 @@ public final class PinInputView extends AppCompatEditText {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // The placeholder is used as a regex pattern.
-            String stripped = s.toString().replaceAll(" ", "").replaceAll(placeHolder, "");
+            // The placeholder is removed as literal text.
+            String stripped = s.toString().replaceAll(" ", "").replace(placeHolder, "");
 
-            // As a regex "." matches any character, so the generic pattern above would strip every
-            // digit. Here it is escaped to match only dots.
+            // As a regex "." matches any character, so here it is escaped to match only dots.
             if(placeHolder.equals(".")) {
                 stripped = s.toString().replaceAll(" ", "").replaceAll("\\.", "");
             }
@@ -201,6 +200,7 @@ public final class PinInputView extends AppCompatEditText {
 
             editText.addTextChangedListener(BucketedTextChangeListener.this);
 
+            ContentChangeCallback callback = mContentChangeCallback;
             if(toPick == expectedContentLength && callback != null){
                 callback.whileComplete();
             } else {
