@@ -28,6 +28,7 @@ public final class PinInputViewPhone extends AppCompatEditText {
 
     private ContentChangeCallback mContentChangeCallback;
     private SpannableStringBuilder originalText;
+    private PinInputViewPhone.BucketedTextChangeListener textChangeListener;
 
     public PinInputViewPhone(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -60,7 +61,8 @@ public final class PinInputViewPhone extends AppCompatEditText {
         mask = a.getString(0);
         maxLength = a.getInt(1, 6);
         a.recycle();
-        addTextChangedListener(new PinInputViewPhone.BucketedTextChangeListener(this, maxLength, mask, mContentChangeCallback));
+        textChangeListener = new PinInputViewPhone.BucketedTextChangeListener(this, maxLength, mask, mContentChangeCallback);
+        addTextChangedListener(textChangeListener);
     }
 
     @Override
@@ -116,14 +118,26 @@ public final class PinInputViewPhone extends AppCompatEditText {
 
     public void setContentChangeCallback(ContentChangeCallback mContentChangeCallback) {
         this.mContentChangeCallback = mContentChangeCallback;
+        resetTextChangeListener();
     }
 
     public void setMask(String mask) {
         this.mask = mask;
+        resetTextChangeListener();
     }
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        resetTextChangeListener();
+    }
+
+    private void resetTextChangeListener() {
+        if (textChangeListener == null) {
+            return;
+        }
+        removeTextChangedListener(textChangeListener);
+        textChangeListener = new PinInputViewPhone.BucketedTextChangeListener(this, maxLength, mask, mContentChangeCallback);
+        addTextChangedListener(textChangeListener);
     }
 
     interface ContentChangeCallback
