@@ -29,7 +29,7 @@ public class MapIterator implements Disposable {
    *
    * @param listener Receives move confirmation or an error including {@code IndexOutOfBounds}
    */
-  public native void requestNextItem(SuccessListener<ListIterator> listener);
+  public native void requestNextItem(SuccessListener<MapIterator> listener);
 
   /**
    * Disposes the object. This method must be called from the same thread as the one that uses this
