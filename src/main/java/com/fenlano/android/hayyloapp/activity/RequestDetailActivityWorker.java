@@ -864,7 +864,9 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
             }
         });
@@ -1027,7 +1029,9 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
                 ResponseContainer.class, null, prepareCancelShiftRequest(requestId, shiftId), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(ResponseContainer response) {
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 try {
                     if (response.hasError()) {
                         HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getContext(), response);
@@ -1041,7 +1045,9 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
             }
         });
@@ -1073,7 +1079,9 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
                 ResponseContainer.class, null, prepareAcceptRequest(requestId, shiftId), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(ResponseContainer response) {
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 try {
                     if (response.hasError()) {
                         HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getContext(), response);
@@ -1106,7 +1114,9 @@ public class RequestDetailActivityWorker extends BaseActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.hide();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(), error);
             }
         });

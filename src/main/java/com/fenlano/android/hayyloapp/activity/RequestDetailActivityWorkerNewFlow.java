@@ -696,7 +696,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(),error);
             }
         });
@@ -819,7 +821,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(),error);
             }
         });
@@ -840,7 +844,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer response) {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         try {
                             if (response.hasError()) {
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getContext(), response);
@@ -854,7 +860,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(),error);
             }
         });
@@ -876,7 +884,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer response) {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         try {
                             if (response.hasError()) {
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getContext(), response);
@@ -906,7 +916,9 @@ public class RequestDetailActivityWorkerNewFlow extends BaseActivity implements 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getContext(),error);
             }
         });
