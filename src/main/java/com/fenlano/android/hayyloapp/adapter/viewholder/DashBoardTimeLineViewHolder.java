@@ -292,6 +292,7 @@ public class DashBoardTimeLineViewHolder extends com.fenlano.android.hayyloapp.a
                         count = data.getImageList().size();
                     }
                     betterViewAnimator.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     betterViewAnimator.setDisplayedChildId(R.id.picture_rycyclerView);
                     socialImagesAdapter = new SocialImagesAdapter(mContext);
                     mRecyclerView.setAdapter(socialImagesAdapter);
