@@ -131,7 +131,7 @@ public class InvitePeopleDetailsFragment extends BaseFragment implements Fenlano
                 invitePeople(edtName.getText().toString().trim(), edtPhone.getText().toString().trim());
                 break;
             case R.id.txtSearchContact:
-                // Opening the contact picker waits until GET_ACCOUNTS is granted, with
+                // Opening the contact picker waits until READ_CONTACTS is granted, with
                 // confirmPermissionDialog shown first. Navigator.openIntentContact is called only
                 // inside onPermissionGranted.
                 DexterPermission.withListPermission(view, getActivity(), confirmPermissionDialog,
@@ -140,7 +140,7 @@ public class InvitePeopleDetailsFragment extends BaseFragment implements Fenlano
                     public void onPermissionGranted() {
                         Navigator.openIntentContact(InvitePeopleDetailsFragment.this);
                     }
-                }, Manifest.permission.GET_ACCOUNTS);
+                }, Manifest.permission.READ_CONTACTS);
                 break;
         }
     }
