@@ -250,9 +250,8 @@ public class TabsShiftFragment extends Fragment implements EndlessRecyclerViewAd
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.endRefreshing();
-                // On a network failure the progress view is shown again, not the list, and it
-                // stays until the next refresh.
-                betterViewAnimator.setDisplayedChildId(R.id.progressBar);
+                // On a network failure the list is shown again, as after a reply.
+                betterViewAnimator.setDisplayedChildId(R.id.rvRequest);
                 HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(), getString(R.string.dialog_txt_not_connected));
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
