@@ -377,7 +377,9 @@ public class ShiftsFragment extends BaseFragment implements FenlanoView.HasBack,
             }
 
             public void onFinish() {
-                dialog.dismiss();
+                if (dialog.isAdded()) {
+                    dialog.dismissAllowingStateLoss();
+                }
             }
         }.start();
 
