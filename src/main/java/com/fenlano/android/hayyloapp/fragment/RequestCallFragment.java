@@ -79,12 +79,14 @@ public class RequestCallFragment extends BaseFragment implements FenlanoView.Has
         doneDialogFragment.setCancelable(false);
         // This is the platform fragment manager, not the support one used for this fragment.
         doneDialogFragment.show(getActivity().getFragmentManager(), "doneDialogFragment");
-        // If the fragment is detached within the second, getActivity() returns null and the finish
-        // call throws.
+        // If the fragment is detached within the second, nothing is left to close or finish.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                doneDialogFragment.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
+                doneDialogFragment.dismissAllowingStateLoss();
 
                 // The flag is set only after the dialog closes, so leaving the screen earlier
                 // records nothing.
