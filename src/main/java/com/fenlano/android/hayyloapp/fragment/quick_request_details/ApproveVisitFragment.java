@@ -260,13 +260,12 @@ public class ApproveVisitFragment extends BaseFragment implements FenlanoView.Ha
     }
 
     /**
-     * Returns the Saturday of the current calendar week, which depends on the locale's first day
-     * of week and can be a day already past.
+     * Returns the coming Saturday, or today if it is Saturday, whatever the locale's first day of
+     * the week.
      */
     public String getDateSaturday(){
         Calendar calendar = Calendar.getInstance();
-        // Set the calendar to saturday of the current week
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        calendar.add(Calendar.DAY_OF_MONTH, (Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK) + 7) % 7);
         Date date = calendar.getTime();
         // The quoted %s in the pattern is left for dateToStringSuffix to fill with the day's
         // suffix.
