@@ -416,9 +416,8 @@ public class WorkerViewClientDetailFragment extends BaseFragment implements Fenl
         // Made final so the size callback below can capture it once layout finishes.
         final ShiftDetailResponse.WorkerProfile fworkerProfile = workerProfile;
 
-        // The duration is truncated to whole hours, so 1.5 shows as "1hr". loadData's
-        // hour-and-minute format is replaced here.
-        txtTime.setText(String.format("%s (%dhr)", durationDate, (int)data.getDuration()));
+        // The duration is shown as hours and minutes, the same way loadData formats it.
+        txtTime.setText(String.format("%s (%s)", durationDate, Utils.floatToHourMinute(data.getDuration())));
         txtCategory.setText(service);
         if (workerProfile != null) {
             txtNameWorker.setText(workerProfile.getWorkerName());
