@@ -609,13 +609,13 @@ public class QuickRequestDetailFragment extends BaseListFragment implements Fenl
 
 
     /**
-     * Uses the last visit in the current list order. Days use "EEEE" and times turn "hh:mm:ss"
+     * Uses the last visit in the current list order. Days use "EEEE" and times turn "HH:mm:ss"
      * into a form like "9:30am". Throws if there are no visits.
      */
     private String getDayOfWeekAndTime() {
         QuickRequestDetailResponse.ScheduledVisitList object = response.getScheduledVisitList().get(response.getScheduledVisitList().size() - 1);
         String day = DateUtils.getUtilsDateFormat(object.getShiftDate(), "yyyy-MM-dd HH:mm:ss", FORMAT_DAY_OF_WEEK);
-        String time = DateUtils.getUtilsDateFormat(object.getShiftTime(), "hh:mm:ss", "h:mma").toLowerCase();
+        String time = DateUtils.getUtilsDateFormat(object.getShiftTime(), "HH:mm:ss", "h:mma").toLowerCase();
 
         return TextUtils.concat(day, " at ", time).toString();
     }
