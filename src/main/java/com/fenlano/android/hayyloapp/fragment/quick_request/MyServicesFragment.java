@@ -146,6 +146,7 @@ public class MyServicesFragment extends BaseListFragment implements FenlanoView.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showProgressBar(false);
                         endRefreshing();
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(mActivity, error);
                         // A network error also completes the pending load, so the spinner row is
