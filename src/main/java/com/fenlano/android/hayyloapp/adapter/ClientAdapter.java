@@ -279,36 +279,38 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * performFiltering runs on a worker thread but mutates the shown list in place, while the UI
-     * may be reading it.
+     * performFiltering runs on a worker thread and builds a new list; publishResults swaps it in
+     * as the shown list on the main thread.
      */
     private class FilterSocial extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            filteredClientDataList.clear();
+            List<ClientListResponse.ClientData> filtered = new ArrayList<>();
             // A null constraint throws here. An empty one restores the full list.
             if (constraint.length() == 0) {
-                filteredClientDataList.addAll(clientDataList);
+                filtered.addAll(clientDataList);
             } else {
                 for (ClientListResponse.ClientData client : clientDataList) {
                     // Only the client name is lowercased, so a constraint with capitals never
                     // matches.
                     if (client.getClientName().toLowerCase().contains(constraint))
-                        filteredClientDataList.add(client);
+                        filtered.add(client);
                 }
             }
-            filterResults.values = filteredClientDataList;
-            filterResults.count = filteredClientDataList.size();
-            // The filter returns null, and publishResults ignores results. Callers get their
-            // update only through the shared list changed above.
-            return null;
+            filterResults.values = filtered;
+            filterResults.count = filtered.size();
+            return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // A full refresh is used because the filtered list is changed in place rather than
-            // tracked item by item.
+            if (results != null && results.values != null) {
+                filteredClientDataList = (List<ClientListResponse.ClientData>) results.values;
+            }
+            // A full refresh is used because the filtered list is replaced rather than tracked
+            // item by item.
             notifyDataSetChanged();
         }
     }
