@@ -109,6 +109,14 @@ public class StartJobsTest {
         assertNotNull(DiskCacheUtils.findInCache(LoginHelper.conpanyLogo(), ImageLoader.getInstance().getDiskCache()));
     }
 
+    // S1: a company logo that cannot be loaded does not hold the start on Splash.
+    @Test
+    public void unloadableLogoStillLeavesSplash() {
+        host.server.store.find("companies", "companyID", "spinal").addProperty("companyLogo", "http://localhost:" + AppHost.PORT + "/files/no-such-logo.png");
+        host.launch(SplashActivity.class);
+        assertTrue(host.idleUntil(() -> host.isOn(LoginActivity.class)));
+    }
+
     // S1: a stored user goes from Splash straight to Main.
     @Test
     public void storedUserStartsOnMain() {
@@ -130,6 +138,7 @@ public class StartJobsTest {
         assertTrue(host.dialogTexts().contains("Update"));
         host.clickText("Cancel");
         assertFalse(optional.isFinishing());
+        assertTrue(host.idleUntil(() -> host.isOn(LoginActivity.class)));
 
         latest.addProperty("force", "1");
         Activity forced = host.launch(SplashActivity.class);
