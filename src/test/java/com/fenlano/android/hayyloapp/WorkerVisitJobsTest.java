@@ -295,6 +295,18 @@ public class WorkerVisitJobsTest {
         assertTrue(host.idleUntil(() -> shiftRow(day) == null));
         assertEquals("open", Store.text(host.server.store.find("shifts", "shiftID", "3"), "status"));
         assertNotNull(shiftRow(dayOf("4", "EEE d MMM yyyy")));
+
+        // today's visit has no time yet: its time field opens the picker, and Submit asks for a time
+        String past = dayOf("1", "EEE d MMM yyyy");
+        assertTrue(host.idleUntil(() -> shiftRow(past) != null));
+        shiftRow(past).findViewById(R.id.lnShiftStatus).performClick();
+        assertTrue(host.idleUntil(() -> host.isOn(AddEditTimeActivity.class)));
+        host.click(R.id.txtSpentTime);
+        host.idle(300);
+        host.click(R.id.btnSubmit);
+        assertTrue(host.idleUntil(() -> host.dialogTexts().contains(host.current().getString(R.string.add_edit_time_dialog_message_valid))));
+        assertFalse(host.current().isFinishing());
+        assertEquals("assigned", Store.text(host.server.store.find("shifts", "shiftID", "1"), "status"));
     }
 
     /** W7: a family member opens a visit from Carl's schedule and cancels it. */
