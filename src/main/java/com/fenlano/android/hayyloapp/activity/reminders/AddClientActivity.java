@@ -183,7 +183,7 @@ public class AddClientActivity extends BaseActivity implements View.OnClickListe
         request.setClientName(edtClientName.getText().toString().trim());
         request.setClientEmailOrPhone(edtClientEmailOrPhone.getText().toString().trim());
         // Goes out as isAddContact "1" or "0"; the contact fields only when it is "1".
-        request.setIsSendReminder(cbAddContact.isChecked() ? "1" : "0");
+        request.setIsAddContact(cbAddContact.isChecked() ? "1" : "0");
         if (cbAddContact.isChecked()) {
             request.setContactName(edtContactName.getText().toString().trim());
             request.setContactEmailOrPhone(edtContactEmailOrPhone.getText().toString().trim());

@@ -34,10 +34,10 @@ public class AddNewClientRequest {
     }
 
     /**
-     * @param isSendReminder the isAddContact to set
+     * @param isAddContact the isAddContact to set
      */
-    public void setIsSendReminder(String isSendReminder) {
-        this.isAddContact = isSendReminder;
+    public void setIsAddContact(String isAddContact) {
+        this.isAddContact = isAddContact;
     }
 
     /**
