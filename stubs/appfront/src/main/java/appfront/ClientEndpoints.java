@@ -136,9 +136,9 @@ final class ClientEndpoints {
             if (c.param("introduce") != null) {
                 ShellEndpoints.editable(c, ShellEndpoints.target(c, c.param("userID"))).addProperty("introduce", c.param("introduce"));
             }
-            for (String flag : new String[]{"isChangeNotification", "isCheckIn", "isAtutoCreateAction", "isAutoCreateAction"}) {
+            for (String flag : new String[]{"isChangeNotification", "isCheckIn", "isAutoCreateAction"}) {
                 String v = c.param(flag);
-                if (v != null) me.addProperty(flag.equals("isAtutoCreateAction") ? "isAutoCreateAction" : flag, "1".equals(v) ? 1 : 0);
+                if (v != null) me.addProperty(flag, "1".equals(v) ? 1 : 0);
             }
             return null;
         });

@@ -705,7 +705,7 @@ public abstract class BaseFragmentActivity extends BaseActivity
         if (LoginHelper.getInstance().workerId() > 0 && LoginHelper.getInstance().userType() != 12) {
             body.setWorkerID("" + LoginHelper.getInstance().workerId());
         }
-        body.setNotificationID("");
+        body.setNotificationDate("");
         GsonRequest<ResponseContainer> request = new GsonRequest<>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(this, HttpSharedPreference.BaseAPIKind.NOTIFICATION),
                 ResponseContainer.class, null, body,

@@ -190,13 +190,13 @@ public class ClientFafSettingFragment extends BaseFragment implements FenlanoVie
      * Sends the call-changes flag to the server. The local value is saved only on success, so
      * after a failure the switch can show a state that neither the server nor local storage holds.
      */
-    public void callUpdateCall(final boolean isAtutoCreateAction) {
+    public void callUpdateCall(final boolean isAutoCreateAction) {
         showProgressBar(true);
         GsonRequest updateProfileRequest = new GsonRequest(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(mActivity, HttpSharedPreference.BaseAPIKind.UPDATE_CLIENT_FAF_PROFILE),
                 ResponseContainer.class,
                 null,
-                prepareUpdateCallChangesRequest(isAtutoCreateAction),
+                prepareUpdateCallChangesRequest(isAutoCreateAction),
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer response) {
@@ -206,7 +206,7 @@ public class ClientFafSettingFragment extends BaseFragment implements FenlanoVie
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(mActivity, response);
 
                             } else {
-                                LoginHelper.saveCallChangeNotification(getContext(), isAtutoCreateAction);
+                                LoginHelper.saveCallChangeNotification(getContext(), isAutoCreateAction);
 
                             }
                         } catch (Exception e) {
@@ -272,11 +272,11 @@ public class ClientFafSettingFragment extends BaseFragment implements FenlanoVie
         return updateProfileRequest;
     }
 
-    private UpdateCallChangesRequest prepareUpdateCallChangesRequest(boolean isAtutoCreateAction) {
+    private UpdateCallChangesRequest prepareUpdateCallChangesRequest(boolean isAutoCreateAction) {
         UpdateCallChangesRequest updateProfileRequest = new UpdateCallChangesRequest();
         updateProfileRequest.setUserID("" + LoginHelper.userId());
         // Same "1"/"0" encoding for the call-changes flag.
-        updateProfileRequest.setIsAtutoCreateAction(isAtutoCreateAction ? "1" : "0");
+        updateProfileRequest.setIsAutoCreateAction(isAutoCreateAction ? "1" : "0");
 
         return updateProfileRequest;
     }

@@ -241,7 +241,7 @@ public class NotificationsFragment extends BaseListFragment
 
         // The "" + concatenation turns a null cursor into the text "null" rather than null.
         // onLoadData passes "" for the first page.
-        request.setNotificationID("" + notificationDateLoadmore);
+        request.setNotificationDate("" + notificationDateLoadmore);
         return request;
     }
 

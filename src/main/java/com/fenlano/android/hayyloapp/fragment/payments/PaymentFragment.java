@@ -236,7 +236,7 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
     private PaymentDetailListRequest preparePaymentDetailRequest(String requestId) {
         PaymentDetailListRequest request = new PaymentDetailListRequest();
         request.setUserID(LoginHelper.getInstance().userId() + "");
-        request.setRequestID(requestId);
+        request.setPaymentID(requestId);
         return request;
     }
 

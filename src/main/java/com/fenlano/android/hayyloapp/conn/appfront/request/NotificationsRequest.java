@@ -1,17 +1,13 @@
 package com.fenlano.android.hayyloapp.conn.appfront.request;
 
-/**
- * The field is named notificationDate, yet its getter and setter are named for a notification ID;
- * both touch the same field.
- */
 public class NotificationsRequest extends AbstractRequest {
     private String notificationDate;
 
-    public String getNotificationID() {
+    public String getNotificationDate() {
         return notificationDate;
     }
 
-    public void setNotificationID(final String notificationDate) {
+    public void setNotificationDate(final String notificationDate) {
         this.notificationDate = notificationDate;
     }
 }

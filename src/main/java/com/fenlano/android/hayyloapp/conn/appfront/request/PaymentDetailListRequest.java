@@ -1,8 +1,5 @@
 package com.fenlano.android.hayyloapp.conn.appfront.request;
 
-/**
- * setRequestID writes the paymentID field, despite its name.
- */
 public class PaymentDetailListRequest {
 
     private String paymentID;
@@ -12,7 +9,7 @@ public class PaymentDetailListRequest {
         this.userID = userID;
     }
 
-    public void setRequestID(final String paymentID) {
+    public void setPaymentID(final String paymentID) {
         this.paymentID = paymentID;
     }
 }

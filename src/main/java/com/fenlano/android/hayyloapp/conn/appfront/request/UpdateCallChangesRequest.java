@@ -23,10 +23,7 @@ public class UpdateCallChangesRequest {
     public static final String OFF = "0";
     public static final String ON = "1";
 
-    /**
-     * The setter name is spelled differently from the field; callers must use this exact name.
-     */
-    public void setIsAtutoCreateAction(String isAutoCreateAction) {
+    public void setIsAutoCreateAction(String isAutoCreateAction) {
         this.isAutoCreateAction = isAutoCreateAction;
     }
 
