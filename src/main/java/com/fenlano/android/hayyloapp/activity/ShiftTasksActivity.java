@@ -239,7 +239,7 @@ public class ShiftTasksActivity extends BaseActivity implements View.OnClickList
         // Builds a new list on each fetch, so repeated refreshes do not add rows twice.
         taskItems = new ArrayList<>();
         for (int i = 0; i < responseData.getTaskList().size(); i++) {
-            TakeListResponse.TaskList task = (TakeListResponse.TaskList) responseData.getTaskList().get(i);
+            TakeListResponse.TaskList task = responseData.getTaskList().get(i);
             // Tasks with status "3" are never shown. A null status would throw here and stop the
             // whole update.
             if (!task.getTaskStatus().equals("3")) {

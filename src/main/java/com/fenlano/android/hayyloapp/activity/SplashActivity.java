@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
                             } else {
                                 // The company info is saved before the logo loads, so the next
                                 // screen can read it whether or not the logo load succeeds.
-                                CompanyInformation responseData = (CompanyInformation) response.getResponse(CompanyInformation.class);
+                                CompanyInformation responseData = response.getResponse(CompanyInformation.class);
                                 LoginHelper.saveCompanyInfor(SplashActivity.this, responseData);
                                 String urlImage = responseData.getCompanyLogo();
                                 // With a logo URL, routing waits until the image has been fetched

@@ -102,7 +102,7 @@ public class SocialImagesAdapter extends BaseAdapter {
         }
 
         public void bindData(ImageData url) {
-            int size_local = (int) itemView.getContext().getResources().getDimensionPixelSize(R.dimen.icon_size_article);
+            int size_local = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.icon_size_article);
             // With a width or height of zero there is no aspect ratio, so the image is cropped to
             // a square icon.
             if (url.getHeight() == 0 || url.getWidth() == 0) {

@@ -108,7 +108,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         // Without a request ID nothing loads, and the list stays on whichever child the animator
         // shows by default.
         if (form.containsKey("key_request_id")) {
-            requestId = (String) form.getString("key_request_id");
+            requestId = form.getString("key_request_id");
             betterViewAnimator.setDisplayedChildId(R.id.progressBar);
             // The first load uses isRefresh=true, so the adapter is cleared and scrolled to the
             // bottom.

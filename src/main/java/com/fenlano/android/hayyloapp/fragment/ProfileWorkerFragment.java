@@ -561,7 +561,7 @@ public class ProfileWorkerFragment extends BaseFragment implements
 							if (response.hasError()) {
 								HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
 							} else {
-								mFamilyContact = (FamilyContactList) response.getResponse(FamilyContactList.class);
+								mFamilyContact = response.getResponse(FamilyContactList.class);
 								setDataFamilyContact();
 							}
 						} catch (Exception e) {

@@ -153,7 +153,7 @@ public class FenlanoIntentService extends IntentService {
                     // app is Background
                     Map<String, ClientLocationData> enteredList = AutoCheckingHelper.getInstance(FenlanoIntentService.this).loadEnteredClientMap();
                     if (enteredList != null && enteredList.get(String.valueOf(id)) != null) {
-                        ClientLocationData currentData = (ClientLocationData) enteredList.get(String.valueOf(id));
+                        ClientLocationData currentData = enteredList.get(String.valueOf(id));
 
                         LocationDataHelper helperInstance = LocationDataHelper.getInstance();
                         LocationLocal localData = helperInstance.getLocationLocal(String.valueOf(id));

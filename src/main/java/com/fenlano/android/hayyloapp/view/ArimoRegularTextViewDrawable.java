@@ -25,7 +25,7 @@ public class ArimoRegularTextViewDrawable extends ArimoRegularTextView {
         if (topLeftRightDrawable) {
             // Half the view height is subtracted from half the first line's height. For example, a
             // 100 px view with a 41 px first line gives top = 21 - 50 = -29.
-            int height = (int) (getHeight() / 2);
+            int height = getHeight() / 2;
             android.graphics.Rect bounds = new android.graphics.Rect();
             getLineBounds(0, bounds);
             int descent = (bounds.bottom - bounds.top + 1) / 2;

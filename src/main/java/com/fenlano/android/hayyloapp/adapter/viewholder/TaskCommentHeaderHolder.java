@@ -101,7 +101,7 @@ public class TaskCommentHeaderHolder extends BaseHolder<TakeDetailResponse> {
 
                     // The first image's size sets the layout. A width of 0 hides the whole media
                     // area and returns early, which also avoids dividing by zero below.
-                    ImageData image = (ImageData) data.getImageList().get(0);
+                    ImageData image = data.getImageList().get(0);
                     if (image.getWidth() == 0) {
                         betterViewAnimator.setVisibility(View.GONE);
                         return;

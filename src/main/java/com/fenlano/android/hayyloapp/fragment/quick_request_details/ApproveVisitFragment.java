@@ -205,7 +205,7 @@ public class ApproveVisitFragment extends BaseFragment implements FenlanoView.Ha
             detailResponse = (QuickRequestDetailResponse) dataForm.getParcelable(KEY_QUICK_REQUEST_DETAIL);
             final int position = dataForm.getInt(KEY_SCHEDULED_VISIT_POSITION);
             final QuickRequestDetailResponse.WorkerProfile workerProfile = detailResponse.getWorkerProfile();
-            visitList = (QuickRequestDetailResponse.ScheduledVisitList) detailResponse.getScheduledVisitList().get(position);
+            visitList = detailResponse.getScheduledVisitList().get(position);
             tvWorkerName.setText(workerProfile.getWorkerFirstName());
             tvWorkerStatus.setText(detailResponse.getServiceName());
 

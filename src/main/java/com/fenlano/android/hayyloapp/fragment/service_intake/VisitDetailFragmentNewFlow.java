@@ -519,7 +519,7 @@ public class VisitDetailFragmentNewFlow extends BaseFragment implements FenlanoV
         canChangeService = response.canChangeService();
 
         // The duration is shown as hours and minutes, the same way loadData formats it.
-        txtTime.setText(String.format("%s (%s)", shiftTime, Utils.floatToHourMinute((float) response.getDuration())));
+        txtTime.setText(String.format("%s (%s)", shiftTime, Utils.floatToHourMinute(response.getDuration())));
         txtCategory.setText(category);
 
         // Without a worker profile, the worker fields keep the values set from the schedule data.

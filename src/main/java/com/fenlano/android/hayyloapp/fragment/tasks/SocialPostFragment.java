@@ -484,7 +484,7 @@ public class SocialPostFragment extends BasePopupInternetDialogFragment implemen
                     public void onClickTeam(SocialTeamList.SocialTeam item) {
                         mCurrentTeam = item;
                         dialog.dismiss();
-                        txtTeam.setText(((SocialTeamList.SocialTeam) item).name);
+                        txtTeam.setText(item.name);
                         visiblePostIt();
                     }
 

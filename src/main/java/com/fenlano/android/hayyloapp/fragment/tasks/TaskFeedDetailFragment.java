@@ -193,7 +193,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                     pictureRecyclerView.setAdapter(socialImagesAdapter);
                     pictureRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), numColumns));
                     int screenWidth = Utils.getScreenWidth(getContext());
-                    int spacing = (int) getContext().getResources().getDimensionPixelSize(R.dimen.margin_small);
+                    int spacing = getContext().getResources().getDimensionPixelSize(R.dimen.margin_small);
                     ImageData imageData = takeDetailResponse.getImageList().get(0);
                     // The first image's width is the divisor for the single-column height below. A
                     // width of 0 hides the media area and ends setup early, so the rest of this
@@ -211,7 +211,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                     else screenWidth = screenWidth * imageData.getHeight() / imageData.getWidth();
                     // The spacing variable is reused here for the gap between grid items, which is
                     // a different dimension from the outer margin used above.
-                    spacing = (int) getContext().getResources().getDimensionPixelSize(R.dimen.spacing_item_article);
+                    spacing = getContext().getResources().getDimensionPixelSize(R.dimen.spacing_item_article);
                     pictureRecyclerView.addItemDecoration(new SpaceItemDecorationArticle(spacing, spacing, 0, spacing));
                     pictureRecyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenWidth));
                     socialImagesAdapter.setDataStore(takeDetailResponse.getImageList());
