@@ -28,6 +28,7 @@ import com.google.android.gms.location.places.PlaceLikelihood;
 import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
 import com.google.android.gms.location.places.Places;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.Utils;
 
@@ -116,7 +117,7 @@ public abstract class TrackerActivity extends BaseActivity
 				finish();
 			}
 		/* Location ---------------- */
-		} else if (requestCode == 400) {
+		} else if (requestCode == Constants.BaseFragmentActivity.LOCATION_SOURCE_REQUEST_CODE) {
 			if (hasLocationService()) {
 				// Assumes runLocationChangeRequest has already built the client; otherwise this
 				// line throws a NullPointerException.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlano.android.hayyloapp.R;
 import com.fenlano.android.hayyloapp.adapter.items.TeamItem;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.SocialTeamList;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.HorizontalDividerItemDecoration;
 import com.fenlano.android.hayyloapp.view.LoadingDialog;
 
@@ -413,7 +414,7 @@ public class DialogFactory {
                         dialog.dismiss();
 
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        activity.startActivityForResult(myIntent, 400);
+                        activity.startActivityForResult(myIntent, Constants.BaseFragmentActivity.LOCATION_SOURCE_REQUEST_CODE);
 
                     }
                 });

@@ -35,6 +35,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.respone.data.InviteTeamRespon
 import com.fenlano.android.hayyloapp.dialog.ActionFragment;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.dialog.DoneDialogFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.Utility;
@@ -375,7 +376,7 @@ public class InviteTeamFragment extends BaseFragment implements FenlanoView.HasR
         // check whether the result is ok
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 123:
+                case Constants.Reminder.CONTACT_PICKER_RESULT:
                     Uri contactUri = data.getData();
                     Cursor cursor = getContext().getContentResolver().query(contactUri, null, null, null, null);
                     // Both contact values start as null, so a contact with no rows, no phone and

@@ -19,6 +19,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.request.ServiceRequestDataReq
 import com.fenlano.android.hayyloapp.conn.appfront.respone.HandleErrorResponseHelper;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.ResponseContainer;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.MyRequestData;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.Utility;
@@ -219,7 +220,7 @@ public class ListRequestFragment extends BaseFragment implements FenlanoView.Has
     public int getCurrentStatusFAB() {
         // Fixed status code for this screen's FAB. onClickFAB opens the request flow only when the
         // clicked status matches this value.
-        return 15;
+        return Constants.BaseFragmentActivity.FAB_SERVICE_REQUEST;
     }
 
     @Override

@@ -492,37 +492,38 @@ public class RequestDetailFragment extends BaseFragment implements
     }
 
     /**
-     * Maps the request state to a FAB mode. 10 means apply, and 11 means add times, for accepted
-     * one-off requests and for completed ones. 12 means the shifts list, for accepted ongoing
-     * requests. Every other case falls to 13, which onClickFAB ignores.
+     * Maps the request state to a FAB mode. FAB_STATUS_CHECK means apply, and FAB_STATUS_CLOCK means
+     * add times, for accepted one-off requests and for completed ones. FAB_STATUS_SHIFT means the
+     * shifts list, for accepted ongoing requests. Every other case falls to FAB_STATUS_HIDE, which
+     * onClickFAB ignores.
      */
     @Override
     public int getCurrentStatusFAB() {
         if (data != null) {
             if (data.status == Requests.REQUEST_STATUS_NOT_YET_APPLIED) {
-                return 10;
+                return Constants.BaseFragmentActivity.FAB_STATUS_CHECK;
             }
             if (data.status == Requests.REQUEST_STATUS_ACCEPTED) {
                 if (data.requestType == Requests.REQUEST_TYPE_ONE_OFF) {
-                    return 11;
+                    return Constants.BaseFragmentActivity.FAB_STATUS_CLOCK;
                 }
                 if (data.requestType == Requests.REQUEST_TYPE_ON_GOING) {
-                    return 12;
+                    return Constants.BaseFragmentActivity.FAB_STATUS_SHIFT;
                 }
             } else if (data.status == Requests.REQUEST_STATUS_COMPLETED) {
-                return 11;
+                return Constants.BaseFragmentActivity.FAB_STATUS_CLOCK;
             }
         }
-        return 13;
+        return Constants.BaseFragmentActivity.FAB_STATUS_HIDE;
     }
 
     @Override
     public void onClickFAB(int status) {
         switch (status) {
-            case 10:
+            case Constants.BaseFragmentActivity.FAB_STATUS_CHECK:
                 showApplyRequestDialog();
                 break;
-            case 11:
+            case Constants.BaseFragmentActivity.FAB_STATUS_CLOCK:
                 if (data != null) {
                     // Adding times is allowed only when the server clock is measured against the
                     // start date. Otherwise the dialog shows a formatted start date instead.
@@ -549,9 +550,9 @@ public class RequestDetailFragment extends BaseFragment implements
                     }
                 }
                 break;
-            // The shifts list needs only the request ID, so unlike case 11 it does not require
-            // data.
-            case 12:
+            // The shifts list needs only the request ID, so unlike FAB_STATUS_CLOCK it does not
+            // require data.
+            case Constants.BaseFragmentActivity.FAB_STATUS_SHIFT:
                 ShiftsFragment shiftsFragment = new ShiftsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt(ShiftsFragment.KEY_DATA_REQUEST_ID, requestID);

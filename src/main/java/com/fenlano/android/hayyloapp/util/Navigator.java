@@ -557,7 +557,7 @@ public class Navigator {
     public static void openEditClientActivity(Activity context, Intent intent) {
         Intent intent1 = new Intent(context, EditClientActivity.class);
         intent1.putExtras(intent);
-        context.startActivityForResult(intent1, 911);
+        context.startActivityForResult(intent1, Constants.Reminder.REQUEST_CODE_EDIT);
     }
 
     /**
@@ -619,7 +619,7 @@ public class Navigator {
      */
     public static void openIntentContact(Activity context) {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        context.startActivityForResult(intent, 123);
+        context.startActivityForResult(intent, Constants.Reminder.CONTACT_PICKER_RESULT);
     }
 
     /**
@@ -627,7 +627,7 @@ public class Navigator {
      */
     public static void openIntentContact(BaseFragment context) {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        context.startActivityForResult(intent, 123);
+        context.startActivityForResult(intent, Constants.Reminder.CONTACT_PICKER_RESULT);
     }
 
 

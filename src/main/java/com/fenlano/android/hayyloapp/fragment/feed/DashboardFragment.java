@@ -108,7 +108,7 @@ public class DashboardFragment extends BaseFragment implements FenlanoView.NoAct
 
     @Override
     public int getCurrentStatusFAB() {
-        return 14;
+        return Constants.BaseFragmentActivity.FAB_STATUS_DASHBOARD;
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.dialog.DynamicLayoutDialog;
 import com.fenlano.android.hayyloapp.dialog.PermissionContentDialog;
 import com.fenlano.android.hayyloapp.fragment.BaseFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
@@ -152,7 +153,7 @@ public class InvitePeopleDetailsFragment extends BaseFragment implements Fenlano
             switch (request_code) {
                 // 123 is matched as the request code for the contact picker result. A changed code
                 // in the picker launch must be changed here too.
-                case 123:
+                case Constants.Reminder.CONTACT_PICKER_RESULT:
                     Uri contactUri = data.getData();
                     Cursor cursor = getContext().getContentResolver().query(contactUri, null, null, null, null);
                     String phoneNum = null;
