@@ -247,7 +247,7 @@ public class ActiveAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     if (isViewReminder) {
-                        Navigator.openHipExercisesActivity(
+                        Navigator.openReminderDetailActivity(
                                 itemView.getContext(),
                                 reminderData.getReminderID(),
                                 reminderData.getReminderName());

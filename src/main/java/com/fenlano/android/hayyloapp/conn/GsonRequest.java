@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
-import com.fenlano.android.hayyloapp.Muse;
+import com.fenlano.android.hayyloapp.BuildMode;
 import com.fenlano.android.hayyloapp.util.JsonUtil;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
@@ -157,7 +157,7 @@ public class GsonRequest<T> extends Request<T> {
      * builds.
      */
     private void printJsonResponse(String responseData) {
-        if (Muse.isRelease()) return; // Release mode not need
+        if (BuildMode.isRelease()) return; // Release mode not need
         StringBuilder builder = new StringBuilder();
         builder.append("\n");
         builder.append("+--<").append(getClass().getSimpleName()).append(">---").append("\n");

@@ -2,7 +2,7 @@ package com.fenlano.android.hayyloapp.conn;
 
 import android.content.Context;
 
-import com.fenlano.android.hayyloapp.Muse;
+import com.fenlano.android.hayyloapp.BuildMode;
 import com.fenlano.android.hayyloapp.R;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 
@@ -601,11 +601,11 @@ public class HttpSharedPreference {
      * slash, because the format adds one.
      */
     private static String getAppFrontServerDomain(Context context,String version) {
-        if (Muse.isRelease()) {
+        if (BuildMode.isRelease()) {
             return String.format("%s/%s", context.getString(R.string.server_domain_appfront), version);
-        }else if(Muse.isStage()){
+        }else if(BuildMode.isStage()){
             return String.format("%s/%s", context.getString(R.string.server_domain_appfront_stage), version);
-        }else if(Muse.isPreProduct()){
+        }else if(BuildMode.isPreProduct()){
             return String.format("%s/%s", context.getString(R.string.server_domain_appfront_pre_product), version);
         } else {
             return String.format("%s/%s", context.getString(R.string.server_domain_appfront_develop), version);
@@ -628,9 +628,9 @@ public class HttpSharedPreference {
      */
     private static String getBaseUrl(Context context) {
 
-        if (Muse.isRelease()) {
+        if (BuildMode.isRelease()) {
             return context.getString(R.string.base_url );
-        }else if(Muse.isStage()){
+        }else if(BuildMode.isStage()){
             return context.getString(R.string.base_url_stage);
         }else {
             return context.getString(R.string.base_url_develop);

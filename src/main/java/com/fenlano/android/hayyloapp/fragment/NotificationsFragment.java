@@ -542,7 +542,7 @@ public class NotificationsFragment extends BaseListFragment
                 PostDetailFragment.getInstance("" + feedSocialId, -1).show(getFragmentManager(), "post_detail_dialog_fragment");
                 break;
             case 31:
-                Navigator.openHipExercisesActivity(getActivity(), String.valueOf(requestIdNotification), messageNotification);
+                Navigator.openReminderDetailActivity(getActivity(), String.valueOf(requestIdNotification), messageNotification);
                 break;
             case 47:
             case 51:

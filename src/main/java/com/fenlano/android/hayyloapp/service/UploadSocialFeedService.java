@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenlano.android.hayyloapp.FenlanoApplication;
-import com.fenlano.android.hayyloapp.Muse;
+import com.fenlano.android.hayyloapp.BuildMode;
 import com.fenlano.android.hayyloapp.R;
 import com.fenlano.android.hayyloapp.conn.GsonRequest;
 import com.fenlano.android.hayyloapp.conn.HttpSharedPreference;
@@ -399,17 +399,17 @@ public class UploadSocialFeedService extends IntentService {
     }
 
     public String getBucketImageName() {
-        if (Muse.isRelease()) {
+        if (BuildMode.isRelease()) {
             return "example-media-images-au01-prod";
         }
         return "example-media-images-au01-test";
     }
 
     public String getBucketVideoName() {
-        if (Muse.isRelease()) {
+        if (BuildMode.isRelease()) {
             return "example-media-video-au01-prod";
         }
-        if (Muse.isStage())
+        if (BuildMode.isStage())
             return getApplicationContext().getString(R.string.bucket_video_stage);
         else {
             return getApplicationContext().getString(R.string.bucket_video_develop);

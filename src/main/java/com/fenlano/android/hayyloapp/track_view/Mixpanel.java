@@ -3,7 +3,7 @@ package com.fenlano.android.hayyloapp.track_view;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fenlano.android.hayyloapp.Muse;
+import com.fenlano.android.hayyloapp.BuildMode;
 import com.fenlano.android.hayyloapp.util.GCMHelper;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -24,7 +24,7 @@ public class Mixpanel {
      */
     private static final String getToken() {
         String ret;
-        if (Muse.isRelease() || Muse.isStage()) {
+        if (BuildMode.isRelease() || BuildMode.isStage()) {
             ret = "YOUR_MIXPANEL_PRODUCTION_TOKEN";
         } else {
             ret = "YOUR_MIXPANEL_DEVELOPMENT_TOKEN";

@@ -26,7 +26,7 @@ public class JsonUtil {
     private static Gson gson = new GsonBuilder()
             .registerTypeAdapter(int.class, new IntegerTypeAdapter())
             .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
-            .setExclusionStrategies(new TestExclStrat()).create();
+            .setExclusionStrategies(new ImageUrlUuidExclusionStrategy()).create();
 
     // Object 를 json String 으로 변환
     public static <T> String toJsonObj(T type) {

@@ -585,7 +585,7 @@ public class Navigator {
     /**
      * Opens the reminder detail screen for the reminder id, with templateName as its title.
      */
-    public static void openHipExercisesActivity(Context context, String id, String templateName) {
+    public static void openReminderDetailActivity(Context context, String id, String templateName) {
         Intent intent = new Intent(context, ReminderDetailActivity.class);
         intent.putExtra("arg_reminder_id", id);
         intent.putExtra("arg_reminder_title", templateName);

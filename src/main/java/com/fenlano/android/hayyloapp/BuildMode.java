@@ -3,7 +3,7 @@ package com.fenlano.android.hayyloapp;
 /**
  * Maps BuildConfig.BUILD_TYPE to a build mode once, when the class is loaded.
  */
-public class Muse {
+public class BuildMode {
 
     private enum DebugMode {
         BUILD_RELEASE, BUILD_DEVELOP, BUILD_STAGE, BUILD_PRE_PRODUCT;

@@ -8,7 +8,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.request.SocialPostRequest;
  * Tells Gson to leave out only the uuid field declared in SocialPostRequest.ImageUrl; all other
  * fields and classes are serialized as usual.
  */
-public class TestExclStrat implements ExclusionStrategy {
+public class ImageUrlUuidExclusionStrategy implements ExclusionStrategy {
     @Override
     public boolean shouldSkipField(FieldAttributes fa) {
         return fa.getDeclaringClass() == SocialPostRequest.ImageUrl.class && fa.getName().equals("uuid");
