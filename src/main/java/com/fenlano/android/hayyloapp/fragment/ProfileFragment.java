@@ -441,14 +441,14 @@ public class ProfileFragment extends BaseFragment implements FenlanoView.HasMenu
     }
 
     @Override
-    public void uploadImage(String base64Data, String mineType) {
+    public void uploadImage(String base64Data, String mimeType) {
         showProgressBar(true);
         GsonRequest<ResponseContainer> request = new GsonRequest<ResponseContainer>(
                 Request.Method.POST,
                 getUploadAvatarUrl(),
                 ResponseContainer.class,
                 null,
-                prepareProfileUploadRequest(base64Data, mineType),
+                prepareProfileUploadRequest(base64Data, mimeType),
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer response) {
@@ -482,12 +482,12 @@ public class ProfileFragment extends BaseFragment implements FenlanoView.HasMenu
     }
 
     @NonNull
-    protected ProfileUploadRequest prepareProfileUploadRequest(String base64Data, String mineType) {
+    protected ProfileUploadRequest prepareProfileUploadRequest(String base64Data, String mimeType) {
         ProfileUploadRequest profileRequest = new ProfileUploadRequest();
         profileRequest.setUserID("" + LoginHelper.getInstance().userId());
         profileRequest.setWorkerID("" + LoginHelper.getInstance().workerId());
         profileRequest.setAvatar(base64Data);
-        profileRequest.setMimeType(mineType);
+        profileRequest.setMimeType(mimeType);
         return profileRequest;
     }
 

@@ -27,7 +27,7 @@ public class VideoGallery {
 
     private Context context;
     private static final String TAG = VideoGallery.class.getSimpleName();
-    private String mineType;
+    private String mimeType;
     private static String nameFile;
 
     public VideoGallery(Context c) {
@@ -81,7 +81,7 @@ public class VideoGallery {
                 }
                 // Outside the inner tries: if this throws, cursor.close() below is skipped and the
                 // outer catch only logs.
-                this.mineType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+                this.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class VideoGallery {
     /**
      * Holds the MIME type from the last content query, or null when no query has succeeded.
      */
-    public String getMineType() {
-        return mineType;
+    public String getMimeType() {
+        return mimeType;
     }
 }

@@ -35,8 +35,8 @@ public class StrokeCircularImageView extends CircularNetworkImageView {
     /**
      * Passing true makes the circle and ring; passing false shows the drawable unchanged.
      */
-    public void setImageDrawable(Drawable drawable, boolean cile) {
-        if(cile){
+    public void setImageDrawable(Drawable drawable, boolean circle) {
+        if(circle){
             setImageDrawable(drawable);
         }
         else {

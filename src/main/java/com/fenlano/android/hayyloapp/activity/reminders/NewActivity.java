@@ -121,7 +121,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                     @Override
                     protected void onPostExecute(String filePath) {
                         super.onPostExecute(filePath);
-                        addDataAdapter(filePath, true, videoGallery.getMineType());
+                        addDataAdapter(filePath, true, videoGallery.getMimeType());
 
 
                     }
@@ -161,7 +161,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
      * replaces every existing item and queued media entry, so only one video is kept. A photo
      * removes any video but keeps the other photos.
      */
-    private void addDataAdapter(final String path, final boolean isVideo, final String mineTypeVideo) {
+    private void addDataAdapter(final String path, final boolean isVideo, final String mimeTypeVideo) {
 
         enabledView = false;
         pendingUploads++;
@@ -199,7 +199,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                 // unknown extension keeps a null type.
                 String mimeType = URLConnection.guessContentTypeFromName(path);
                 if (mimeType == null && isVideo) {
-                    mimeType = mineTypeVideo;
+                    mimeType = mimeTypeVideo;
                 }
 
                 getApiUploadFile(base64, mimeType, uuid);
@@ -575,7 +575,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                                 mediaContent.setMediaStatus("1");
                             }
                             mediaContent.setMediaURL(urlFile);
-                            mediaContent.setMediaType(getReminderMineType(mimeType));
+                            mediaContent.setMediaType(getReminderMimeType(mimeType));
                             mediaContentList.add(mediaContent);
                             uploadedMedia.put(uuid, mediaContent);
                         }
@@ -603,7 +603,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
     /*
     * MediaType sent to the server: "2" for a video mime type, "1" for anything else
     * */
-    public String getReminderMineType(String reminderType) {
+    public String getReminderMimeType(String reminderType) {
         if (reminderType.split("/")[0].equals("video")) {
             return "2";//Video
         }

@@ -54,8 +54,8 @@ public class TakeTaskFeedItem extends AbstractFlexibleItem<TakeTaskFeedViewHolde
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TakeTaskFeedViewHolder crimeHolder, int i, List list) {
-        crimeHolder.bindViewData(taskList);
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TakeTaskFeedViewHolder holder, int i, List list) {
+        holder.bindViewData(taskList);
     }
 
     public TakeListResponse.TaskList getTaskList() {

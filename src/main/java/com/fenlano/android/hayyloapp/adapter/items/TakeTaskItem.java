@@ -51,8 +51,8 @@ public class TakeTaskItem extends AbstractFlexibleItem<TakeTaskViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TakeTaskViewHolder crimeHolder, int i, List list) {
-        crimeHolder.bindViewData(taskList);
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TakeTaskViewHolder holder, int i, List list) {
+        holder.bindViewData(taskList);
     }
 
     public TakeListResponse.TaskList getTaskList() {

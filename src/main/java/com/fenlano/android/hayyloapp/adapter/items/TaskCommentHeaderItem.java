@@ -53,8 +53,8 @@ public class TaskCommentHeaderItem extends AbstractFlexibleItem<TaskCommentHeade
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TaskCommentHeaderHolder crimeHolder, int i, List list) {
-        crimeHolder.bindViewData(data);
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TaskCommentHeaderHolder holder, int i, List list) {
+        holder.bindViewData(data);
     }
     public String getId() {
         return this.data.getTaskID();

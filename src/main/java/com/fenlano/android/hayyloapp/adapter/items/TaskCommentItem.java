@@ -50,8 +50,8 @@ public class TaskCommentItem extends AbstractFlexibleItem<TaskCommentHolder> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TaskCommentHolder crimeHolder, int i, List list) {
-        crimeHolder.bindViewData(data);
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TaskCommentHolder holder, int i, List list) {
+        holder.bindViewData(data);
     }
     public String getId() {
         return this.data.getCommentDate();

@@ -49,7 +49,7 @@ public class TeamItem extends AbstractFlexibleItem<TeamViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TeamViewHolder crimeHolder, int i, List list) {
-        crimeHolder.bindViewData(teamName);
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, TeamViewHolder holder, int i, List list) {
+        holder.bindViewData(teamName);
     }
 }

@@ -66,12 +66,12 @@ public class WorkerTimeItem extends AbstractFlexibleItem<WorkerTimeViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, WorkerTimeViewHolder crimeHolder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter abstractFlexibleAdapter, WorkerTimeViewHolder holder, int i, List list) {
         // Width is pushed to the holder only when it was given, so a recycled holder may keep the
         // width set by a previous item.
         if(itemWidth != 0)
-            crimeHolder.setItemWidth(itemWidth);
-        crimeHolder.bindViewData(time);
+            holder.setItemWidth(itemWidth);
+        holder.bindViewData(time);
     }
 
     public Date getTime() {

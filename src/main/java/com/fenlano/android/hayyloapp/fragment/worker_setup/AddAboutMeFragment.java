@@ -203,7 +203,7 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
                     try {
                         // The MIME type is guessed from the file name extension and may be null if
                         // the extension is unknown.
-                        String mineTypes = URLConnection.guessContentTypeFromName(currentPath);
+                        String mimeTypes = URLConnection.guessContentTypeFromName(currentPath);
                         LogEx.v("onActivityResult", "byteImage " + Utility.getBytes(file).length);
                         // The image is rotated upright as it is encoded, so the server receives it
                         // in display orientation.
@@ -211,7 +211,7 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
                         if (!TextUtils.isEmpty(imageBase64)) {
                             // Called from the worker thread; the request itself is handed to the
                             // Volley queue.
-                            uploadImage(imageBase64, mineTypes);
+                            uploadImage(imageBase64, mimeTypes);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -225,11 +225,11 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
      * Uploads the base64 photo; success saves the returned image URL as the user's icon, then
      * chains into callUpdateProfile.
      */
-    public void uploadImage(String imageBase64, String mineTypes) {
+    public void uploadImage(String imageBase64, String mimeTypes) {
         GsonRequest<ResponseContainer> verifyRequest = new GsonRequest<>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.PROFILE_UPLOAD),
                 ResponseContainer.class, null,
-                prepareProfileUploadRequest(imageBase64, mineTypes),
+                prepareProfileUploadRequest(imageBase64, mimeTypes),
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer responseObject) {
@@ -265,13 +265,13 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
      *
      * @return Profile upload request
      */
-    protected ProfileUploadRequest prepareProfileUploadRequest(String imageBase64, String mineTypes) {
+    protected ProfileUploadRequest prepareProfileUploadRequest(String imageBase64, String mimeTypes) {
         ProfileUploadRequest profileUploadRequest = new ProfileUploadRequest();
         profileUploadRequest.setUserID(LoginHelper.getInstance().userId() + "");
         // Both the user ID and the worker ID are sent.
         profileUploadRequest.setWorkerID(LoginHelper.getInstance().workerId() + "");
         profileUploadRequest.setAvatar(imageBase64);
-        profileUploadRequest.setMimeType(mineTypes);
+        profileUploadRequest.setMimeType(mimeTypes);
         return profileUploadRequest;
     }
 
