@@ -182,7 +182,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
     }
     private void callApiMessageList(final String requestId, final String messageId, final boolean isRefresh) {
-        GsonRequest jsonObjectRequest = new GsonRequest<ResponseContainer>(Request.Method.POST,
+        GsonRequest request = new GsonRequest<ResponseContainer>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MESSAGE_WORKER),
                 ResponseContainer.class, null, prepareMessageWorkerRequest(requestId, messageId),
                 new Response.Listener<ResponseContainer>() {
@@ -249,7 +249,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest, "TAG_NAME_MESSAGE");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_MESSAGE");
     }
 
     private MessageWorkerRequest prepareMessageWorkerRequest(String requestId, String messageId) {
@@ -281,7 +281,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 
     private void callApiMessagePost(final String requestId, final String stringExtra) {
         loadingDialog.show();
-        GsonRequest jsonObjectRequest = new GsonRequest<ResponseContainer>(Request.Method.POST,
+        GsonRequest request = new GsonRequest<ResponseContainer>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MESSAGE_POST_WORKER),
                 ResponseContainer.class, null, prepareMessagePostRequest(requestId, stringExtra),
                 new Response.Listener<ResponseContainer>() {
@@ -314,7 +314,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest, "TAG_NAME_MESSAGE");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_MESSAGE");
     }
 
     private void updateMessagesBadge() {

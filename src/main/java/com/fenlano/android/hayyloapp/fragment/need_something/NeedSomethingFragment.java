@@ -140,7 +140,7 @@ public class NeedSomethingFragment extends BaseListFragment implements FenlanoVi
         showProgressBar(true);
         // Items are only ever appended, so calling this again without clearing the adapter
         // duplicates the list.
-        GsonRequest<ResponseContainer> gson = new GsonRequest<ResponseContainer>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MENU_LIST), ResponseContainer.class, null, prepareMenuListRequest(menuID), new Response.Listener<ResponseContainer>() {
+        GsonRequest<ResponseContainer> request = new GsonRequest<ResponseContainer>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.MENU_LIST), ResponseContainer.class, null, prepareMenuListRequest(menuID), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(ResponseContainer response) {
                 // The spinner is hidden on a successful response; the error listener hides it
@@ -168,7 +168,7 @@ public class NeedSomethingFragment extends BaseListFragment implements FenlanoVi
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(gson, "TAG_NAME_GET_MENU_LIST");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_GET_MENU_LIST");
     }
 
     protected MenuListRequest prepareMenuListRequest(String menuID) {

@@ -118,7 +118,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
      */
     protected void getAPICheckRegisterPayment() {
         loadingDialog.show();
-        GsonRequest gson = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
                 getActivity(), HttpSharedPreference.BaseAPIKind.USER_CHECK_REGISTER_PAYMENT),
                 ResponseContainer.class, null, prepareCheckRegisterPaymentRequest(), new Response.Listener<ResponseContainer>() {
             @Override
@@ -170,7 +170,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), volleyError);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(gson, "TAG_USER_REGISTER_PAYMENT");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_USER_REGISTER_PAYMENT");
     }
 
     private CheckRegisterPaymentRequest prepareCheckRegisterPaymentRequest() {
@@ -185,7 +185,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
      * this activity, so the back button cannot return to the confirmation flow.
      */
     public void callApiQuickRequestAdd() {
-        GsonRequest gson = new GsonRequest<>(Request.Method.POST,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.QUICK_REQUEST_ADD),
                 ResponseContainer.class,
                 null,
@@ -222,7 +222,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), volleyError);
                     }
                 });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(gson, "TAG_NAME_CALL_API_QUICK_REQUEST_ADD");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_API_QUICK_REQUEST_ADD");
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
      * this screen with that request's detail pager in the same activity.
      */
     public void callApiRequestQuickAddWorker() {
-        GsonRequest gson = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
                 getActivity(), HttpSharedPreference.BaseAPIKind.QUICK_REQUEST_ADD_WORKER),
                 ResponseContainer.class, null, prepareQuickRequestAddWorkerRequest(), new Response.Listener<ResponseContainer>() {
             @Override
@@ -305,7 +305,7 @@ public class ConfirmWorkerFragment extends BaseFragment implements FenlanoView.H
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), volleyError);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(gson, "TAG_NAME_CALL_API_REQUEST_QUICK_ADD_WORKER");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_API_REQUEST_QUICK_ADD_WORKER");
     }
 
     private QuickRequestAddWorkerRequest prepareQuickRequestAddWorkerRequest() {

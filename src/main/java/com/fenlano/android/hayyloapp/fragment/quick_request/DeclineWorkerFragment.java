@@ -81,7 +81,7 @@ public class DeclineWorkerFragment extends BaseFragment implements FenlanoView.N
      */
     public void callApiQuickRequestListWorker() {
         loadingDialog.show();
-        GsonRequest gson = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(
                 getActivity(), HttpSharedPreference.BaseAPIKind.QUICK_REQUEST_LIST_WORKER),
                 ResponseContainer.class, null, prepareQuickRequestListWorkerRequest(), new Response.Listener<ResponseContainer>() {
             @Override
@@ -119,7 +119,7 @@ public class DeclineWorkerFragment extends BaseFragment implements FenlanoView.N
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), volleyError);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(gson, "TAG_NAME_CALL_API_QUICK_REQUEST_LIST_WORKER");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_API_QUICK_REQUEST_LIST_WORKER");
     }
 
     private QuickRequestListWorkerRequest prepareQuickRequestListWorkerRequest() {

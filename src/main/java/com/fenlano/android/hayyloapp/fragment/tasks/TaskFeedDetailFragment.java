@@ -403,7 +403,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
      */
     public void callTakeComplete(String taskId) {
         loadingDialog.show();
-        GsonRequest volleyJsonObjectRequest = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_COMPLETE), ResponseContainer.class, null,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_COMPLETE), ResponseContainer.class, null,
                 prepareTaskRequest(taskId), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(final ResponseContainer response) {
@@ -446,7 +446,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(volleyJsonObjectRequest, "TAG_NAME_CALL_TAKE_COMPLETE");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_TAKE_COMPLETE");
     }
 
     /**
@@ -466,7 +466,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
      */
     public void callTakeIt(String taskId) {
         loadingDialog.show();
-        GsonRequest volleyJsonObjectRequest = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_IT), ResponseContainer.class, null,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_IT), ResponseContainer.class, null,
                 prepareTakeDetailRequest(taskId), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(final ResponseContainer response) {
@@ -492,7 +492,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(volleyJsonObjectRequest, "TAG_NAME_CALL_TAKE_DETAIL");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_TAKE_DETAIL");
     }
 
     /**
@@ -501,7 +501,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
      */
     public void callTakeDetail(String taskId) {
         bvaSwitchView.setDisplayedChildId(R.id.progressBar);
-        GsonRequest volleyJsonObjectRequest = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_DETAIL), ResponseContainer.class, null,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_DETAIL), ResponseContainer.class, null,
                 prepareTakeDetailRequest(taskId), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(final ResponseContainer response) {
@@ -528,7 +528,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(volleyJsonObjectRequest, "TAG_NAME_CALL_TAKE_DETAIL");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_TAKE_DETAIL");
     }
 
     private TaskRequest prepareTakeDetailRequest(String taskId) {
@@ -544,7 +544,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
      * view; only errors are reported.
      */
     public void callTakeLike(String taskId, String likeType) {
-        GsonRequest volleyJsonObjectRequest = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_LIKE), ResponseContainer.class, null,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.TASK_LIKE), ResponseContainer.class, null,
                 prepareTakeLikeRequest(taskId, likeType), new Response.Listener<ResponseContainer>() {
             @Override
             public void onResponse(final ResponseContainer response) {
@@ -563,7 +563,7 @@ public class TaskFeedDetailFragment extends BasePopupInternetDialogFragment impl
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
         });
-        VolleyHelper.getInstance(getActivity()).addToRequestQueue(volleyJsonObjectRequest, "TAG_NAME_CALL_TAKE_LIKE");
+        VolleyHelper.getInstance(getActivity()).addToRequestQueue(request, "TAG_NAME_CALL_TAKE_LIKE");
     }
 
     private TakeLikeRequest prepareTakeLikeRequest(String taskId, String likeType) {
