@@ -40,7 +40,7 @@ import java.util.List;
  * button. The add button is never shown to workers (user type 4).
  */
 public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefresh, FenlanoView.HasClientsFragment, ClientAdapter.Listener, View.OnClickListener {
-    private ClientAdapter remindersAdapter;
+    private ClientAdapter clientAdapter;
     private RecyclerView recyclerView;
     private ImageView ivAddClient;
     private ImageView menuDashBoard;
@@ -85,9 +85,9 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
 
         // The adapter gets the add button so it can report back through
         // onVisibleAddClientListener.
-        remindersAdapter = new ClientAdapter(recyclerView, ivAddClient);
-        remindersAdapter.setListener(this);
-        recyclerView.setAdapter(remindersAdapter);
+        clientAdapter = new ClientAdapter(recyclerView, ivAddClient);
+        clientAdapter.setListener(this);
+        recyclerView.setAdapter(clientAdapter);
 
 
         // set search view
@@ -103,7 +103,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
             public boolean onQueryTextChange(String newText) {
                 // Filtering happens inside the adapter on every keystroke. Returning false lets
                 // SearchView keep its default handling.
-                remindersAdapter.getFilter().filter(newText);
+                clientAdapter.getFilter().filter(newText);
                 return false;
             }
         });
@@ -130,7 +130,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            remindersAdapter.notifyDataSetChanged();
+                            clientAdapter.notifyDataSetChanged();
                             search = false;
                         }
                     }, 300);
@@ -157,7 +157,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
 
     @Override
     public void onRefresh() {
-        getAPIServiceRequestList();
+        getAPIClientList();
     }
 
     private void initRefreshingListener() {
@@ -232,15 +232,15 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
      * Loads all clients for the user. Without a network connection it only shows the no-internet
      * state and stops the refresh indicators.
      */
-    private void getAPIServiceRequestList() {
+    private void getAPIClientList() {
         if (Utility.isNetworkConnected()) {
             mActivity.getNestedScrollView().setVisibility(View.VISIBLE);
             recyclerView.setVisibility(isFirst ? View.GONE : View.VISIBLE);
-            GsonRequest reminderRequest = new GsonRequest(Request.Method.POST,
+            GsonRequest clientListRequest = new GsonRequest(Request.Method.POST,
                     HttpSharedPreference.getAppFrontAPI(mActivity, HttpSharedPreference.BaseAPIKind.REMINDER_CLIENT_LIST),
                     ResponseContainer.class,
                     null,
-                    prepareReminderListRequest(null),
+                    prepareClientRequest(null),
                     new Response.Listener<ResponseContainer>() {
                         @Override
                         public void onResponse(ResponseContainer response) {
@@ -258,7 +258,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
                                     List<ClientListResponse.ClientData> list = data.getClientData();
                                     // A null list leaves the adapter's current data in place.
                                     if (list != null) {
-                                        remindersAdapter.setClientList(list);
+                                        clientAdapter.setClientList(list);
                                     }
                                 }
                             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
                     });
 
 
-            VolleyHelper.getInstance(mActivity).addToRequestQueue(reminderRequest, "TAG_NAME_SOCIAL_FEEDS");
+            VolleyHelper.getInstance(mActivity).addToRequestQueue(clientListRequest, "TAG_NAME_SOCIAL_FEEDS");
 
 
         } else {
@@ -290,15 +290,15 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
     /**
      * Shared by list and delete requests; a null clientId means the whole list.
      */
-    private ClientRequest prepareReminderListRequest(String clientId) {
+    private ClientRequest prepareClientRequest(String clientId) {
 
-        ClientRequest reminder = new ClientRequest();
+        ClientRequest request = new ClientRequest();
         LoginHelper.getInstance();
-        reminder.setUserID("" + LoginHelper.userId());
-        reminder.setClientID(clientId);
+        request.setUserID("" + LoginHelper.userId());
+        request.setClientID(clientId);
 
 
-        return reminder;
+        return request;
 
     }
 
@@ -308,11 +308,11 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
 
         if (Utility.isNetworkConnected()) {
             loadingDialog.show();
-            GsonRequest updateRegisterRequest = new GsonRequest(Request.Method.POST,
+            GsonRequest clientDeleteRequest = new GsonRequest(Request.Method.POST,
                     HttpSharedPreference.getAppFrontAPI(getActivity(), HttpSharedPreference.BaseAPIKind.CLIENT_DELETE),
                     ResponseContainer.class,
                     null,
-                    prepareReminderListRequest(clientId),
+                    prepareClientRequest(clientId),
                     new Response.Listener<ResponseContainer>() {
                         @Override
                         public void onResponse(ResponseContainer response) {
@@ -326,7 +326,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
                                     // Removes by the position captured when the dialog opened; it
                                     // assumes the list has not changed while the delete was in
                                     // progress.
-                                    remindersAdapter.removeClient(position);
+                                    clientAdapter.removeClient(position);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class ClientsFragment extends BaseFragment implements FenlanoView.HasRefr
                         }
                     });
 
-            VolleyHelper.getInstance(getActivity()).addToRequestQueue(updateRegisterRequest, "TAG_NAME_SERVICE_POST");
+            VolleyHelper.getInstance(getActivity()).addToRequestQueue(clientDeleteRequest, "TAG_NAME_SERVICE_POST");
         } else {
             Toast.makeText(getActivity(), R.string.toast_connect_internet, Toast.LENGTH_SHORT).show();
 

@@ -115,7 +115,7 @@ public class SocialFeedLiveListHelper {
      * onFail.
      */
     public void updatePostList(final SocialFeedLiveListListenner mSocialFeedLiveListListenner) {
-        GsonRequest verifyUserRequest
+        GsonRequest postToTypeListRequest
                 = new GsonRequest<ResponseContainerArray>(
                 Request.Method.POST
                 , HttpSharedPreference.getAppFrontAPI(mContext, HttpSharedPreference.BaseAPIKind.SOCIAL_POST_TO_TYPE_LIST)
@@ -150,14 +150,14 @@ public class SocialFeedLiveListHelper {
         );
 
         VolleyHelper.getInstance(mContext)
-                .addToRequestQueue(verifyUserRequest, "TAG_NAME_GET_POST_TO_LIST");
+                .addToRequestQueue(postToTypeListRequest, "TAG_NAME_GET_POST_TO_LIST");
     }
 
     /**
      * Same flow as updatePostList, but against the filter endpoint, storing into mFilterList.
      */
     public void updateFillterList(final SocialFeedLiveListListenner mSocialFeedLiveListListenner) {
-        GsonRequest verifyUserRequest
+        GsonRequest filterListRequest
                 = new GsonRequest<ResponseContainerArray>(
                 Request.Method.POST
                 , HttpSharedPreference.getAppFrontAPI(mContext, HttpSharedPreference.BaseAPIKind.SOCIAL_FILTER_LIST)
@@ -190,7 +190,7 @@ public class SocialFeedLiveListHelper {
         );
 
         VolleyHelper.getInstance(mContext)
-                .addToRequestQueue(verifyUserRequest, "TAG_NAME_FILLTER_LIST");
+                .addToRequestQueue(filterListRequest, "TAG_NAME_FILLTER_LIST");
     }
 
     /**
@@ -203,7 +203,7 @@ public class SocialFeedLiveListHelper {
             return;
         }
 
-        GsonRequest verifyUserRequest
+        GsonRequest clientListRequest
                 = new GsonRequest<ResponseContainer>(
                 Request.Method.POST
                 , HttpSharedPreference.getAppFrontAPI(mContext, HttpSharedPreference.BaseAPIKind.CLIENT_LIST)
@@ -250,7 +250,7 @@ public class SocialFeedLiveListHelper {
         );
 
         VolleyHelper.getInstance(mContext)
-                .addToRequestQueue(verifyUserRequest, "TAG_NAME_GET_LOCATION_LIST");
+                .addToRequestQueue(clientListRequest, "TAG_NAME_GET_LOCATION_LIST");
     }
 
     /**
