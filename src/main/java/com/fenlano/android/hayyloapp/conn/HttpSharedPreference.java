@@ -18,7 +18,7 @@ public class HttpSharedPreference {
         FORGOT_PASSWORD,
         SIGN_UP,
         HELP,
-        HELP_SPRINT9,
+        HELP_CENTRE,
         ;
     }
 
@@ -236,7 +236,7 @@ public class HttpSharedPreference {
                 return getBaseUrl(context) + context.getResources().getString(R.string.url_help);
             // This kind returns the resource value unchanged, without the base URL, so that
             // resource must hold an absolute URL.
-            case HELP_SPRINT9:
+            case HELP_CENTRE:
                 return context.getResources().getString(R.string.url_help_sprint9);
             // Thrown for any enum constant that has no case, so every new BaseUrlKind needs a
             // branch here.
