@@ -87,7 +87,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Care recipient details (C1, S12, S18)
+    // Care recipient details
     // ------------------------------------------------------------------------------------------------
 
     private static void profile(AppFrontServer s) {
@@ -145,7 +145,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Skills and quick requests (C2-C5)
+    // Skills and quick requests
     // ------------------------------------------------------------------------------------------------
 
     private static void quickRequests(AppFrontServer s) {
@@ -692,7 +692,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Card registration and payments (C3, C6, S8, S19)
+    // Card registration and payments
     // ------------------------------------------------------------------------------------------------
 
     private static void payments(AppFrontServer s) {
@@ -783,7 +783,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Budgets and transactions (C7)
+    // Budgets and transactions
     // ------------------------------------------------------------------------------------------------
 
     private static void financials(AppFrontServer s) {
@@ -837,7 +837,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Offers (C8, C9, S9 badge)
+    // Offers
     // ------------------------------------------------------------------------------------------------
 
     private static void offers(AppFrontServer s) {
@@ -941,7 +941,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Service requests (C10, C11)
+    // Service requests
     // ------------------------------------------------------------------------------------------------
 
     private static void serviceRequests(AppFrontServer s) {
@@ -1119,7 +1119,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Reminder clients and reminders (C15, C16)
+    // Reminder clients and reminders
     // ------------------------------------------------------------------------------------------------
 
     private static void reminders(AppFrontServer s) {
@@ -1481,7 +1481,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Social feed (C14, C17-C19, W24)
+    // Social feed
     // ------------------------------------------------------------------------------------------------
 
     private static void social(AppFrontServer s) {
@@ -1800,7 +1800,7 @@ final class ClientEndpoints {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Tasks (C20)
+    // Tasks
     // ------------------------------------------------------------------------------------------------
 
     private static void tasks(AppFrontServer s) {

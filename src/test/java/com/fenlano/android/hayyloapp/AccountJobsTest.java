@@ -87,7 +87,7 @@ import java.util.List;
 import appfront.Store;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-/** Account jobs S11 to S19: profile, notifications, push, invites, help, settings and payment retry. */
+/** Account: profile, notifications, push, invites, help, settings and payment retry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String SHIFT_CONFIRMED = "Your next shift with Carl Client is confirmed.";
@@ -350,7 +350,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Host gap: Robolectric's legacy typeface builder keeps a font's weight (e.g. 700) as its style, where
+     * Robolectric's legacy typeface builder keeps a font's weight (e.g. 700) as its style, where
      * Android gives the style (BOLD = 1), so a StyleSpan of a bundled bold font's style fails in
      * Typeface.defaultFromStyle. This builds the typeface as Robolectric does, then gives it Android's style.
      */

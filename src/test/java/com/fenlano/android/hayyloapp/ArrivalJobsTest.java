@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import appfront.Store;
 
-/** Worker arrival at a client (W13 to W16), from the app's start. */
+/** Worker arrival at a client, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalJobsTest {
     private AppHost host;
@@ -120,7 +120,7 @@ public class ArrivalJobsTest {
     @Test
     public void arrivalInTheForegroundOpensTheArrivalScreenOncePerHour() throws Exception {
         arriveAt("301");
-        System.out.println("W13 " + host.describe());
+        System.out.println("arrival " + host.describe());
         assertTrue(host.texts().contains("Are you at Carl Client's home?"));
         host.click(R.id.ic_close);
         host.idle(500);
@@ -145,7 +145,7 @@ public class ArrivalJobsTest {
         assertEquals("Looks like you are visiting Dora Client", shadowOf(shown).getContentText().toString());
         shown.contentIntent.send();
         assertTrue(host.idleUntil(() -> host.isOn(OnArrivalActivity.class)));
-        System.out.println("W13 background " + host.describe());
+        System.out.println("arrival in background " + host.describe());
         assertTrue(String.join(" ", host.texts()).contains("Dora"));
     }
 
@@ -203,7 +203,7 @@ public class ArrivalJobsTest {
         host.click(R.id.btnClose);
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class)
                 && ((MainActivity) host.current()).getCurrentFragment() instanceof OnSiteClientDetailsFragment));
-        System.out.println("W15 " + host.describe());
+        System.out.println("on-site client " + host.describe());
         assertTrue(host.texts().contains("Carl Client") && host.texts().contains("Make a request"));
         for (int tile : new int[]{R.id.btnMakeRequest, R.id.btnOfferActivities, R.id.btnHome, R.id.btnMessages}) {
             android.app.Activity site = host.current();

@@ -69,7 +69,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Client content jobs C10-C21: service requests, visits, need something, reminders, clients, feed, tasks, viewers. */
+/** Client content: service requests, visits, need something, reminders, clients, feed, tasks, viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientContentJobsTest {
     private AppHost host;
@@ -88,7 +88,7 @@ public class ClientContentJobsTest {
         host.stop();
     }
 
-    /** C17: the feed lists the posts; the client likes one and deletes their own post. */
+    /** The feed lists the posts; the client likes one and deletes their own post. */
     @Test
     public void feedLikesAndDeletesAPost() {
         signIn("client@spinal.test", "client123");
@@ -108,7 +108,7 @@ public class ClientContentJobsTest {
         assertNotNull(findScrolling("Dad enjoyed his walk by the harbour today!"));
     }
 
-    /** C18: a post opens with its comments; the client adds a comment. */
+    /** A post opens with its comments; the client adds a comment. */
     @Test
     public void postDetailShowsAndAddsComments() {
         signIn("client@spinal.test", "client123");
@@ -124,7 +124,7 @@ public class ClientContentJobsTest {
         assertEquals("1", s(host.server.store.find("postComments", "commentContent", "See you on Sunday, Dad."), "socialID"));
     }
 
-    /** C20: the care recipient's tasks are listed; the client adds one, takes and completes one, deletes their own. */
+    /** The care recipient's tasks are listed; the client adds one, takes and completes one, deletes their own. */
     @Test
     public void feedTasksAreCreatedCompletedAndDeleted() {
         signIn("client@spinal.test", "client123");
@@ -162,7 +162,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> findScrolling("Take the bins out on Tuesday night") == null));
     }
 
-    /** C15: a reminder opens with its instructions; the client ticks a missed time and marks the reminder complete. */
+    /** A reminder opens with its instructions; the client ticks a missed time and marks the reminder complete. */
     @Test
     public void reminderIsOpenedAndMarkedComplete() {
         signIn("client@spinal.test", "client123");
@@ -184,7 +184,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Hip exercises") != null));
     }
 
-    /** C16: the manager adds a client, gives them an appointment reminder and edits it, edits the client, deletes another. */
+    /** The manager adds a client, gives them an appointment reminder and edits it, edits the client, deletes another. */
     @Test
     public void managerKeepsClientsAndTheirReminders() {
         signIn("manager@spinal.test", "manager123");
@@ -243,7 +243,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> findScrolling("Dora Client") == null));
     }
 
-    /** C16: the manager gives a client an activity reminder with a photo from the gallery. */
+    /** The manager gives a client an activity reminder with a photo from the gallery. */
     @Test
     public void managerAddsAnActivityReminderWithAPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -277,7 +277,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(ActiveClientActivity.class) && findScrolling("Garden walk") != null));
     }
 
-    /** C21: a photo of a post opens full screen; a video post plays in the video screen. */
+    /** A photo of a post opens full screen; a video post plays in the video screen. */
     @Test
     public void postPhotosAndVideosOpenInTheirViewers() {
         String video = "http://localhost:" + AppHost.PORT + "/files/walk.mp4";
@@ -307,7 +307,7 @@ public class ClientContentJobsTest {
         assertEquals(View.GONE, host.view(R.id.pbLoading).getVisibility());
     }
 
-    /** C10: from the service requests the client asks for domestic assistance on a day, in the afternoon. */
+    /** From the service requests the client asks for domestic assistance on a day, in the afternoon. */
     @Test
     public void clientCreatesAServiceRequest() {
         signIn("client@spinal.test", "client123");
@@ -336,7 +336,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Domestic assistance") != null));
     }
 
-    /** C10: the client asks to cancel a visit on a day (level 3), then for something else in their own words. */
+    /** The client asks to cancel a visit on a day (level 3), then for something else in their own words. */
     @Test
     public void clientAsksToCancelAVisitAndForSomethingElse() {
         signIn("client@spinal.test", "client123");
@@ -367,7 +367,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(ConfirmationActivity.class)));
     }
 
-    /** C11: a service request shows its thread; the client comments on it and cancels it. */
+    /** A service request shows its thread; the client comments on it and cancels it. */
     @Test
     public void serviceRequestDetailTakesACommentAndIsCancelled() {
         signIn("client@spinal.test", "client123");
@@ -389,7 +389,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> !host.view(R.id.lnDone).isShown() && !host.view(R.id.lnComment).isShown()));
     }
 
-    /** C11: the push asking to rate a done request opens it with the rating screen; the client rates it. */
+    /** The push asking to rate a done request opens it with the rating screen; the client rates it. */
     @Test
     @Config(shadows = JobSchedulerHost.class)
     public void doneServiceRequestIsRatedFromItsPush() throws Exception {
@@ -418,7 +418,7 @@ public class ClientContentJobsTest {
         waitFor("Called Fiona and arranged an extra visit.");
     }
 
-    /** C12: a family member opens an external visit from the schedule and cancels it, then moves another to 3pm. */
+    /** A family member opens an external visit from the schedule and cancels it, then moves another to 3pm. */
     @Test
     public void familyCancelsAndReschedulesAVisit() {
         // the company lets families change visits themselves (not through the office)
@@ -449,7 +449,7 @@ public class ClientContentJobsTest {
         assertEquals("16:00", s(host.server.store.find("shifts", "shiftID", "15"), "endTime"));
     }
 
-    /** C12: from Need something's visits, the family member asks the office to change a visit (MENU_FORM). */
+    /** From Need something's visits, the family member asks the office to change a visit (MENU_FORM). */
     @Test
     public void familyAsksTheOfficeToChangeAVisit() {
         com.google.gson.JsonObject family = host.server.store.find("users", "email", "family@spinal.test");
@@ -479,7 +479,7 @@ public class ClientContentJobsTest {
         assertEquals("103", s(action, "userID"));
     }
 
-    /** C13: Need something: the family member asks for help with shopping; the office gets the note. */
+    /** Need something: the family member asks for help with shopping; the office gets the note. */
     @Test
     public void needSomethingSendsARequestToTheOffice() {
         host.server.store.find("users", "email", "family@spinal.test").addProperty("isServiceIntake", 1);
@@ -502,7 +502,7 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.current().isFinishing()));
     }
 
-    /** C14: the client rates the worker's update from the feed's rating box, with a badge. */
+    /** The client rates the worker's update from the feed's rating box, with a badge. */
     @Test
     public void workerUpdateIsRatedWithABadge() {
         signIn("client@spinal.test", "client123");

@@ -45,7 +45,7 @@ import java.util.Set;
 import appfront.Store;
 
 /**
- * Client and family jobs C1-C9: first-login intro, picking and booking a service, the client's
+ * Client and family: first-login intro, picking and booking a service, the client's
  * services and their management, payment details, financials and offers, each from the app's start.
  * A tall screen keeps every row of the lists on it.
  */
@@ -66,7 +66,7 @@ public class ClientServiceJobsTest {
         host.stop();
     }
 
-    // C1: a client's first login shows the two intro screens, then the choice of services.
+    // A client's first login shows the two intro screens, then the choice of services.
     @Test
     public void firstLoginShowsIntroThenServiceChoice() {
         host.server.store.find("users", "email", "client@spinal.test").addProperty("isFirstLogin", 1);
@@ -81,7 +81,7 @@ public class ClientServiceJobsTest {
         assertTrue(host.texts().contains("Help with showering, dressing, grooming and getting ready for the day."));
     }
 
-    // C2: New request lists the skills; tapping one opens its booking screen with its rate.
+    // New request lists the skills; tapping one opens its booking screen with its rate.
     @Test
     public void pickAServiceOpensItsBookingScreen() {
         signIn("client@spinal.test", "client123");
@@ -94,7 +94,7 @@ public class ClientServiceJobsTest {
         assertTrue(host.describe(), host.texts().toString().contains("95.00"));
     }
 
-    // C3: booking a weekly service on a chosen day with a new card; the server stores what was chosen.
+    // Booking a weekly service on a chosen day with a new card; the server stores what was chosen.
     @Test
     public void bookAServiceWithANewCard() {
         signIn("client@spinal.test", "client123");
@@ -130,7 +130,7 @@ public class ClientServiceJobsTest {
         await(new SimpleDateFormat("d\nMMM", Locale.getDefault()).format(day.getTime()));
     }
 
-    // C4: My services lists the care recipient's services with their worker and kind.
+    // My services lists the care recipient's services with their worker and kind.
     @Test
     public void myServicesListsTheServices() {
         signIn("client@spinal.test", "client123");
@@ -142,7 +142,7 @@ public class ClientServiceJobsTest {
         assertTrue(texts.contains("Social support - Weekly"));
     }
 
-    // C5: on a confirmed service the client approves a visit, makes it ongoing, adds a visit,
+    // On a confirmed service the client approves a visit, makes it ongoing, adds a visit,
     // messages the worker and finally cancels the service.
     @Test
     public void manageAConfirmedService() {
@@ -204,7 +204,7 @@ public class ClientServiceJobsTest {
         await("Personal care - Weekly (cancelled)");
     }
 
-    // C5: the worker declined a service; the client lists the free workers and picks another one.
+    // The worker declined a service; the client lists the free workers and picks another one.
     @Test
     public void chooseAnotherWorkerAfterADecline() {
         signIn("client@spinal.test", "client123");
@@ -228,7 +228,7 @@ public class ClientServiceJobsTest {
         assertEquals("07:00:00", Store.text(service, "time"));
     }
 
-    // C6: the payment details list the care recipient's payments; a new card is registered.
+    // The payment details list the care recipient's payments; a new card is registered.
     @Test
     public void paymentDetailsListPaymentsAndAddACard() {
         signIn("client@spinal.test", "client123");
@@ -242,7 +242,7 @@ public class ClientServiceJobsTest {
         assertEquals("fake-valid-nonce", Store.text(host.server.store.find("paymentMethods", "userID", "102"), "nonce"));
     }
 
-    // C7: financials show the budget left and the transactions, newest first.
+    // Financials show the budget left and the transactions, newest first.
     @Test
     public void financialsShowBudgetAndTransactions() {
         signIn("client@spinal.test", "client123");
@@ -255,7 +255,7 @@ public class ClientServiceJobsTest {
         assertTrue(texts.contains("Shower chair and rail"));
     }
 
-    // C8: offers are split into new, part funded and the user's own.
+    // Offers are split into new, part funded and the user's own.
     @Test
     public void browseOffersByTab() {
         signIn("client@spinal.test", "client123");
@@ -270,7 +270,7 @@ public class ClientServiceJobsTest {
         assertTrue(offerPageTexts(pages).toString(), host.idleUntil(() -> offerPageTexts(pages).contains("Mobility scooter service - $80.00")));
     }
 
-    // C9: a family member chips in for an offer with a new card; it moves to part funded.
+    // A family member chips in for an offer with a new card; it moves to part funded.
     @Test
     public void familyChipsInForAnOffer() {
         signIn("family@spinal.test", "family123");

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import appfront.Store;
 
-/** Sharing media (W24, C19) and the video call (W25), from the app's start. */
+/** Sharing media and the video call, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCallJobsTest {
     private AppHost host;
@@ -157,7 +157,7 @@ public class MediaCallJobsTest {
         assertTrue(pictures.isShown());
     }
 
-    // ---------------- W25 video call ----------------
+    // ---------------- video call ----------------
 
     private static final String ROOM = "video-RM7001";
 

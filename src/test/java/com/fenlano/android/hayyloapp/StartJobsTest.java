@@ -75,7 +75,7 @@ import appfront.AppFrontServer;
 import appfront.Call;
 import appfront.Store;
 
-/** Jobs S1-S10: start, login routes, first-login screens, the main shell and logout. */
+/** Start, login routes, first-login screens, the main shell and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private AppHost host;
@@ -93,23 +93,23 @@ public class StartJobsTest {
         host.stop();
     }
 
-    // S1: first open sends REMOVE_DEVICE, loads company "spinal" and its logo, checks the version, shows Login.
+    // First open sends REMOVE_DEVICE, loads company "spinal" and its logo, checks the version, shows Login.
     @Test
     public void firstStartRoutesFromSplashToLogin() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-s1");
-        host.server.store.add("devices", Call.obj("userID", 101, "deviceUUID", "device-s1", "deviceToken", "old-token"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-first-open");
+        host.server.store.add("devices", Call.obj("userID", 101, "deviceUUID", "device-first-open", "deviceToken", "old-token"));
 
         host.launch(SplashActivity.class);
         assertTrue(host.idleUntil(() -> host.isOn(LoginActivity.class)));
 
-        assertTrue(host.server.store.where("devices", d -> "device-s1".equals(Store.text(d, "deviceUUID"))).isEmpty());
+        assertTrue(host.server.store.where("devices", d -> "device-first-open".equals(Store.text(d, "deviceUUID"))).isEmpty());
         assertTrue(PreferenceHelper.getInstance().getIsFisrtOpenApp());
         assertTrue(host.texts().contains("Spinal Care"));
         assertTrue(LoginHelper.conpanyLogo().endsWith("/files/logo.png"));
         assertNotNull(DiskCacheUtils.findInCache(LoginHelper.conpanyLogo(), ImageLoader.getInstance().getDiskCache()));
     }
 
-    // S1: a company logo that cannot be loaded does not hold the start on Splash.
+    // A company logo that cannot be loaded does not hold the start on Splash.
     @Test
     public void unloadableLogoStillLeavesSplash() {
         host.server.store.find("companies", "companyID", "spinal").addProperty("companyLogo", "http://localhost:" + AppHost.PORT + "/files/no-such-logo.png");
@@ -117,7 +117,7 @@ public class StartJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(LoginActivity.class)));
     }
 
-    // S1: a stored user goes from Splash straight to Main.
+    // A stored user goes from Splash straight to Main.
     @Test
     public void storedUserStartsOnMain() {
         host.startApp();
@@ -128,7 +128,7 @@ public class StartJobsTest {
         assertTrue(host.idleUntil(() -> host.current() != main && host.isOn(MainActivity.class)));
     }
 
-    // S2: a newer stored version shows the server's update dialog; Force decides whether Cancel closes the app.
+    // A newer stored version shows the server's update dialog; Force decides whether Cancel closes the app.
     @Test
     public void newerVersionShowsUpdateDialogAndForceDecidesCancel() {
         JsonObject latest = host.server.store.find("appVersions", "deviceType", "2");
@@ -147,7 +147,7 @@ public class StartJobsTest {
         assertTrue(forced.isFinishing());
     }
 
-    // S3 + S9: email login stores the user, registers the device for pushes, fetches the company terms and opens
+    // Email login stores the user, registers the device for pushes, fetches the company terms and opens
     // Main on the first screen of the user's type; a family member's first login goes to the quick-request intro.
     @Test
     public void emailLoginRoutesEachUser() {
@@ -171,7 +171,7 @@ public class StartJobsTest {
         assertTrue(host.login("family@spinal.test", "family123") instanceof QuickRequestActivity);
     }
 
-    // S3: a wrong password shows the server's message and stays on Login.
+    // A wrong password shows the server's message and stays on Login.
     @Test
     public void wrongPasswordShowsServerMessage() {
         host.startApp();
@@ -183,7 +183,7 @@ public class StartJobsTest {
         assertFalse(LoginHelper.getInstance().isLogin());
     }
 
-    // S4: a registered number gets a code from the sign-in service; the code signs in with isAuthenticated=1.
+    // A registered number gets a code from the sign-in service; the code signs in with isAuthenticated=1.
     @Test
     public void smsLoginSignsInWithTheSentCode() {
         host.startApp();
@@ -198,7 +198,7 @@ public class StartJobsTest {
         assertEquals(102, LoginHelper.userId());
     }
 
-    // S4: an unknown number shows the not-recognised screen, which leads to calling the company.
+    // An unknown number shows the not-recognised screen, which leads to calling the company.
     @Test
     public void unknownNumberLeadsToContactScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -217,7 +217,7 @@ public class StartJobsTest {
         assertEquals("tel:0200000000", call.getDataString());
     }
 
-    // S4: a phone-only company tells an unknown number so in a dialog.
+    // A phone-only company tells an unknown number so in a dialog.
     @Test
     public void phoneOnlyCompanyInformsUnknownNumber() {
         host.server.store.find("companies", "companyID", "spinal").addProperty("isPhoneLoginOnly", "1");
@@ -230,7 +230,7 @@ public class StartJobsTest {
         assertTrue(host.idleUntil(() -> ((LoginActivity) host.current()).getSupportFragmentManager().findFragmentByTag("tryAgain") instanceof InformNotPhoneNumberDialog));
     }
 
-    // S5: Forgot password opens the web page, which the server serves.
+    // Forgot password opens the web page, which the server serves.
     @Test
     public void forgotPasswordOpensServedPage() throws Exception {
         host.startApp();
@@ -245,7 +245,7 @@ public class StartJobsTest {
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("forgot-password"));
     }
 
-    // S1 + S6: a user who must add profile details gets the add-profile screen after login and at the next
+    // A user who must add profile details gets the add-profile screen after login and at the next
     // start; Skip goes on to Main and leaves the server's record as it was.
     @Test
     public void addProfileScreenAtStartAndSkip() {
@@ -263,7 +263,7 @@ public class StartJobsTest {
         assertEquals("1", Store.text(host.server.store.find("users", "userID", "102"), "isAddUserInfo"));
     }
 
-    // S6: the add-profile screen sends the email (USER_ADD_PROFILE) and goes on to Main.
+    // The add-profile screen sends the email (USER_ADD_PROFILE) and goes on to Main.
     @Test
     public void addProfileSendsEmail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
@@ -278,7 +278,7 @@ public class StartJobsTest {
         assertEquals("0", Store.text(stored, "isAddUserInfo"));
     }
 
-    // S7: a worker's first login runs the setup: photo, about me, upload and profile update, then Main.
+    // A worker's first login runs the setup: photo, about me, upload and profile update, then Main.
     @Test
     public void workerFirstLoginSetup() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -312,7 +312,7 @@ public class StartJobsTest {
         assertFalse(LoginHelper.isSetupWorker());
     }
 
-    // S8: a subscription at login: info screen, card through the drop-in, USER_REGISTER_PAYMENT, detail screen, Main.
+    // A subscription at login: info screen, card through the drop-in, USER_REGISTER_PAYMENT, detail screen, Main.
     @Test
     public void subscriptionAtLoginRegistersCard() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
@@ -335,7 +335,7 @@ public class StartJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class)));
     }
 
-    // S9: the phone menu shows the rows the login flags allow, and each row opens its screen.
+    // The phone menu shows the rows the login flags allow, and each row opens its screen.
     @Test
     @Config(qualifiers = "w400dp-h1400dp")
     public void menuRowsOpenTheirScreens() {
@@ -356,7 +356,7 @@ public class StartJobsTest {
                 {"Log Out", null}});
     }
 
-    // S9: on a tablet the side menu lists the same rows, carries the offers badge from OFFER_LIST and opens screens.
+    // On a tablet the side menu lists the same rows, carries the offers badge from OFFER_LIST and opens screens.
     @Test
     @Config(qualifiers = "w1280dp-h1800dp")
     public void tabletMenuShowsNewOffers() {
@@ -381,24 +381,24 @@ public class StartJobsTest {
         assertEquals("OffersFragment", ((BaseFragmentActivity) host.current()).getCurrentFragment().getClass().getSimpleName());
     }
 
-    // S10: Log Out sends LOGOUT, clears the stored user and starts again at Splash, then Login.
+    // Log Out sends LOGOUT, clears the stored user and starts again at Splash, then Login.
     @Test
     public void logOutReturnsToLogin() throws Exception {
-        GCMHelper.storeDeviceTokenToSharedPreference(RuntimeEnvironment.getApplication(), "push-token-s10");
+        GCMHelper.storeDeviceTokenToSharedPreference(RuntimeEnvironment.getApplication(), "push-token-logout");
         host.startApp();
         host.login("worker@spinal.test", "worker123");
         String token = LoginHelper.getInstance().userAccessToken();
         assertEquals(1, apiCode(token));
-        assertNotNull(host.server.store.find("devices", "deviceToken", "push-token-s10"));
+        assertNotNull(host.server.store.find("devices", "deviceToken", "push-token-logout"));
 
         host.menu("Log Out");
         assertTrue(host.idleUntil(() -> host.isOn(LoginActivity.class)));
         assertFalse(LoginHelper.getInstance().isLogin());
         assertEquals(-6, apiCode(token));
-        assertEquals(null, host.server.store.find("devices", "deviceToken", "push-token-s10"));
+        assertEquals(null, host.server.store.find("devices", "deviceToken", "push-token-logout"));
     }
 
-    // S10: a reply with code -6 (session ended on the server) logs the user out.
+    // A reply with code -6 (session ended on the server) logs the user out.
     @Test
     public void endedSessionForcesLogout() {
         host.startApp();

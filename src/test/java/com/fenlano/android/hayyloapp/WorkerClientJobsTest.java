@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W19-W23: a worker's visit tasks, a client's documents, profile, schedule and requests. */
+/** A worker's visit tasks, a client's documents, profile, schedule and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerClientJobsTest {
     private AppHost host;
@@ -54,7 +54,7 @@ public class WorkerClientJobsTest {
         host.stop();
     }
 
-    /** W19: schedule → today's visit with Carl → tasks → a task's detail: like, comment, complete; another: take it. */
+    /** Schedule → today's visit with Carl → tasks → a task's detail: like, comment, complete; another: take it. */
     @Test
     public void visitTasks() {
         openTodaysVisitWithCarl();
@@ -88,7 +88,7 @@ public class WorkerClientJobsTest {
         assertEquals("101", task(3).get("assignedUserID").getAsString());
     }
 
-    /** W20: visit → client profile → Documents → a document opens in the PDF view, which loads what the server serves. */
+    /** Visit → client profile → Documents → a document opens in the PDF view, which loads what the server serves. */
     @Test
     public void clientDocuments() {
         openCarlsProfileFromTodaysVisit();
@@ -103,7 +103,7 @@ public class WorkerClientJobsTest {
         assertTrue(new File(host.current().getFilesDir(), "1.pdf").length() > 0);
     }
 
-    /** W21: menu Clients lists the worker's clients; a client's page shows the family contacts. */
+    /** Menu Clients lists the worker's clients; a client's page shows the family contacts. */
     @Test
     public void workerViewsAClient() {
         loginWorker();
@@ -116,7 +116,7 @@ public class WorkerClientJobsTest {
         assertTrue(shown().contains("Share an update"));
     }
 
-    /** W22: a client's schedule → an external visit: cancel it; another: move it an hour later. */
+    /** A client's schedule → an external visit: cancel it; another: move it an hour later. */
     @Test
     public void clientScheduleRescheduleAndCancel() {
         openCarlsSchedule();
@@ -146,7 +146,7 @@ public class WorkerClientJobsTest {
         assertEquals("16:00", shift(15).get("endTime").getAsString());
     }
 
-    /** W22 where the company handles changes: cancelling sends a change request (MENU_FORM), the visit waits. */
+    /** Where the company handles changes: cancelling sends a change request (MENU_FORM), the visit waits. */
     @Test
     public void clientScheduleCancelAsksTheOffice() {
         host.server.store.find("users", "userID", "101").addProperty("visitChangeBehaviourInApp", 1);
@@ -161,7 +161,7 @@ public class WorkerClientJobsTest {
         assertEquals("301", action.get("clientUserID").getAsString());
     }
 
-    /** W23: Request something for a client lists the server's menu; an entry opens for that client. */
+    /** Request something for a client lists the server's menu; an entry opens for that client. */
     @Test
     public void requestSomethingForAClient() {
         openCarlsProfileFromTodaysVisit();

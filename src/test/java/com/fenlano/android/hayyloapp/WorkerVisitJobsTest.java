@@ -84,7 +84,7 @@ import appfront.Store;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-/** Jobs W1-W7: the worker's schedule and visits, and the client/family visit detail. */
+/** The worker's schedule and visits, and the client/family visit detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkerVisitJobsTest.ShadowLocationServices.class)
 public class WorkerVisitJobsTest {
@@ -100,9 +100,9 @@ public class WorkerVisitJobsTest {
         host.stop();
     }
 
-    /** W1: the schedule lists the worker's visits day by day, loads the next page, and shows the cache offline. */
+    /** The schedule lists the worker's visits day by day, loads the next page, and shows the cache offline. */
     @Test
-    public void w1ScheduleIsPagedAndShownOfflineFromCache() {
+    public void scheduleIsPagedAndShownOfflineFromCache() {
         loginWorker();
         // first comes yesterday's visit, which still needs its time
         assertTrue(host.texts().containsAll(List.of(dayOf("7", "EEE"), dayOf("7", "d"), "Carl Client", "Personal care",
@@ -122,18 +122,18 @@ public class WorkerVisitJobsTest {
         host.launch(SplashActivity.class);
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && shownShiftIds().size() > 0));
         host.idle(1000);
-        System.out.println("W1 offline " + host.describe());
+        System.out.println("schedule offline " + host.describe());
         assertTrue(shownShiftIds().contains("8"));
         assertEquals(expected, new TreeSet<>(shownShiftIds()));
     }
 
-    /** W2: a schedule row opens the visit; call office, directions, client profile, tasks and chat. */
+    /** A schedule row opens the visit; call office, directions, client profile, tasks and chat. */
     @Test
-    public void w2WorkAVisit() {
+    public void workAVisit() {
         loginWorker();
         openVisit("1");
         assertTrue(host.idleUntil(() -> host.texts().contains("About Carl Client")));
-        System.out.println("W2 " + host.describe());
+        System.out.println("visit " + host.describe());
         assertTrue(host.texts().containsAll(List.of("Assigned to you", "Personal care", "4 Elm Road, Springfield")));
         Activity visit = host.current();
 
@@ -165,9 +165,9 @@ public class WorkerVisitJobsTest {
                 && host.texts().contains("Hi Carl, see you in the morning at 9.")));
     }
 
-    /** W3: a coming visit: Inform the client: last location, distance from the stand-in, ETA stored. */
+    /** A coming visit: Inform the client: last location, distance from the stand-in, ETA stored. */
     @Test
-    public void w3InformClientOfEta() {
+    public void informClientOfEta() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-33.95);
         here.setLongitude(151.18);
@@ -183,7 +183,7 @@ public class WorkerVisitJobsTest {
         assertNotNull(dialog);
         TextView away = dialog.getView().findViewById(R.id.txt_title2);
         assertTrue(host.idleUntil(() -> away.getText().length() > 0));
-        System.out.println("W3 " + away.getText());
+        System.out.println("distance " + away.getText());
         // about 9.5 km at the stand-in's 40 km/h: 14 minutes
         assertEquals("10 – 15 minutes away", away.getText().toString());
         dialog.getView().findViewById(R.id.btnNext).performClick();
@@ -193,9 +193,9 @@ public class WorkerVisitJobsTest {
         assertEquals("14", Store.text(shift, "etaMinutes"));
     }
 
-    /** W4: today's visit: Complete visit wizard: time, travel, tasks, customer update; the visit leaves the schedule. */
+    /** Today's visit: Complete visit wizard: time, travel, tasks, customer update; the visit leaves the schedule. */
     @Test
-    public void w4CompleteAVisit() {
+    public void completeAVisit() {
         loginWorker();
         openVisit("1");
         host.clickText("Complete visit");
@@ -229,7 +229,7 @@ public class WorkerVisitJobsTest {
         assertTrue(host.idleUntil(() -> host.current().isFinishing()));
         host.returnResult();
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && shownShiftIds().contains("8")));
-        System.out.println("W4 " + host.describe());
+        System.out.println("complete visit " + host.describe());
 
         JsonObject shift = host.server.store.find("shifts", "shiftID", "1");
         assertEquals("timeAdded", Store.text(shift, "status"));
@@ -243,9 +243,9 @@ public class WorkerVisitJobsTest {
         assertFalse(shownShiftIds().contains("1"));
     }
 
-    /** W5: an assigned once-off request: Add time (times and expenses), then Edit times and expenses. */
+    /** An assigned once-off request: Add time (times and expenses), then Edit times and expenses. */
     @Test
-    public void w5AddAndEditTimesAndExpenses() {
+    public void addAndEditTimesAndExpenses() {
         loginWorker();
         openAssignedRequest("Domestic assistance for Dora Client");
         host.click(R.id.btnAddTime);
@@ -278,16 +278,16 @@ public class WorkerVisitJobsTest {
         assertEquals("8.0", Store.text(host.server.store.find("shifts", "shiftID", "8"), "expensesCost"));
     }
 
-    /** W6: an ongoing request: Add time and manage shifts: the worker gives up a coming visit. */
+    /** An ongoing request: Add time and manage shifts: the worker gives up a coming visit. */
     @Test
-    public void w6ManageShiftsOfARequest() {
+    public void manageShiftsOfARequest() {
         loginWorker();
         openAssignedRequest("Personal care for Carl Client");
         host.click(R.id.btnAddTime);
         assertTrue(host.idleUntil(() -> host.isOn(ManageShiftActivity.class)));
         String day = dayOf("3", "EEE d MMM yyyy");
         assertTrue(host.idleUntil(() -> shiftRow(day) != null));
-        System.out.println("W6 " + host.describe());
+        System.out.println("manage shifts " + host.describe());
         shiftRow(day).findViewById(R.id.lnShiftStatus).performClick();
         host.idle(300);
         dialogClick(R.id.btnConfirm);
@@ -309,15 +309,15 @@ public class WorkerVisitJobsTest {
         assertEquals("assigned", Store.text(host.server.store.find("shifts", "shiftID", "1"), "status"));
     }
 
-    /** W7: a family member opens a visit from Carl's schedule and cancels it. */
+    /** A family member opens a visit from Carl's schedule and cancels it. */
     @Test
-    public void w7FamilyVisitDetailAndCancel() {
+    public void familyVisitDetailAndCancel() {
         host.startApp();
         host.login("family@spinal.test", "family123");
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && shownShiftIds().contains("3")));
         openScheduleRow("3");
         assertTrue(host.idleUntil(() -> host.isOn(ShiftDetailClientFafActivity.class) && host.view(R.id.btnCancelAccept).isShown()));
-        System.out.println("W7 " + host.describe());
+        System.out.println("family visit " + host.describe());
         assertTrue(host.texts().contains("Personal care"));
         assertTrue(host.texts().contains("Wendy Worker"));
         assertTrue(host.texts().contains(dayOf("3", "EEE d MMM, yyyy") + " 09:00am - 11:00am"));
