@@ -26,9 +26,9 @@ import java.util.zip.ZipInputStream;
  */
 public class AndroidPrepare {
 
-    /** Libraries whose resources override the ones they build on: listed first to aapt. */
     private static final String DEFAULT_PORT = "18089";
 
+    /** Libraries whose resources override the ones they build on: listed first to aapt. */
     private static final List<String> RES_FIRST = List.of("material", "appcompat", "appcompat-resources");
 
     public static void main(String[] args) throws Exception {

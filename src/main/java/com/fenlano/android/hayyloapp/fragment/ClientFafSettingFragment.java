@@ -179,11 +179,11 @@ public class ClientFafSettingFragment extends BaseFragment implements FenlanoVie
      * Builds the profile request body from the user id, which goes in as a string.
      */
     private AbstractRequest repareGetUserInfoRequest(String mUserID) {
-        AbstractRequest reminder = new AbstractRequest();
+        AbstractRequest request = new AbstractRequest();
 
-        reminder.setUserID("" + mUserID);
+        request.setUserID("" + mUserID);
 
-        return reminder;
+        return request;
     }
 
     /**
@@ -273,12 +273,12 @@ public class ClientFafSettingFragment extends BaseFragment implements FenlanoVie
     }
 
     private UpdateCallChangesRequest prepareUpdateCallChangesRequest(boolean isAutoCreateAction) {
-        UpdateCallChangesRequest updateProfileRequest = new UpdateCallChangesRequest();
-        updateProfileRequest.setUserID("" + LoginHelper.userId());
+        UpdateCallChangesRequest request = new UpdateCallChangesRequest();
+        request.setUserID("" + LoginHelper.userId());
         // Same "1"/"0" encoding for the call-changes flag.
-        updateProfileRequest.setIsAutoCreateAction(isAutoCreateAction ? "1" : "0");
+        request.setIsAutoCreateAction(isAutoCreateAction ? UpdateCallChangesRequest.ON : UpdateCallChangesRequest.OFF);
 
-        return updateProfileRequest;
+        return request;
     }
 
 

@@ -45,7 +45,7 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
     private FlexibleAdapter<AbstractFlexibleItem> mAdapter;
     private LoadingDialog loadingDialog;
     private final ProgressItem progressItem = new ProgressItem();
-    private String loadMoreRequestID;
+    private String loadMorePaymentID;
     private AppCompatButton btnNew;
 
     @Override
@@ -154,22 +154,22 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
 
     @Override
     public void onRefresh() {
-        // Resets the endless page size before the first page is fetched. A null requestId asks for
+        // Resets the endless page size before the first page is fetched. A null paymentId asks for
         // the list from the start.
         mAdapter.setEndlessPageSize(0);
-        callApiQuickRequestList(null, true);
+        callApiPaymentList(null, true);
 
     }
 
     /**
-     * Loads one page of payments. A null requestId fetches the first page; otherwise the id is the
+     * Loads one page of payments. A null paymentId fetches the first page; otherwise the id is the
      * last payment already shown. isRefresh replaces the current rows instead of appending to
      * them.
      */
-    public void callApiQuickRequestList(String requestId, final boolean isRefresh) {
+    public void callApiPaymentList(String paymentId, final boolean isRefresh) {
         GsonRequest<ResponseContainer> _request = new GsonRequest<ResponseContainer>(Request.Method.POST,
                 HttpSharedPreference.getAppFrontAPI(mActivity, HttpSharedPreference.BaseAPIKind.PAYMENT_DETAILS),
-                ResponseContainer.class, null, preparePaymentDetailRequest(requestId),
+                ResponseContainer.class, null, preparePaymentDetailRequest(paymentId),
                 new Response.Listener<ResponseContainer>() {
                     @Override
                     public void onResponse(ResponseContainer response) {
@@ -190,7 +190,7 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
                                         // Remembers the last payment's id as the cursor for the
                                         // next page. An empty page leaves the previous cursor as
                                         // it was.
-                                        loadMoreRequestID = dataList.get(dataList.size() - 1).paymentID;
+                                        loadMorePaymentID = dataList.get(dataList.size() - 1).paymentID;
                                     }
                                     if (!quickRequestResp.isLoadMore) {
                                         // With a page size of 1, completing with no new items
@@ -233,10 +233,10 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
         VolleyHelper.getInstance(mActivity).addToRequestQueue(_request, "TAG_NAME_CALL_API_QUICK_REQUEST_LIST");
     }
 
-    private PaymentDetailListRequest preparePaymentDetailRequest(String requestId) {
+    private PaymentDetailListRequest preparePaymentDetailRequest(String paymentId) {
         PaymentDetailListRequest request = new PaymentDetailListRequest();
         request.setUserID(LoginHelper.getInstance().userId() + "");
-        request.setPaymentID(requestId);
+        request.setPaymentID(paymentId);
         return request;
     }
 
@@ -258,7 +258,7 @@ public class PaymentFragment extends BaseListFragment implements FenlanoView.Has
     @Override
     public void onLoadMore(int lastPosition, int currentPage) {
         // Continues from the id of the last payment received.
-        callApiQuickRequestList(loadMoreRequestID, false);
+        callApiPaymentList(loadMorePaymentID, false);
     }
 
     @Override
