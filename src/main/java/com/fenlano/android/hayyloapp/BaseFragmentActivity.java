@@ -290,9 +290,9 @@ public abstract class BaseFragmentActivity extends BaseActivity
             return;
         }
         final File file;
-        if (requestCode == 500 && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
+        if (requestCode == Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
             file = new File(Navigator.currentPhotoPath);
-        } else if (requestCode == 100 && data != null && data.getData() != null) {
+        } else if (requestCode == Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE && data != null && data.getData() != null) {
             Pair<String, Boolean> picked = Utility.getRealPathFromURI(data.getData());
             file = picked != null && picked.first != null ? new File(picked.first) : Utils.pickedExistingPicture(this, data.getData());
         } else {
@@ -326,21 +326,21 @@ public abstract class BaseFragmentActivity extends BaseActivity
      * "3" and its path, as the worker's share-update screen takes its media.
      */
     private void openPickedMedia(FenlanoView.HasDashboard dashboard, int requestCode, Intent data) {
-        if (requestCode == 100 && data != null && data.getData() != null) {
+        if (requestCode == Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE && data != null && data.getData() != null) {
             Pair<String, Boolean> picked = Utility.getRealPathFromURI(data.getData());
             File file = picked != null && picked.first != null ? new File(picked.first) : Utils.pickedExistingPicture(this, data.getData());
             dashboard.openDialog("2", Utils.reduceQualityImage(this, file.getPath()));
             if (picked != null && picked.second) {
                 Utils.deleteFileInMedia(this, picked.first);
             }
-        } else if (requestCode == 500 && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
+        } else if (requestCode == Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE && !TextUtils.isEmpty(Navigator.currentPhotoPath)) {
             if (Utils.isImageExist(new File(Navigator.currentPhotoPath))) {
                 Navigator.currentPhotoPath = Utils.reduceQualityImage(this, Navigator.currentPhotoPath);
             }
             dashboard.openDialog("2", Navigator.currentPhotoPath);
-        } else if (requestCode == 300 && Navigator.fileUri != null) {
+        } else if (requestCode == Constants.BaseFragmentActivity.VIDEO_CAPTURE_REQUEST_CODE && Navigator.fileUri != null) {
             dashboard.openDialog("3", Navigator.fileUri.toString());
-        } else if (requestCode == 200 && data != null) {
+        } else if (requestCode == Constants.BaseFragmentActivity.VIDEO_ACTIVITY_REQUEST_CODE && data != null) {
             dashboard.openDialog("3", data.getDataString());
         }
     }

@@ -27,6 +27,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.respone.ResponseContainer;
 import com.fenlano.android.hayyloapp.conn.appfront.respone.data.ClientLocationData;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.fragment.CategoryFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
 import com.fenlano.android.hayyloapp.util.Navigator;
@@ -207,7 +208,7 @@ public class ManualActivity extends TrackerActivity implements OnMapReadyCallbac
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 500 identifies the place-autocomplete result; any other code or a cancelled
 		// result is ignored.
-		if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+		if (resultCode == Activity.RESULT_OK && requestCode == Constants.Manual.PLACE_AUTO_COMPLETE_REQUEST_CODE) {
 			Place place = PlaceAutocomplete.getPlace(this, data);
 
 			etSearch.setText(place.getAddress());

@@ -44,6 +44,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.respone.data.ProfileClient;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.dialog.DynamicLayoutDialog;
 import com.fenlano.android.hayyloapp.service.UploadSocialFeedService;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.DataForm;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
@@ -468,7 +469,7 @@ public class ProfileWorkerFragment extends BaseFragment implements
 		}
 		switch (requestCode) {
 			// image picked from gallery
-			case 100:
+			case Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE:
 				Uri contentUri = data.getData();
 				Pair<String, Boolean> pair = Utility.getRealPathFromURI(contentUri);
 				File gallery;
@@ -489,7 +490,7 @@ public class ProfileWorkerFragment extends BaseFragment implements
 				}
 				break;
 			// photo taken with the camera
-			case 500:
+			case Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE:
 				// The image is reduced only if the camera file exists; otherwise the original path
 				// is passed on unchanged.
 				if (Utils.isImageExist(new File(Navigator.currentPhotoPath))) {
@@ -497,13 +498,13 @@ public class ProfileWorkerFragment extends BaseFragment implements
 				}
 				mWorkerShareUpdateFragment.addTypeData("2", Navigator.currentPhotoPath, "");
 				break;
-			case 300:
+			case Constants.BaseFragmentActivity.VIDEO_CAPTURE_REQUEST_CODE:
 				// Type "3" marks a file attachment; type "2" above marks an image.
 				if (Navigator.fileUri != null && !TextUtils.isEmpty(Navigator.fileUri.getPath())) {
 					mWorkerShareUpdateFragment.addTypeData("3", Navigator.fileUri.toString(), "");
 				}
 				break;
-			case 200:
+			case Constants.BaseFragmentActivity.VIDEO_ACTIVITY_REQUEST_CODE:
 				// data.getDataString() only reads the intent, so the background task only defers
 				// the attachment until onPostExecute on the UI thread.
 				new AsyncTask<String, Void, String>() {

@@ -123,7 +123,7 @@ public class Navigator {
         fileUri = Utils.getOutputMediaFileUri(context, MEDIA_TYPE_VIDEO); // create a file to save the video
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);  // set the video file name
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
-        context.startActivityForResult(intent, 300);
+        context.startActivityForResult(intent, Constants.BaseFragmentActivity.VIDEO_CAPTURE_REQUEST_CODE);
     }
 
     /**
@@ -149,7 +149,7 @@ public class Navigator {
         // The chooser lets the user pick which app supplies the video; "Select Video" is its
         // title.
         Intent newIntent = Intent.createChooser(intent, "Select Video");
-        context.startActivityForResult(newIntent, 200);
+        context.startActivityForResult(newIntent, Constants.BaseFragmentActivity.VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -189,7 +189,7 @@ public class Navigator {
             // opened.
             currentPhotoPath = file.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getOutputMediaFileUri(context, file));  // set the image file name
-            context.startActivityForResult(intent, 500);
+            context.startActivityForResult(intent, Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE);
         } catch (Exception ex) {
             //Error occurred while creating the File
         }
@@ -220,7 +220,7 @@ public class Navigator {
             file = Utils.createGalleryImageFile(".jpeg");
             currentPhotoPath = file.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getOutputMediaFileUri(context.getActivity(), file));  // set the image file name
-            context.startActivityForResult(intent, 500);
+            context.startActivityForResult(intent, Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE);
         } catch (Exception ex) {
             //Error occurred while creating the File
         }
@@ -246,7 +246,7 @@ public class Navigator {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         Intent newIntent = Intent.createChooser(intent, "Select File");
-        context.startActivityForResult(newIntent, 100);
+        context.startActivityForResult(newIntent, Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -269,7 +269,7 @@ public class Navigator {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         Intent newIntent = Intent.createChooser(intent, "Select File");
-        context.startActivityForResult(newIntent, 100);
+        context.startActivityForResult(newIntent, Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -338,7 +338,7 @@ public class Navigator {
                                              (PlaceAutocomplete.MODE_OVERLAY)
                     .setBoundsBias(new LatLngBounds(
                             new LatLng(-44, 113), new LatLng(-10, 154))).build(context);
-            context.startActivityForResult(intent, 500);
+            context.startActivityForResult(intent, Constants.Manual.PLACE_AUTO_COMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             GoogleApiAvailability.getInstance().getErrorDialog(context, e.getConnectionStatusCode(),
                     0 /* requestCode */).show();
@@ -359,7 +359,7 @@ public class Navigator {
                                              (PlaceAutocomplete.MODE_OVERLAY)
                     .setBoundsBias(new LatLngBounds(
                             new LatLng(-44, 113), new LatLng(-10, 154))).build(context.getActivity());
-            context.startActivityForResult(intent, 500);
+            context.startActivityForResult(intent, Constants.Manual.PLACE_AUTO_COMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             GoogleApiAvailability.getInstance().getErrorDialog(context.getActivity(), e.getConnectionStatusCode(),
                     0 /* requestCode */).show();

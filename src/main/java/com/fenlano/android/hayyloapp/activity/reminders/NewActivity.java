@@ -44,6 +44,7 @@ import com.fenlano.android.hayyloapp.dialog.DoneDialogFragment;
 import com.fenlano.android.hayyloapp.dialog.SelectDayFragment;
 import com.fenlano.android.hayyloapp.dialog.TimePickerNewActivity;
 import com.fenlano.android.hayyloapp.fragment.TabletMenuFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.DataForm;
 import com.fenlano.android.hayyloapp.util.DateUtils;
 import com.fenlano.android.hayyloapp.util.JsonUtil;
@@ -87,7 +88,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
         // video, 500 a camera photo at Navigator.currentPhotoPath, and 300 a recorded video at
         // Navigator.fileUri.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE) {
                 Uri uri = data.getData();
                 String filePath;
                 Pair data_file = Utility.getRealPathFromURI(uri);
@@ -103,7 +104,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                 }
 
                 addDataAdapter(filePath, false, null);
-            } else if (requestCode == 200) {
+            } else if (requestCode == Constants.BaseFragmentActivity.VIDEO_ACTIVITY_REQUEST_CODE) {
                 /** Resolve the picked video to a file path off the main thread */
 
                 new AsyncTask<String, Void, String>() {
@@ -126,7 +127,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
 
                     }
                 }.execute();
-            } else if (!TextUtils.isEmpty(Navigator.currentPhotoPath) && requestCode == 500) {
+            } else if (!TextUtils.isEmpty(Navigator.currentPhotoPath) && requestCode == Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE) {
                 File f = new File(Navigator.currentPhotoPath);
                 Utils.isImageExist(f);
                 // The camera photo is added only if the file exists, and it is re-encoded at
@@ -134,7 +135,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
                 if (Utils.isImageExist(f)) {
                     addDataAdapter(Utils.reduceQualityImage(this, Navigator.currentPhotoPath), false, null);
                 }
-            } else if (requestCode == 300) {
+            } else if (requestCode == Constants.BaseFragmentActivity.VIDEO_CAPTURE_REQUEST_CODE) {
                 if (Navigator.fileUri != null && !TextUtils.isEmpty(Navigator.fileUri.getPath())) {
                     addDataAdapter(Navigator.fileUri.getPath(), true, null);
                 }

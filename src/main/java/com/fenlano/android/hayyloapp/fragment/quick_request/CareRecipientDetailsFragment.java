@@ -21,6 +21,7 @@ import com.fenlano.android.hayyloapp.conn.appfront.respone.ResponseContainer;
 import com.fenlano.android.hayyloapp.dialog.DatePickerDialogDefault;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.fragment.BaseFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.DateUtils;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.LoginHelper;
@@ -204,7 +205,7 @@ public class CareRecipientDetailsFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check that the result was from the autocomplete widget.
-        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Manual.PLACE_AUTO_COMPLETE_REQUEST_CODE) {
             // Get the user's selected place from the Intent.
             Place place = PlaceAutocomplete.getPlace(getActivity(), data);
             edtAddress.setText(place.getAddress());

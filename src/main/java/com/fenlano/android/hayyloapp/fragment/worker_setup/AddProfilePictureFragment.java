@@ -16,6 +16,7 @@ import com.fenlano.android.hayyloapp.activity.AbsSubActivity;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.dialog.PermissionContentDialog;
 import com.fenlano.android.hayyloapp.fragment.BaseFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.Navigator;
 import com.fenlano.android.hayyloapp.util.Utility;
 import com.fenlano.android.hayyloapp.util.Utils;
@@ -110,9 +111,9 @@ public class AddProfilePictureFragment extends BaseFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 500: camera capture, 100: image library
-            if (!TextUtils.isEmpty(Navigator.currentPhotoPath) && requestCode == 500) {
+            if (!TextUtils.isEmpty(Navigator.currentPhotoPath) && requestCode == Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE) {
                 ((AbsSubActivity) getActivity()).startFragment(ConfirmPictureFragment.newInstance(Navigator.currentPhotoPath), null, true, true);
-            } else if (requestCode == 100) {
+            } else if (requestCode == Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE) {
                 // data is only used on the library path; a library result with no intent would
                 // throw here.
                 Uri imageUri = data.getData();

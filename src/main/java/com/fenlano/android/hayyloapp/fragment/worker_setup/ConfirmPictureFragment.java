@@ -20,6 +20,7 @@ import com.fenlano.android.hayyloapp.dialog.CommonDialogFragment;
 import com.fenlano.android.hayyloapp.dialog.DialogFactory;
 import com.fenlano.android.hayyloapp.dialog.PermissionContentDialog;
 import com.fenlano.android.hayyloapp.fragment.BaseFragment;
+import com.fenlano.android.hayyloapp.util.Constants;
 import com.fenlano.android.hayyloapp.util.DataForm;
 import com.fenlano.android.hayyloapp.util.LogEx;
 import com.fenlano.android.hayyloapp.util.Navigator;
@@ -206,10 +207,10 @@ public class ConfirmPictureFragment extends BaseFragment implements View.OnClick
             File image;
             // 500: photo taken with the camera, 100: picture chosen from the library
             if (!TextUtils.isEmpty(Navigator.currentPhotoPath)
-                    && requestCode == 500) {
+                    && requestCode == Constants.BaseFragmentActivity.IMAGE_CAPTURE_REQUEST_CODE) {
                 setUrlAvatar(Navigator.currentPhotoPath);
                 pathImage = Navigator.currentPhotoPath;
-            } else if (requestCode == 100) {
+            } else if (requestCode == Constants.BaseFragmentActivity.IMAGE_ACTIVITY_REQUEST_CODE) {
                 Uri uri = data.getData();
                 Pair<String, Boolean> pathStringPair = Utility.getRealPathFromURI(uri);
                 // When no real path can be resolved from the URI, the picked content is obtained
