@@ -441,8 +441,7 @@ public class NewActivity extends BaseActivity implements AddVideoPhotoLayout.Lis
     /**
      * Drops a removed item from the pending uploads, so a late upload response for it is ignored.
      * A media entry with the same URL, or the one uploaded for the item, is marked status "3"
-     * rather than deleted, so it is still
-     * sent in the save request.
+     * rather than deleted, so it is still sent in the save request.
      */
     @Override
     public void onRemoveListener(final NewActivityData newActivityData) {
