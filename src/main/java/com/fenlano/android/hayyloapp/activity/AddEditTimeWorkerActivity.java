@@ -46,6 +46,7 @@ public class AddEditTimeWorkerActivity extends AbsSubActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadingDialog = DialogFactory.createLoadingDialog(getBaseContext(), getString(R.string.progress_bar_txt_content));
         initLayout();
     }

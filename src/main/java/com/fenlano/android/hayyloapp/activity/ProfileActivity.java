@@ -21,8 +21,8 @@ public class ProfileActivity extends AbsSubActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The intent is not replaced here, so initLayout re-reads the original one rather than the
-		// new one.
+		// The new intent replaces the old one, so initLayout reads the profile it asks for.
+		setIntent(intent);
 		initLayout();
 	}
 

@@ -24,6 +24,7 @@ public class QuickRequestActivity extends AbsSubActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initLayout();
     }
 

@@ -27,6 +27,7 @@ public class ServiceIntakeActivity extends AbsSubActivity {
         // A new intent delivered to the running activity rebuilds the visit screen from its
         // extras.
         super.onNewIntent(intent);
+        setIntent(intent);
         initLayout();
     }
 
