@@ -271,8 +271,8 @@ public class ReminderDetailActivity extends BaseActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Network failures are only reported; the view stays on the progress
-                        // indicator.
+                        // Network failures show the error view, whose button retries.
+                        betterViewAnimator.setDisplayedChildId(R.id.errorUiView);
                         HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), volleyError);
                     }
                 });
