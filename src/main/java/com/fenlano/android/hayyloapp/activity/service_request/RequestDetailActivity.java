@@ -110,14 +110,14 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
         lnCancel = (LinearLayout) findViewById(R.id.lnCancel);
         lnCancel.setOnClickListener(this);
         lnComment = (LinearLayout) findViewById(R.id.lnComment);
+        loadingDialog = DialogFactory.createLoadingDialog(this, getString(R.string.progress_bar_txt_content));
         DataForm dataForm = new DataForm(this);
         // Without a request id, nothing is loaded, serviceRequestID stays null, and the buttons
         // that need it do nothing.
         if (dataForm.containsKey("arg_serice_request_id")) {
             serviceRequestID = dataForm.getString("arg_serice_request_id");
-            // This call runs before loadingDialog, errorUiView and the other views below are
-            // assigned. With no network, its offline branch calls loadingDialog.dismiss() while
-            // loadingDialog is still null.
+            // This call runs before errorUiView and the other views below are assigned; its
+            // offline branch needs only betterViewAnimator and loadingDialog.
             getAPIServiceRequestList(serviceRequestID, false);
 
             if(dataForm.containsKey("key_push_notification_id")){
@@ -133,7 +133,6 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
         txtComment = (ArimoRegularEditText) findViewById(R.id.txtComment);
         txtSend = (ArimoRegularButton) findViewById(R.id.txtSend);
         txtSend.setOnClickListener(this);
-        loadingDialog = DialogFactory.createLoadingDialog(this, getString(R.string.progress_bar_txt_content));
         txtError = (ArimoRegularTextView) findViewById(R.id.txtError);
         btnTryAgain = (ArimoRegularButton) findViewById(R.id.btnTryAgain);
         btnTryAgain.setOnClickListener(this);
@@ -383,8 +382,9 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
                     actionFragment.setListener(new ActionFragment.Listener() {
                         @Override
                         public void onPressButton(boolean confirmed) {
-                            // Both answers send a status change. Confirming sends "4", declining
-                            // sends "3", and the detail is then reloaded either way.
+                            // Declining leaves the request as it is. Confirming sends "4"
+                            // (cancelled), and the detail is then reloaded.
+                            if (!confirmed) return;
                             String serviceStatus = "3";
                             if(confirmed) serviceStatus = "4";
                             getAPIServiceRequestStatus(serviceRequestID, serviceStatus);
