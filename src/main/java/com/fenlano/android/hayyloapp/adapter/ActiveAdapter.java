@@ -101,10 +101,11 @@ public class ActiveAdapter extends BaseAdapter {
     public void removeItemDataStore(String reminderId) {
         for (int i = 0; i < activeReminderDataList.size(); i++) {
             if (activeReminderDataList.get(i).getReminderID().equals(reminderId)) {
-                // Notifies from i to the end of the list before removing the item, so the rows
-                // after i rebind and their stripe parity is refreshed.
-                notifyItemRangeRemoved(i, getCount() - i);
+                // Only row i is removed; the rows after it rebind, so their stripe parity is
+                // refreshed.
                 activeReminderDataList.remove(i);
+                notifyItemRemoved(i);
+                notifyItemRangeChanged(i, getCount() - i);
                 break;
             }
         }

@@ -64,11 +64,10 @@ public class InvitePeopleAdapter extends BaseAdapter {
     }
 
     public void removeUserData(int position) {
-        // Calls notifyItemRemoved and notifyItemRangeRemoved before the list is changed, and the
-        // range covers every row from position to the end.
-        notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, getCount() - position);
+        // Only that row is removed; the rows after it rebind.
         userDataList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getCount() - position);
     }
 
     @Override

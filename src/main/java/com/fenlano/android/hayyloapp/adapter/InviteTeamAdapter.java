@@ -66,9 +66,9 @@ public class InviteTeamAdapter extends BaseAdapter {
     }
 
     public void removeUserData(int position) {
-        notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, getCount() - position);
         userDataList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getCount() - position);
     }
 
     @Override

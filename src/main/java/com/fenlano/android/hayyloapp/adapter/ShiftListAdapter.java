@@ -55,11 +55,10 @@ public class ShiftListAdapter extends BaseAdapter {
     public void removeItemData(String id) {
         for (int i = 0; i < shiftList.size(); i++) {
             if (shiftList.get(i).getShiftID().equals(id)) {
-                // Notifies removal of every row from i to the end before the list shrinks; with 5
-                // shifts and a match at 2, rows 2 to 4 are reported removed. Only the first
-                // matching shift is removed.
-                notifyItemRangeRemoved(i, getCount() - i);
+                // Only the first matching shift is removed; the rows after it rebind.
                 shiftList.remove(i);
+                notifyItemRemoved(i);
+                notifyItemRangeChanged(i, getCount() - i);
                 break;
             }
         }
