@@ -100,10 +100,8 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     }
 
     public void removeClient(int position) {
-        // The client leaves clientDataList before the copy is taken, so the shown list no longer
-        // contains it, and only its row is removed.
-        this.clientDataList.remove(position);
-        filteredClientDataList = new LinkedList<>(clientDataList);
+        // position is a shown (filtered) row; that client leaves both lists, and the filter stays.
+        this.clientDataList.remove(filteredClientDataList.remove(position));
         this.notifyItemRemoved(position);
     }
 
