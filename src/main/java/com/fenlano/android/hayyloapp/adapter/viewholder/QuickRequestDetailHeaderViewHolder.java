@@ -83,9 +83,6 @@ public class QuickRequestDetailHeaderViewHolder extends BaseHolder<QuickRequestD
         } else {
             txtScheduleStatus.setText("No Scheduled Visits");
         }
-        // Set first, then overridden: showViewsInfor below also sets txtAdd's visibility, and so
-        // does the cancel block.
-        txtAdd.setVisibility(data.isShowInstruction() ? View.VISIBLE : View.GONE);
         // There are three exclusive states: a worker profile, no profile but workers to choose
         // from (select button), or neither (status title as message).
         if (mIsHaveProfile) {
@@ -115,6 +112,9 @@ public class QuickRequestDetailHeaderViewHolder extends BaseHolder<QuickRequestD
             btnSelectWorker.setVisibility(View.GONE);
             txtMessage.setText(mRequestStatusTitle);
         }
+        // Set after showViewsInfor above, which also sets txtAdd's visibility; the cancel block
+        // below overrides it again.
+        txtAdd.setVisibility(data.isShowInstruction() ? View.VISIBLE : View.GONE);
 
         // Cancel is applied after the three-way branch and wins over it. It hides the
         // no-information layout even when there is no profile, so in that case the header shows
