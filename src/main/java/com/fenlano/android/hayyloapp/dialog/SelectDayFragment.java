@@ -50,6 +50,11 @@ public class SelectDayFragment extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select_day, container, false);
+        // Recreated by the framework (after a rotation), it has no field to fill, so it closes.
+        if (edtDays == null) {
+            dismissAllowingStateLoss();
+            return rootView;
+        }
         initView(rootView);
         initRecycleView(rootView);
         return rootView;
@@ -69,8 +74,7 @@ public class SelectDayFragment extends DialogFragment implements View.OnClickLis
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .colorResId(R.color.reminder_gray)
                 .build());
-        // setEditText must be called before the view is created, or this throws a
-        // NullPointerException.
+        // setEditText is called before the view is created; onCreateView closes a dialog without it.
         setDataFrom(edtDays);
     }
 
