@@ -76,7 +76,8 @@ public class TabsAvailabilityFragment extends BaseFragment implements FenlanoVie
         vpAvaiability = (ViewPager)view.findViewById(R.id.vpAvaiability);
         // Keeps the selected tab in step when the user swipes the pager.
         vpAvaiability.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
-        TabsAvailabilityPagerAdapter adapter = new TabsAvailabilityPagerAdapter(getActivity());
+        // The pages are child fragments, so they live and go with this fragment.
+        TabsAvailabilityPagerAdapter adapter = new TabsAvailabilityPagerAdapter(getActivity(), getChildFragmentManager());
         vpAvaiability.setAdapter(adapter);
         // Must run after setAdapter so the tabs are built from the adapter's page count and
         // titles.

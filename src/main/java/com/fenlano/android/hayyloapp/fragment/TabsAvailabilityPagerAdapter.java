@@ -2,6 +2,7 @@ package com.fenlano.android.hayyloapp.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fenlano.android.hayyloapp.R;
@@ -20,8 +21,8 @@ public class TabsAvailabilityPagerAdapter extends FragmentStatePagerAdapter {
      */
     private static final int COUNT = 2;
 
-    public TabsAvailabilityPagerAdapter(FragmentActivity activity) {
-        super(activity.getSupportFragmentManager());
+    public TabsAvailabilityPagerAdapter(FragmentActivity activity, FragmentManager fm) {
+        super(fm);
         this.activity = activity;
     }
 
