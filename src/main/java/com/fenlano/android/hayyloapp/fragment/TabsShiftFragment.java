@@ -63,7 +63,8 @@ public class TabsShiftFragment extends Fragment implements EndlessRecyclerViewAd
                                                 String clientName, String service, Listener listener,
                                                 GeneralSwipeRefreshLayout swipeRefreshLayout) {
         // Only the strings go into the arguments bundle; the listener and swipe layout are plain
-        // fields, so a fragment recreated by the system from its arguments has neither set.
+        // fields, so a fragment recreated by the system from its arguments has neither set, and
+        // onCreateView takes the listener from the activity.
         Bundle args = new Bundle();
         args.putString(ARG_TAB_TYPE, tabType);
         args.putString("key_request_id", requestId);
@@ -105,6 +106,9 @@ public class TabsShiftFragment extends Fragment implements EndlessRecyclerViewAd
         requestListAdapter.setService(service);
         requestListAdapter.setTabType(tabType);
         requestListAdapter.setListener(this);
+        if (listener == null) {
+            listener = (Listener) getActivity();
+        }
         // The loading dialog must exist before onRefresh below, since a cancel started later
         // relies on it.
         loadingDialog = DialogFactory.createLoadingDialog(getContext(), getString(R.string.progress_bar_txt_content));
@@ -198,8 +202,6 @@ public class TabsShiftFragment extends Fragment implements EndlessRecyclerViewAd
                     public void onResponse(ResponseContainer response) {
                         try {
                             betterViewAnimator.setDisplayedChildId(R.id.rvRequest);
-                            // listener is never null-checked here, so a fragment built without
-                            // newInstance fails at this call and the catch below hides it.
                             listener.endRefreshing();
                             if (response.hasError()) {
                                 HandleErrorResponseHelper.getInstance().handleAPIResponseCodeError(getActivity(), response);
