@@ -142,6 +142,8 @@ public class FinancialBudgetFragment extends BaseFragment implements FenlanoView
                 },
                 error -> {
                     swipeRefresh.setRefreshing(false);
+                    // The parent and the strings are gone once the fragment is detached.
+                    if (!isAdded()) return;
                     //Handle volley error
                     ((FinancialFragment) getParentFragment()).isLoadDone(true, false);
                     // Both the generic not-connected dialog and the common Volley handler run for

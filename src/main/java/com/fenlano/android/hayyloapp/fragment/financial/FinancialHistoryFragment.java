@@ -165,11 +165,14 @@ public class FinancialHistoryFragment extends BaseListFragment implements Fenlan
                         ex.printStackTrace();
                     }
 
-                    ((FinancialFragment)getParentFragment()).isLoadDone(false, true);
+                    // The parent is gone once the fragment is detached.
+                    if (isAdded()) ((FinancialFragment)getParentFragment()).isLoadDone(false, true);
                 },
                 error -> {
                     swipeRefresh.setRefreshing(false);
                     mAdapter.onLoadMoreComplete(null);
+                    // The parent and the strings are gone once the fragment is detached.
+                    if (!isAdded()) return;
                     //Handle volley error
                     HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(), (getString(R.string.dialog_txt_not_connected)));
                     HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
