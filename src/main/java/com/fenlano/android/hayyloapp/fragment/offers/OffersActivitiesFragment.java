@@ -163,8 +163,8 @@ public class OffersActivitiesFragment extends BaseListFragment implements
             adapter.addItem(offerItem);
         }
 
-        // The left menu count is only updated for type 0, which none of the factories here create.
-        if (mActivity instanceof MainActivity && type == 0) {
+        // The left menu count follows the new-offers list (type 1), as MainActivity's own check does.
+        if (mActivity instanceof MainActivity && type == 1) {
             ((MainActivity) mActivity).updateLeftMenuOffer(offers.size());
         }
     }
