@@ -311,13 +311,16 @@ public class QuickRequestDetailFragment extends BaseListFragment implements Fenl
     }
 
     /**
-     * Waits 3 seconds before showing the intro. If the fragment is detached by then, getActivity()
-     * returns null and the cast or show call fails. Dismissing the intro hides the overlay.
+     * Waits 3 seconds before showing the intro; a fragment detached by then shows nothing.
+     * Dismissing the intro hides the overlay.
      */
     private void showIntroduceScreen(final String firstName) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 QuickRequestDetailIntroduceFragment.newInstance(new QuickRequestDetailIntroduceFragment.Callback() {
                     @Override
                     public void onDismiss() {

@@ -134,6 +134,11 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Nothing is left to open or finish once the fragment is
+                                        // detached.
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // User type 4 skips the accounts permission request and
                                         // goes straight to the main screen.
                                         if (LoginHelper.getInstance().userType() != 4) {
