@@ -29,8 +29,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
                     GCMNotificationIntentService.class.getName());
 
             startWakefulService(context, (intent.setComponent(comp)));
-            // Only set on the wakeful path, so the sender sees the broadcast as handled.
-            setResultCode(Activity.RESULT_OK);
         }
+        // Set on both paths, so the sender sees the broadcast as handled.
+        setResultCode(Activity.RESULT_OK);
     }
 }
