@@ -58,10 +58,10 @@ public class ArimoRegularTextViewDrawable extends ArimoRegularTextView {
     private void init(android.content.Context context, android.util.AttributeSet attrs) {
         android.content.res.TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.TextViewDrawable, 0, 0);
-        // Both values read index 0 of the styleable. When the attribute is absent, the defaults
-        // are 0 px and true.
+        // The size is index 0 of the styleable and the flag index 1. When an attribute is absent,
+        // the defaults are 0 px and true.
         increaseSizeDrawable = (int) array.getDimension(0, 0);
-        topLeftRightDrawable = array.getBoolean(0, true);
+        topLeftRightDrawable = array.getBoolean(1, true);
 
     }
 }
