@@ -290,9 +290,8 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
                 filtered.addAll(clientDataList);
             } else {
                 for (ClientListResponse.ClientData client : clientDataList) {
-                    // Only the client name is lowercased, so a constraint with capitals never
-                    // matches.
-                    if (client.getClientName().toLowerCase().contains(constraint))
+                    // Both the client name and the constraint are lowercased, so case is ignored.
+                    if (client.getClientName().toLowerCase().contains(constraint.toString().toLowerCase()))
                         filtered.add(client);
                 }
             }
