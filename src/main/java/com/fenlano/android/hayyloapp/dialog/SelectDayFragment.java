@@ -50,8 +50,10 @@ public class SelectDayFragment extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select_day, container, false);
-        // Recreated by the framework (after a rotation), it has no field to fill, so it closes.
+        // Recreated by the framework (after a rotation), it has no field to fill, so it closes
+        // without showing.
         if (edtDays == null) {
+            setShowsDialog(false);
             dismissAllowingStateLoss();
             return rootView;
         }
