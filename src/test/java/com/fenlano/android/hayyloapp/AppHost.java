@@ -117,6 +117,33 @@ public class AppHost {
         return current;
     }
 
+    /** The device turns: the current screen is destroyed and made again from its saved state. */
+    public Activity recreate() {
+        for (int i = 0; i < started.size(); i++) {
+            ActivityController<? extends Activity> c = started.get(i);
+            if (c.get() == current) {
+                android.os.Bundle state = new android.os.Bundle();
+                c.pause().saveInstanceState(state).stop().destroy();
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(state);
+                started.set(i, next);
+                current = next.get();
+                idle(500);
+                return current;
+            }
+        }
+        throw new IllegalStateException("not started by the host: " + current);
+    }
+
+    /** The device's network comes or goes (what the app's connection checks read). */
+    public static void setNetwork(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo.State state = connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(connected
+                ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
     /** Starts the app from its launcher screen and runs it until it leaves Splash. */
     public Activity startApp() {
         launch(SplashActivity.class);

@@ -182,6 +182,11 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.server.store.where("reminderDetails", d -> "3".equals(s(d, "detailStatus"))).size() == 1));
         assertEquals(due.get(0).get("detailID"), host.server.store.where("reminderDetails", d -> "3".equals(s(d, "detailStatus"))).get(0).get("detailID"));
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Hip exercises") != null));
+
+        // a detail the server fails to send shows the error view with its Try again button
+        host.server.on("/reminder/detail", c -> { throw new IllegalStateException("reminder detail unavailable"); });
+        clickText("Hip exercises");
+        assertTrue(host.idleUntil(() -> host.isOn(ReminderDetailActivity.class) && host.view(R.id.btnTryAgain).isShown()));
     }
 
     /** The manager adds a client, gives them an appointment reminder and edits it, edits the client, deletes another. */
@@ -241,6 +246,17 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.server.store.find("reminderClients", "clientID", "3") == null));
         assertNull(host.server.store.find("reminders", "reminderID", "4"));
         assertTrue(host.idleUntil(() -> findScrolling("Dora Client") == null));
+
+        // searched for Eve, her row is the one deleted, and Carl is back when the search is cleared
+        android.widget.SearchView search = host.view(R.id.searchView);
+        search.setQuery("Eve", false);
+        assertTrue(host.idleUntil(() -> findScrolling("Carl Client") == null && findScrolling("Eve Evans") != null));
+        row("Eve Evans").findViewById(R.id.txtDelete).performClick();
+        host.idle(300);
+        clickText("Yes please");
+        assertTrue(host.idleUntil(() -> host.server.store.find("reminderClients", "clientID", s(eve, "clientID")) == null));
+        search.setQuery("", false);
+        assertTrue(host.idleUntil(() -> findScrolling("Carl Client") != null && findScrolling("Eve Evans") == null));
     }
 
     /** The manager gives a client an activity reminder with a photo from the gallery. */
@@ -256,7 +272,11 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(SelectTypeActivity.class)));
         host.click(R.id.ivActivity);
         assertTrue(host.idleUntil(() -> host.isOn(NewActivity.class)));
-        Activity form = host.current();
+        // the day picker is open when the device turns: the new screen has no picker left open
+        host.click(R.id.edtDays);
+        host.idle(300);
+        Activity form = host.recreate();
+        assertNull(form.getFragmentManager().findFragmentByTag("Days"));
         host.type(R.id.edtReminderName, "Garden walk");
         RecyclerView media = host.view(R.id.recyclerView);
         assertTrue(host.idleUntil(() -> media.getChildCount() > 0));
@@ -372,8 +392,12 @@ public class ClientContentJobsTest {
     public void serviceRequestDetailTakesACommentAndIsCancelled() {
         signIn("client@spinal.test", "client123");
         openServiceRequests();
+        // opened without network, the request shows the error view; Try again loads it
+        AppHost.setNetwork(false);
         tapRow("Personal care");
-        assertTrue(host.idleUntil(() -> host.isOn(RequestDetailActivity.class)));
+        assertTrue(host.idleUntil(() -> host.isOn(RequestDetailActivity.class) && host.view(R.id.errorUiView).isShown()));
+        AppHost.setNetwork(true);
+        host.click(R.id.btnTryAgain);
         waitFor("Yes, Wendy can arrive at 8:30am. We will confirm the time.");
         assertTrue(host.texts().contains("Assigned to \nMona Manager"));
         host.type(R.id.txtComment, "Please ring the doorbell twice.");
@@ -382,6 +406,11 @@ public class ClientContentJobsTest {
         assertEquals("1", s(host.server.store.find("serviceRequestComments", "commentContent", "Please ring the doorbell twice."), "serviceRequestID"));
         assertTrue(host.idleUntil(() -> findScrolling("Please ring the doorbell twice.") != null));
 
+        host.click(R.id.lnDone);
+        host.idle(300);
+        clickText("No, don't cancel");
+        host.idle(1000);
+        assertEquals("2", s(host.server.store.find("serviceRequests", "serviceRequestID", "1"), "serviceRequestStatus"));
         host.click(R.id.lnDone);
         host.idle(300);
         clickText("Yes, cancel");

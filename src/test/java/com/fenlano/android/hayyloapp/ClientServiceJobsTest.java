@@ -1,6 +1,7 @@
 package com.fenlano.android.hayyloapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -226,6 +227,10 @@ public class ClientServiceJobsTest {
         assertEquals("151", Store.text(service, "workerUserID"));
         assertEquals("2", Store.text(service, "requestStatus"));
         assertEquals("07:00:00", Store.text(service, "time"));
+        // Sam has not accepted yet (pending), so the header offers no link to add a visit
+        host.clickText("Done");
+        assertTrue(host.idleUntil(() -> host.isOn(QuickRequestDetailActivity.class) && host.texts().contains("Pending")));
+        assertFalse(host.view(R.id.txtAdd).isShown());
     }
 
     // The payment details list the care recipient's payments; a new card is registered.

@@ -376,9 +376,13 @@ public class StartJobsTest {
                 "Payment Details", "Financials", "My Profile", "Settings", "Help", "Log Out"), labels);
         assertEquals(R.drawable.menu_new_offer_selector, shadowOf(offers.getCompoundDrawables()[1]).getCreatedFromResId());
 
+        // the new offers are taken meanwhile: the offers screen finds none and the mark goes
+        for (com.google.gson.JsonObject o : new ArrayList<>(host.server.store.all("offers"))) host.server.store.remove("offers", "offerID", appfront.Store.text(o, "offerID"));
         ((View) offers.getParent()).performClick();
         host.idle(1000);
         assertEquals("OffersFragment", ((BaseFragmentActivity) host.current()).getCurrentFragment().getClass().getSimpleName());
+        assertTrue(host.idleUntil(() -> shadowOf(((TextView) rows.getChildAt(labels.indexOf("Activities & Offers")).findViewById(R.id.tvTitle))
+                .getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.menu_offer_selector));
     }
 
     // Log Out sends LOGOUT, clears the stored user and starts again at Splash, then Login.

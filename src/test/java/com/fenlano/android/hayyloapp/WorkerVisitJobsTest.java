@@ -16,8 +16,6 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -67,7 +65,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -118,7 +115,7 @@ public class WorkerVisitJobsTest {
 
         // the server drops a visit; a second start without network still shows it from the cache
         host.server.store.remove("shifts", "shiftID", "8");
-        setNetwork(false);
+        AppHost.setNetwork(false);
         host.launch(SplashActivity.class);
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && shownShiftIds().size() > 0));
         host.idle(1000);
@@ -287,6 +284,9 @@ public class WorkerVisitJobsTest {
         assertTrue(host.idleUntil(() -> host.isOn(ManageShiftActivity.class)));
         String day = dayOf("3", "EEE d MMM yyyy");
         assertTrue(host.idleUntil(() -> shiftRow(day) != null));
+        // the device turns: the tab made again from its saved state lists the shifts again
+        host.recreate();
+        assertTrue(host.describe(), host.idleUntil(() -> shiftRow(day) != null));
         System.out.println("manage shifts " + host.describe());
         shiftRow(day).findViewById(R.id.lnShiftStatus).performClick();
         host.idle(300);
@@ -463,13 +463,6 @@ public class WorkerVisitJobsTest {
         assertNotNull("view on the dialog: " + host.dialogTexts(), v);
         v.performClick();
         host.idle(300);
-    }
-
-    private void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /**
