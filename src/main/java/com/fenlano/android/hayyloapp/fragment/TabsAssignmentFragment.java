@@ -190,8 +190,14 @@ public class TabsAssignmentFragment extends Fragment implements
                 if (listener != null) {
                     listener.endRefreshing();
                 }
-                // On a network error the user sees a not-connected dialog first, then the generic
+                if (!isAdded()) {
+                    return;
+                }
+                // On a network error the list is shown again and paging stops (a pull to refresh
+                // starts it again); the user sees a not-connected dialog first, then the generic
                 // Volley error handling runs.
+                betterViewAnimator.setDisplayedChildId(R.id.rvRequest);
+                mEndlessRecyclerViewAdapter.onDataReady(false);
                 HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(),
                         getString(R.string.dialog_txt_not_connected));
                 HandleErrorResponseHelper.getInstance()

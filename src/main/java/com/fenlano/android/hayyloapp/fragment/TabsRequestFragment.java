@@ -214,6 +214,12 @@ public class TabsRequestFragment extends Fragment implements EndlessRecyclerView
                 if(listener != null){
                     listener.endRefreshing();
                 }
+                if(!isAdded()){
+                    return;
+                }
+                // On a network failure the list is shown again and paging stops until a refresh.
+                betterViewAnimator.setDisplayedChildId(R.id.rvRequest);
+                mEndlessRecyclerViewAdapter.onDataReady(false);
                 HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(),getString(R.string.dialog_txt_not_connected));
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(),error);
             }

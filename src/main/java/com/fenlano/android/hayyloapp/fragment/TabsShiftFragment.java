@@ -252,8 +252,13 @@ public class TabsShiftFragment extends Fragment implements EndlessRecyclerViewAd
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.endRefreshing();
-                // On a network failure the list is shown again, as after a reply.
+                if (!isAdded()) {
+                    return;
+                }
+                // On a network failure the list is shown again, as after a reply, and paging
+                // stops until a refresh.
                 betterViewAnimator.setDisplayedChildId(R.id.rvRequest);
+                mEndlessRecyclerViewAdapter.onDataReady(false);
                 HandleErrorResponseHelper.getInstance().showDialogWithMessage(getActivity(), getString(R.string.dialog_txt_not_connected));
                 HandleErrorResponseHelper.getInstance().handleCommonVolleyError(getActivity(), error);
             }
