@@ -47,7 +47,6 @@ public class AddEditTimeWorkerActivity extends AbsSubActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        loadingDialog = DialogFactory.createLoadingDialog(getBaseContext(), getString(R.string.progress_bar_txt_content));
         initLayout();
     }
 
@@ -59,6 +58,7 @@ public class AddEditTimeWorkerActivity extends AbsSubActivity {
     @Override
     public void initLayout() {
         super.initLayout();
+        loadingDialog = DialogFactory.createLoadingDialog(this, getString(R.string.progress_bar_txt_content));
 
         dataForm = new DataForm(getIntent());
 
