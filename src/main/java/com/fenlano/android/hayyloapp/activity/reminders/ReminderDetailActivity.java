@@ -319,7 +319,7 @@ public class ReminderDetailActivity extends BaseActivity implements View.OnClick
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        doneDialogFragment.dismiss();
+                                        doneDialogFragment.dismissAllowingStateLoss();
                                         Navigator.openMainActivityAgain(ReminderDetailActivity.this, "menu_reminder");
                                         finish();
                                     }
