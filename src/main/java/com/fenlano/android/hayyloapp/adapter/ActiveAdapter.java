@@ -132,6 +132,8 @@ public class ActiveAdapter extends BaseAdapter {
     }
 
     private class ActiveReminderViewHolder extends RecyclerView.ViewHolder {
+        /** The layout listener this row last added to ivAdd, removed before the next is added. */
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
         private View itemView;
         private TextView txtTitle;
         private TextView txtDate;
@@ -205,9 +207,9 @@ public class ActiveAdapter extends BaseAdapter {
                         // Kept invisible here; the listener decides from the measured visible area
                         // whether the button is shown.
                         ivAdd.setVisibility(View.INVISIBLE);
-                        // A new global layout listener is added on every attach and detach, and
-                        // none is ever removed, so they accumulate on ivAdd.
-                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        // Each attach and detach replaces this row's layout listener on ivAdd.
+                        ivAdd.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 boolean visible = UiUtils.visibleArea(ivAdd, rootView);

@@ -91,6 +91,8 @@ public class InvitePeopleAdapter extends BaseAdapter {
      * detaches from the window.
      */
     private class InvitePeopleViewHolder extends RecyclerView.ViewHolder {
+        /** The layout listener this row last added to ivAdd, removed before the next is added. */
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         private View itemView;
         private ArimoRegularTextView txtName;
@@ -176,9 +178,9 @@ public class InvitePeopleAdapter extends BaseAdapter {
                         ivAdd.setVisibility(View.INVISIBLE);
 
                         final int finalMginTop1 = finalMginTop;
-                        // A new layout listener is added on every attach and detach and is never
-                        // removed, so the listener calls pile up as rows scroll.
-                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        // Each attach and detach replaces this row's layout listener on ivAdd.
+                        ivAdd.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 boolean visibleArea = UiUtils.visibleArea(ivAdd, rootView);

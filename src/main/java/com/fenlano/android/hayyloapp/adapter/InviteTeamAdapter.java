@@ -90,6 +90,8 @@ public class InviteTeamAdapter extends BaseAdapter {
      * InvitePeopleAdapter does.
      */
     private class InviteTeamViewHolder extends RecyclerView.ViewHolder {
+        /** The layout listener this row last added to ivAdd, removed before the next is added. */
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         private View itemView;
         private InviteTeamResponse.UserData userData;
@@ -182,9 +184,9 @@ public class InviteTeamAdapter extends BaseAdapter {
                         ivAdd.setVisibility(View.INVISIBLE);
 
                         final int finalMginTop1 = finalMginTop;
-                        // Listeners build up with each attach and detach, and each one reports
-                        // visibility on every later layout pass.
-                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        // Each attach and detach replaces this row's layout listener on ivAdd.
+                        ivAdd.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 boolean visibleArea = UiUtils.visibleArea(ivAdd, rootView);
