@@ -39,6 +39,8 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     private ImageView ivAdd;
 
     private FilterSocial filterSocial;
+    /** The last search the filter published; empty when no search is set. */
+    private CharSequence constraint = "";
 
     public ClientAdapter(View rootView, ImageView ivAdd) {
         super(rootView.getContext());
@@ -89,12 +91,15 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     }
 
     public void updateClientList(List<ClientListResponse.ClientData> contacts) {
-        // The insert starts at the old last index rather than the old count. With 5 rows and 3
-        // added, position is 4, while the new rows actually sit at 5 to 7.
-        int position = getItemCount() - 1;
+        // The new rows go after the rows shown now: with 5 rows and 3 added, they sit at 5 to 7.
+        int position = getItemCount();
         clientDataList.addAll(contacts);
-        // Rebuilding from the full list drops any active filter. Rows that were hidden by a search
-        // reappear without a full refresh.
+        // Under a search, the search runs again over the whole list, so only matching new
+        // clients show.
+        if (constraint.length() > 0) {
+            getFilter().filter(constraint);
+            return;
+        }
         filteredClientDataList = new LinkedList<>(clientDataList);
         this.notifyItemRangeInserted(position, contacts.size());
     }
@@ -111,6 +116,8 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     }
 
     private class ClientViewHolder extends RecyclerView.ViewHolder {
+        /** The layout listener this row last added to ivAdd, removed before the next is added. */
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         private View itemView;
         private SwipeLayout swipeContainer;
@@ -205,10 +212,10 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
                         ivAdd.setLayoutParams(params);
                         ivAdd.setVisibility(View.INVISIBLE);
                         final int finalTop = top;
-                        // A new listener is added on every attach and detach and is never removed,
-                        // so callbacks accumulate over time. listener must be set before any row
-                        // is attached.
-                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        // Each attach and detach replaces this row's layout listener on ivAdd.
+                        // listener must be set before any row is attached.
+                        ivAdd.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                        ivAdd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 boolean visible = UiUtils.visibleArea(ivAdd, rootView);
@@ -305,6 +312,9 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null && results.values != null) {
                 filteredClientDataList = (List<ClientListResponse.ClientData>) results.values;
+            }
+            if (constraint != null) {
+                ClientAdapter.this.constraint = constraint;
             }
             // A full refresh is used because the filtered list is replaced rather than tracked
             // item by item.
