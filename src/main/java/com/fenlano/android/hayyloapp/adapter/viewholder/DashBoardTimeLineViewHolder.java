@@ -401,8 +401,8 @@ public class DashBoardTimeLineViewHolder extends com.fenlano.android.hayyloapp.a
                 betterViewAnimator.setVisibility(View.VISIBLE);
                 betterViewAnimator.setDisplayedChildId(R.id.image_checkin_view);
                 width = Utils.getScreenWidth(mContext);
-                // Assumes a non-empty image list. If it is null or empty, get(0) throws.
-                Picasso.get().load(data.getImageList().get(0).getImagePath()).placeholder(R.color.background_white).into(checkinImage);
+                // A post with no image shows the placeholder.
+                Picasso.get().load(data.getImageList() == null || data.getImageList().isEmpty() ? null : data.getImageList().get(0).getImagePath()).placeholder(R.color.background_white).into(checkinImage);
                 checkinImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width / 2));
                 break;
             default: // other types are not supported

@@ -308,8 +308,8 @@ public class SocialFeedFilterViewHolder extends com.fenlano.android.hayyloapp.ad
                 betterViewAnimator.setDisplayedChildId(R.id.image_checkin_view);
                 width = Utils.getScreenWidth(mContext);
                 height = width / 2;
-                // Needs at least one image in the list; an empty or null list throws here.
-                Utility.downloadImage(mSocialData.getImageList().get(0).getImagePath(), checkinImage, R.color.background_white);
+                // A post with no image shows the placeholder.
+                Utility.downloadImage(mSocialData.getImageList() == null || mSocialData.getImageList().isEmpty() ? null : mSocialData.getImageList().get(0).getImagePath(), checkinImage, R.color.background_white);
                 checkinImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 break;
         }
