@@ -3,6 +3,7 @@ package com.fenlano.android.hayyloapp.fragment.worker_setup;
 import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -195,7 +196,8 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
 
     /**
      * File reading and base64 encoding run off the main thread; if the file is missing or encodes
-     * to empty, nothing is uploaded and the loading dialog stays shown.
+     * to empty, nothing is uploaded and the loading dialog stays shown. If reading or encoding
+     * fails, the loading dialog is closed and nothing is sent.
      */
     private void getImageCamera(final String currentPath) {
         loadingDialog.show();
@@ -220,6 +222,13 @@ public class AddAboutMeFragment extends BaseFragment implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The dialog belongs to the main thread, so it is closed there.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.dismiss();
+                            }
+                        });
                     }
                 }
             }
