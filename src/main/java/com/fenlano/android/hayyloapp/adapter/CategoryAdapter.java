@@ -78,6 +78,10 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
         return selection;
     }
 
+    public void setSelection(int selection) {
+        this.selection = selection;
+    }
+
     @Override
     public Filter getFilter() {
 

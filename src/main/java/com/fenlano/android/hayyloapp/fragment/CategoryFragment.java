@@ -63,6 +63,8 @@ public class CategoryFragment extends DialogFragment implements View.OnClickList
         rvFilter = (RecyclerView) rootView.findViewById(R.id.rvFilter);
         rvFilter.setLayoutManager(new LinearLayoutManager(getActivity()));
         categoryAdapter = new CategoryAdapter(getActivity());
+        // The adapter starts from the position given to newInstance.
+        categoryAdapter.setSelection(mDefaultPosition);
         rvFilter.setAdapter(categoryAdapter);
         // The listener must be set before the view is created; a later setListener does not reach
         // the adapter.
@@ -90,7 +92,7 @@ public class CategoryFragment extends DialogFragment implements View.OnClickList
     }
 
     public int getSelection() {
-        // Before the view exists, this falls back to the position given to newInstance.
+        // Until a row is clicked, this is the position given to newInstance.
         return (categoryAdapter == null) ? mDefaultPosition : categoryAdapter.getSelection();
     }
 
