@@ -92,10 +92,10 @@ public class Misc {
     }
 
     /**
-     * intValue drops any fraction and wraps silently past the int range.
+     * toBigInteger drops any fraction; the whole number is kept at any size.
      */
     public static String fromTenThousand(String s) {
-        return String.format("%d", new BigDecimal(s).multiply(new BigDecimal(10000)).intValue());
+        return String.format("%d", new BigDecimal(s).multiply(new BigDecimal(10000)).toBigInteger());
     }
 
     /**
