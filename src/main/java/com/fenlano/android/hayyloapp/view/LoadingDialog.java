@@ -18,6 +18,7 @@ public class LoadingDialog  extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_task);
+        txtMessage = (TextView) findViewById(R.id.txtMessage);
         // A transparent window background leaves only the custom layout visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Applies a message that was given before the dialog was created.
