@@ -165,7 +165,7 @@ public class ReminderSelectActivity extends BaseActivity implements View.OnClick
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        doneDialogFragment.dismiss();
+                                        doneDialogFragment.dismissAllowingStateLoss();
                                         Navigator.openMainActivityAgain(ReminderSelectActivity.this, "menu_reminder");
                                         finish();
                                     }
