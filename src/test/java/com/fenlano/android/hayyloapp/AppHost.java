@@ -139,6 +139,17 @@ public class AppHost {
         throw new IllegalStateException("not started by the host: " + current);
     }
 
+    /** The user presses Home: the current screen pauses, saves its state and stops. */
+    public void home() {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == current) {
+                c.pause().saveInstanceState(new Bundle()).stop();
+                return;
+            }
+        }
+        throw new IllegalStateException("not started by the host: " + current);
+    }
+
     /** The device's network comes or goes (what the app's connection checks read). */
     public static void setNetwork(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

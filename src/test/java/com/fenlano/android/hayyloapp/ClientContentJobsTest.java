@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -63,6 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import java.util.List;
@@ -91,9 +94,16 @@ public class ClientContentJobsTest {
     /** The feed lists the posts; the client likes one and deletes their own post. */
     @Test
     public void feedLikesAndDeletesAPost() {
+        // a check-in post that came with no picture
+        com.google.gson.JsonObject checkIn = host.server.store.find("posts", "socialID", "1").deepCopy();
+        checkIn.remove("socialID");
+        checkIn.addProperty("socialType", "6");
+        checkIn.addProperty("socialTitle", "Checked in at the harbour");
+        host.server.store.add("posts", checkIn);
         signIn("client@spinal.test", "client123");
         menu("Feed");
         assertTrue(host.idleUntil(() -> findScrolling("New plants in the garden") != null));
+        assertTrue(host.idleUntil(() -> findScrolling("Checked in at the harbour") != null));
         View row = row("New plants in the garden");
         assertEquals("Like (1)", ((TextView) row.findViewById(R.id.textview_like)).getText().toString());
         row.findViewById(R.id.view_like).performClick();
@@ -180,6 +190,9 @@ public class ClientContentJobsTest {
         times.getChildAt(0).findViewById(R.id.checkedTextView).performClick();
         host.click(R.id.btnMarkAsComplete);
         assertTrue(host.idleUntil(() -> host.server.store.where("reminderDetails", d -> "3".equals(s(d, "detailStatus"))).size() == 1));
+        // the user leaves while the done mark shows; the app still goes back to the reminders
+        assertTrue(host.idleUntil(() -> host.current().getFragmentManager().findFragmentByTag("DONE") != null));
+        host.home();
         assertEquals(due.get(0).get("detailID"), host.server.store.where("reminderDetails", d -> "3".equals(s(d, "detailStatus"))).get(0).get("detailID"));
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && findScrolling("Hip exercises") != null));
 
@@ -191,7 +204,7 @@ public class ClientContentJobsTest {
 
     /** The manager adds a client, gives them an appointment reminder and edits it, edits the client, deletes another. */
     @Test
-    public void managerKeepsClientsAndTheirReminders() {
+    public void managerKeepsClientsAndTheirReminders() throws Exception {
         signIn("manager@spinal.test", "manager123");
         menu("Clients");
         assertTrue(host.idleUntil(() -> findScrolling("Dora Client") != null));
@@ -257,6 +270,25 @@ public class ClientContentJobsTest {
         assertTrue(host.idleUntil(() -> host.server.store.find("reminderClients", "clientID", s(eve, "clientID")) == null));
         search.setQuery("", false);
         assertTrue(host.idleUntil(() -> findScrolling("Carl Client") != null && findScrolling("Eve Evans") == null));
+
+        // rows that go and come back with a search keep one layout listener each on the add button
+        int listeners = layoutListeners(host.view(R.id.ivAddClient));
+        for (String query : new String[] {"zz", "", "zz", ""}) {
+            search.setQuery(query, false);
+            host.idle(500);
+        }
+        assertEquals(listeners, layoutListeners(host.view(R.id.ivAddClient)));
+    }
+
+    /** How many global layout listeners the window of the view holds. */
+    private static int layoutListeners(View view) throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(view.getViewTreeObserver());
+        if (listeners == null) return 0;
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
     }
 
     /** The manager gives a client an activity reminder with a photo from the gallery. */

@@ -42,6 +42,7 @@ import com.fenlano.android.hayyloapp.fragment.TabsShiftFragment;
 import com.fenlano.android.hayyloapp.fragment.addEditTime.AddTimeWorkerFragment;
 import com.fenlano.android.hayyloapp.fragment.addEditTime.AddTimeWorker_ConfirmTaskFragment;
 import com.fenlano.android.hayyloapp.fragment.addEditTime.AddTimeWorker_CustomerUpdateFragment;
+import com.fenlano.android.hayyloapp.view.LoadingDialog;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -223,6 +224,8 @@ public class WorkerVisitJobsTest {
         update.setText("Carl enjoyed his breakfast in the garden.");
         host.idle(1000);
         step(AddTimeWorker_CustomerUpdateFragment.class).findViewById(R.id.btnNext).performClick();
+        // the loading mark shows while the times are sent
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.idleUntil(() -> host.current().isFinishing()));
         host.returnResult();
         assertTrue(host.idleUntil(() -> host.isOn(MainActivity.class) && shownShiftIds().contains("8")));
