@@ -124,28 +124,24 @@ public class AppHost {
 
     /** The device turns: the current screen is destroyed and made again from its saved state. */
     public Activity recreate() {
-        for (int i = 0; i < started.size(); i++) {
-            ActivityController<? extends Activity> c = started.get(i);
-            if (c.get() == current) {
-                Bundle state = new Bundle();
-                c.pause().saveInstanceState(state).stop().destroy();
-                ActivityController<? extends Activity> next = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(state);
-                started.set(i, next);
-                current = next.get();
-                idle(500);
-                return current;
-            }
-        }
-        throw new IllegalStateException("not started by the host: " + current);
+        int i = indexOfCurrent();
+        Bundle state = new Bundle();
+        started.get(i).pause().saveInstanceState(state).stop().destroy();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(state);
+        started.set(i, next);
+        current = next.get();
+        idle(500);
+        return current;
     }
 
     /** The user presses Home: the current screen pauses, saves its state and stops. */
     public void home() {
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get() == current) {
-                c.pause().saveInstanceState(new Bundle()).stop();
-                return;
-            }
+        started.get(indexOfCurrent()).pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    private int indexOfCurrent() {
+        for (int i = 0; i < started.size(); i++) {
+            if (started.get(i).get() == current) return i;
         }
         throw new IllegalStateException("not started by the host: " + current);
     }
